@@ -1,0 +1,28 @@
+package cn.telleto.android.digitize.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * 密码显示切换
+ */
+final class ModifyPasswordFirstToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final ModifyPasswordActivity activity;
+
+    ModifyPasswordFirstToggleListener(ModifyPasswordActivity modifypasswordactivity) {
+        activity = modifypasswordactivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Checked shows visible text (144); unchecked masks as a password (129).
+        if (flag)
+            activity.newPasswordEdit.setInputType(144);
+        else
+            activity.newPasswordEdit.setInputType(129);
+        // Restore the cursor to the end after the type change; skipped when empty.
+        String s = activity.newPasswordEdit.getText().toString();
+        if (s.length() > 0)
+            activity.newPasswordEdit.setSelection(s.length());
+    }
+}

@@ -1,0 +1,28 @@
+package cn.telleto.android.digitize.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * 密码显示切换
+ */
+final class ModifyPasswordSecondToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    final ModifyPasswordActivity activity;
+
+    ModifyPasswordSecondToggleListener(ModifyPasswordActivity modifypasswordactivity) {
+        activity = modifypasswordactivity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Checked shows visible text (144); unchecked masks as a password (129).
+        if (flag)
+            activity.confirmPasswordEdit.setInputType(144);
+        else
+            activity.confirmPasswordEdit.setInputType(129);
+        // Restore the cursor to the end after the type change; skipped when empty.
+        String s = activity.confirmPasswordEdit.getText().toString();
+        if (s.length() > 0)
+            activity.confirmPasswordEdit.setSelection(s.length());
+    }
+}

@@ -1,0 +1,29 @@
+package cn.telleto.android.digitize.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import cn.telleto.android.digitize.util.UserConfig;
+
+final class NoticeCloseListener
+  implements View.OnClickListener
+{
+  final HomeActivity activity;
+  final Dialog dialog;
+  final UserConfig config;
+
+  NoticeCloseListener(HomeActivity activity, Dialog dialog, UserConfig config)
+  {
+    this.activity = activity;
+    this.dialog = dialog;
+    this.config = config;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    this.dialog.dismiss();
+    this.activity.noticeView.setVisibility(4);
+    this.config.setNoticeMessage(null);
+  }
+}

@@ -1,0 +1,27 @@
+package cn.telleto.android.digitize.activity;
+
+import android.widget.CompoundButton;
+
+final class PwdVisibleListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final GetPwdActivity activity;
+
+  PwdVisibleListener(GetPwdActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
+  {
+    // 144: visible password, 129: hidden password
+    if (isChecked)
+      this.activity.pwdEdit.setInputType(144);
+    else
+      this.activity.pwdEdit.setInputType(129);
+    String str = this.activity.pwdEdit.getText().toString();
+    if (str.length() > 0)
+      this.activity.pwdEdit.setSelection(str.length());
+  }
+}

@@ -1,0 +1,43 @@
+package cn.telleto.android.digitize.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.telleto.android.digitize.dictionary.SuggestionItem;
+import cn.telleto.android.digitize.statistics.StatisticsManager;
+
+/**
+ * 响应用户点击推荐列表项的操作
+ *
+ */
+final class QuickSearchTranslationItemListener implements AdapterView.OnItemClickListener {
+
+    /**
+     * 搜索界面
+     */
+    final QuickSearchActivity activity;
+
+    /**
+     * @param activity
+     *            搜索界面
+     */
+    QuickSearchTranslationItemListener(QuickSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        // The value that gets searched comes from getPhonetic on the chosen suggestion item.
+        StatisticsManager.getInstance().recordEvent("a17");
+        final SuggestionItem dictEntry = (SuggestionItem) activity.suggestionAdapter
+                .getItem(position);
+        // No null check here, so the adapter must return an item for every position that can be
+        // clicked.
+        final String word = dictEntry.getPhonetic();
+        activity.searchWord(word);
+    }
+}

@@ -1,0 +1,44 @@
+package cn.telleto.android.digitize.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.telleto.android.digitize.wjs_sc32.R;
+
+/**
+ * Drives the summary steps in order: 0 loads, 1 updates the UI, 2 hides the loading view.
+ */
+final class ReviewSummaryHandler extends Handler {
+	final WordReviewSummaryActivity activity;
+
+	ReviewSummaryHandler(WordReviewSummaryActivity activity) {
+		this.activity = activity;
+	}
+	
+	private static final int RESULTS_LOADED = 0;
+	private static final int UPDATE_UI = 1;
+	private static final int DISMISS_LOADING = 2;
+
+
+	
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case RESULTS_LOADED:
+			activity.showLoading(R.string.wait);
+			ReviewSummaryLoader loader = new ReviewSummaryLoader(activity);
+			// run() is called directly, so the loading is done on this handler's thread.
+			loader.run();
+			break;
+		case UPDATE_UI:
+			activity.updateUi();
+			// The loading view is hidden 20 ms after the UI update.
+			sendEmptyMessageDelayed(DISMISS_LOADING, 20);
+			break;
+		case DISMISS_LOADING:
+			activity.dismissLoading();
+			break;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package cn.telleto.android.digitize.activity;
+
+import cn.telleto.android.digitize.dao.MemoDao;
+import cn.telleto.android.digitize.plan.PlanHelper;
+import cn.telleto.android.digitize.util.StringUtils;
+
+/**
+ * Fills the summary counts on the activity, then asks the handler to redraw.
+ */
+final class ReviewSummaryLoader implements Runnable {
+	final WordReviewSummaryActivity activity;
+
+	ReviewSummaryLoader(WordReviewSummaryActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		activity.masteryCounts = MemoDao.countKnownByDay(activity.uid,
+				StringUtils.currentSeconds());
+		activity.levelCounts = MemoDao.countFamiliarInProgress(activity.uid,
+				StringUtils.currentSeconds());
+		// reviewCount takes the value of the plan id.
+		activity.reviewCount = PlanHelper.getPlanId(activity.uid);
+		
+		// Index 4 of masteryCounts is used as the studied count; a shorter list throws.
+		activity.studiedCount = activity.masteryCounts.get(4);
+		activity.continuousDays = MemoDao.countPlanDays(activity.uid);
+		// 24 * 60 * 60 = 86400 seconds ahead counts the words due for review by this time
+		// tomorrow.
+		activity.tomorrowCount = MemoDao.countUwidsToReview(activity.uid, StringUtils.currentSeconds() + (24 * 60 * 60));
+		// 1: update the summary UI
+		activity.handler.sendEmptyMessageDelayed(1, 20);
+	}
+}

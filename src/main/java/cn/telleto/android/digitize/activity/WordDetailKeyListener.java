@@ -1,0 +1,26 @@
+package cn.telleto.android.digitize.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Starts a search from the edit box on Enter or D-pad center release.
+ */
+final class WordDetailKeyListener implements View.OnKeyListener {
+
+	final private WordDetailActivity activity;
+
+	WordDetailKeyListener(WordDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+			String word = activity.searchEdit.getText().toString();
+			activity.searchWord(word, 0);
+		}
+		// Returning false lets the view still process the key.
+		return false;
+	}
+}

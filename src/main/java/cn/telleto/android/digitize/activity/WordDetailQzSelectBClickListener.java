@@ -1,0 +1,31 @@
+package cn.telleto.android.digitize.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.telleto.android.digitize.statistics.StatisticsManager;
+
+/**
+ * Shows the "b" image for the current word in the given image view.
+ */
+final class WordDetailQzSelectBClickListener implements View.OnClickListener {
+
+    final WordDetailQzActivity activity;
+    final ImageView imageView;
+
+    WordDetailQzSelectBClickListener(WordDetailQzActivity worddetailqzactivity,
+            ImageView imageview) {
+        activity = worddetailqzactivity;
+        imageView = imageview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This records the same event code as the "u" and "z" listeners; only the image type
+        // passed differs.
+        StatisticsManager.getInstance().recordEvent("a2");
+        String s = activity.currentWord;
+        ImageView imageview = imageView;
+        activity.showWordImage(s, "b", imageview);
+    }
+}

@@ -1,0 +1,43 @@
+package cn.telleto.android.digitize.activity;
+
+import cn.telleto.android.digitize.task.HttpCallback;
+import cn.telleto.android.digitize.task.HttpResult;
+import cn.telleto.android.digitize.task.ServerBusiness;
+import cn.telleto.android.digitize.util.AppPreferences;
+
+/**
+ * Sync callback for the Qz screen; it renews the offline window whenever the server does not
+ * report success.
+ */
+final class WordDetailQzSyncListener implements HttpCallback {
+
+    final WordDetailQzActivity activity;
+
+    WordDetailQzSyncListener(WordDetailQzActivity worddetailqzactivity) {
+        activity = worddetailqzactivity;
+    }
+
+    @Override
+    public final void onComplete(int i, HttpResult httpresult) {
+        String s = httpresult.message;
+        // The status comparison ignores case; any other message, including null, counts as not
+        // successful.
+        if (!ServerBusiness.successStatus.equalsIgnoreCase(s)) {
+            long l = System.currentTimeMillis();
+            AppPreferences.getInstance().setStartLine(l);
+            // 0x9a7ec800 ms is 2,592,000,000 ms, which is 30 days after the start line.
+            long l1 = l + 0x9a7ec800L;
+            AppPreferences.getInstance().setDeadLine(l1);
+        }
+    }
+
+    @Override
+    public final void onError(int i) {
+        long l = System.currentTimeMillis();
+        AppPreferences.getInstance().setStartLine(l);
+        long l1 = l + 0x9a7ec800L;
+        AppPreferences.getInstance().setDeadLine(l1);
+        // Only the error path refreshes the offline flag here.
+        activity.updateOfflineFlag();
+    }
+}

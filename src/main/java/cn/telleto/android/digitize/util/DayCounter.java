@@ -1,0 +1,20 @@
+package cn.telleto.android.digitize.util;
+
+import java.util.Calendar;
+
+public final class DayCounter 
+{
+    /**
+     * serverTime is in seconds. The base is 1 January 2013 at the current time of day in local
+     * time, and both values are floored to whole days before subtracting.
+     */
+    public static int daysSince2013(long serverTime)
+    {
+        Calendar calendar = Calendar.getInstance();
+
+        calendar.set(2013, 0, 1);
+        long _2013 = calendar.getTimeInMillis() / 1000; // seconds
+        
+        return (int)(serverTime / (24 * 3600) - _2013 / (24 * 3600));        // days
+    }
+}

@@ -1,0 +1,7 @@
+package cn.telleto.android.digitize.view;
+
+/**
+ * Interface for listening wheel changes events
+ */
+public interface ChangeListener {
+}

@@ -1,0 +1,5 @@
+package cn.telleto.android.digitize.wjs_sc;
+
+public final class DictConstants {
+
+}

@@ -1,0 +1,7 @@
+package cn.telleto.android.digitize.wjs_sc.service;
+
+public interface DownloadListener {
+	
+	void stopDownload();
+	
+}

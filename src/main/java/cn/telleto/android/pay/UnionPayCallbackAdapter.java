@@ -1,0 +1,28 @@
+package cn.telleto.android.pay;
+
+import cn.telleto.android.unionpay.UnionPayListener;
+
+final class UnionPayCallbackAdapter implements UnionPayListener {
+    
+    final UnionPayResponseHandler responseHandler;
+    
+    UnionPayCallbackAdapter(final UnionPayResponseHandler handler) {
+        this.responseHandler = handler;
+    }
+
+    @Override
+    public void onPaySucceed(final String tradeNo) {
+        responseHandler.manager.confirmPay(tradeNo);
+    }
+
+    @Override
+    public void onPayConfirmed() {
+        responseHandler.manager.payListener.onUnionWaiting();
+    }
+
+    @Override
+    public void onQueryDone() {
+        responseHandler.manager.payListener.onUnionDone();
+    }
+
+}

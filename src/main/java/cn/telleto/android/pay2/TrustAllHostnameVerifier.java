@@ -1,0 +1,23 @@
+package cn.telleto.android.pay2;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * 使用系统默认的主机名验证
+ * 
+ */
+
+final class TrustAllHostnameVerifier implements HostnameVerifier {
+	final SslClient owner;
+	
+	TrustAllHostnameVerifier(SslClient owner) {
+		this.owner = owner;
+	}
+
+    @Override
+    public final boolean verify(String hostname, SSLSession session) {
+	    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+    }
+}
