@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.telleto.android.pay2.AlipayResultHandler;
 import cn.telleto.android.pay2.AlipayServiceConnector;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.task.HttpCallback;
 import cn.telleto.android.digitize.task.HttpResult;
 import cn.telleto.android.digitize.wjs_sc32.R;
@@ -35,9 +35,9 @@ final class AlipayResponseHandler implements HttpCallback {
                     AlipayServiceConnector connector = new AlipayServiceConnector();
                     AlipayResultHandler callbackHandler = new AlipayResultHandler();
                     callbackHandler.setListener(new AlipayCallbackAdapter(this));
-                    LogUtil.logInfo("DictPay", "info = " + content);
+                    AppLog.logInfo("DictPay", "info = " + content);
                     boolean enabled = connector.bindService2(content, callbackHandler, activity);
-                    LogUtil.logInfo("TAG", "alipay enable is " + enabled);
+                    AppLog.logInfo("TAG", "alipay enable is " + enabled);
                 }
                 catch (Exception ex) {
                     Toast.makeText(activity, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
@@ -54,7 +54,7 @@ final class AlipayResponseHandler implements HttpCallback {
         if (16 == taskID) {
             manager.dispatchResult(1);
             manager.alipayTask = null;
-            LogUtil.logInfo("DictPay", "sendAlipay()---->OnHttpError");
+            AppLog.logInfo("DictPay", "sendAlipay()---->OnHttpError");
         }
     }
 }

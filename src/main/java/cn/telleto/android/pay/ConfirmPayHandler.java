@@ -3,7 +3,7 @@ package cn.telleto.android.pay;
 import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.task.HttpCallback;
 import cn.telleto.android.digitize.task.HttpResult;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 final class ConfirmPayHandler implements HttpCallback {
     
@@ -31,7 +31,7 @@ final class ConfirmPayHandler implements HttpCallback {
     @Override
     public final void onError(final int taskID) {
         if (17 == taskID) {
-            LogUtil.logInfo("DictPay", "sendConfirmPay()---->OnHttpError");
+            AppLog.logInfo("DictPay", "sendConfirmPay()---->OnHttpError");
             manager.confirmTask = null;
             manager.dispatchResult(2);
         }

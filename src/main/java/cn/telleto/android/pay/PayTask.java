@@ -6,8 +6,8 @@ import android.content.Intent;
 import cn.telleto.android.unionpay.UnionPayHelper;
 import cn.telleto.android.digitize.task.HttpTask;
 import cn.telleto.android.digitize.util.UrlFactory;
-import cn.telleto.android.digitize.util.LogUtil;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppLog;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.pay2.UpdateChecker;
 
 public final class PayTask {
@@ -57,32 +57,32 @@ public final class PayTask {
     }
 
     public final void startPay(final Activity activity) {
-        LogUtil.logInfo("TAG", "startPay");
+        AppLog.logInfo("TAG", "startPay");
         if("alipay".equalsIgnoreCase(payType)) {
             UpdateChecker aliUpdateChecker = new UpdateChecker(activity);
             boolean installed = aliUpdateChecker.ensureAlipayInstalled();
-            LogUtil.logInfo("TAG", "alipay is " + installed);
+            AppLog.logInfo("TAG", "alipay is " + installed);
             if(installed) {
-                LogUtil.logInfo("TAG", "alipay start");
+                AppLog.logInfo("TAG", "alipay start");
                 if (alipayTask == null) {
                     if (payListener != null) {
                         payListener.onPayStart();
                     }
                     alipayTask = new HttpTask(16, null, new AlipayResponseHandler(this, activity));
-                    alipayTask.execute(new String[]{UrlFactory.orderUrl(orderInfo, UserConfig.getInstance().getClientId(), payType)});
+                    alipayTask.execute(new String[]{UrlFactory.orderUrl(orderInfo, AppPreferences.getInstance().getClientId(), payType)});
                 }
             }
         }else if("upay".equalsIgnoreCase(payType)) {
             unionPayClient = new UnionPayHelper(activity);
             boolean installed = unionPayClient.checkInstalled();
-            LogUtil.logInfo("TAG", "upay is " + installed);
+            AppLog.logInfo("TAG", "upay is " + installed);
             if(installed) {
                 if (alipayTask == null) {
                     if (payListener != null) {
                         payListener.onPayStart();
                     }
                     alipayTask = new HttpTask(16, null, new UnionPayResponseHandler(this, activity));
-                    alipayTask.execute(new String[]{UrlFactory.orderUrl(orderInfo, UserConfig.getInstance().getClientId(), payType)});
+                    alipayTask.execute(new String[]{UrlFactory.orderUrl(orderInfo, AppPreferences.getInstance().getClientId(), payType)});
                 }
             }
         }

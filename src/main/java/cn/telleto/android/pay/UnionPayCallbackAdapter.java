@@ -16,12 +16,12 @@ final class UnionPayCallbackAdapter implements UnionPayListener {
     }
 
     @Override
-    public void onPayConfirmed() {
+    public void onPayCanceled() {
         responseHandler.manager.payListener.onUnionWaiting();
     }
 
     @Override
-    public void onQueryDone() {
+    public void onPayFailed() {
         responseHandler.manager.payListener.onUnionDone();
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.telleto.android.digitize.task.HttpCallback;
 import cn.telleto.android.digitize.task.HttpResult;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ final class UnionPayResponseHandler implements HttpCallback {
         if (16 == taskID) {
             manager.dispatchResult(1);
             manager.alipayTask = null;
-            LogUtil.logInfo("DictPay", "sendUnionPay()---->OnHttpError");
+            AppLog.logInfo("DictPay", "sendUnionPay()---->OnHttpError");
         }
     }
 }

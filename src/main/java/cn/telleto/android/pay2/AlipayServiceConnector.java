@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 import com.alipay.android.app.IAlixPay;
 import com.alipay.android.app.IRemoteServiceCallback;
 
 public final class AlipayServiceConnector {
 
-    Integer bindable = Integer.valueOf(0);
+    Integer connectionState = Integer.valueOf(0);
     IAlixPay alixPay = null;
 
     private boolean connecting = false;
@@ -24,7 +24,7 @@ public final class AlipayServiceConnector {
     IRemoteServiceCallback remoteCallback = new AlixRemoteCallback(this);
 
     public final void unbindService2() {
-        LogUtil.logInfo("TAG", "alipay unbindService start");
+        AppLog.logInfo("TAG", "alipay unbindService start");
         try {
             if (activity != null) {
                 connecting = false;
@@ -47,14 +47,14 @@ public final class AlipayServiceConnector {
         activity = act;
 
         if (null == alixPay) {
-            LogUtil.logInfo("TAG", "alipay bindService start");
+            AppLog.logInfo("TAG", "alipay bindService start");
             if (activity != null) {
                 activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()), remoteConnection,
                         Context.BIND_AUTO_CREATE);
             }
         }
 
-        new Thread(new PayRunnable(this, orderInfo, h)).start();
+        new Thread(new PayTask(this, orderInfo, h)).start();
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 import com.alipay.android.app.IAlixPay;
 
@@ -18,9 +18,9 @@ final class AlixServiceConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		synchronized (owner.connectionState) {
-                LogUtil.logInfo("TAG", "onServiceConnected start asInterface");
+                AppLog.logInfo("TAG", "onServiceConnected start asInterface");
                 owner.alixPay = IAlixPay.Stub.asInterface(service);
-                LogUtil.logInfo("TAG", "onServiceConnected end asInterface");
+                AppLog.logInfo("TAG", "onServiceConnected end asInterface");
                 owner.connectionState.notify();//唤醒等待服务连接的支付线程
             }
     }

@@ -3,7 +3,7 @@ package cn.telleto.android.pay2;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 final class PayTask implements Runnable {
 	final AlipayServiceConnector owner;
@@ -21,14 +21,14 @@ final class PayTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			LogUtil.logInfo("TAG", "start Thread lock");
+			AppLog.logInfo("TAG", "start Thread lock");
 			synchronized (owner.connectionState) {
 				if (owner.alixPay == null) {
 					owner.connectionState.wait();
 				}
 			}
 			owner.alixPay.a(owner.remoteCallback);
-			LogUtil.logInfo("TAG", "start alixPay.Pay");
+			AppLog.logInfo("TAG", "start alixPay.Pay");
 			String result = owner.alixPay.a(payOrder);
 			owner.unbindService2();
 			Message message = new Message();

@@ -10,9 +10,9 @@ import javax.net.ssl.SSLSession;
  */
 
 final class TrustAllHostnameVerifier implements HostnameVerifier {
-	final SslClient owner;
+	final AlipayNetworkClient owner;
 	
-	TrustAllHostnameVerifier(SslClient owner) {
+	TrustAllHostnameVerifier(AlipayNetworkClient owner) {
 		this.owner = owner;
 	}
 

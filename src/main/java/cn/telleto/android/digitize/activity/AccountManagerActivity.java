@@ -1,7 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -12,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.telleto.android.digitize.account.AccountInfo;
+import cn.telleto.android.digitize.app.DigitizeApplication;
 import cn.telleto.android.digitize.dao.LoginDao;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppLog;
@@ -130,19 +130,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			// appears.
 			if(StringUtils.isEmpty(orderId)){
 				// Neither logged in nor an order on record: ask the user to log in again
-				final Dialog dialog = new Dialog(this, R.style.MyDialog);
-				View view = View.inflate(this, R.layout.dialog_text, null);
-				TextView buyLabel = (TextView) view.findViewById(R.id.dialog_content_text);
-				buyLabel.setText(R.string.account_relogin);
-				Button okbButton = (Button) view.findViewById(R.id.sureBtn);
-				okbButton.setOnClickListener(new ReloginConfirmListener(this, dialog));
-				
-				Button confirmButton = (Button) view.findViewById(R.id.cancelBtn);
-				confirmButton.setVisibility(View.GONE) ;
-				dialog.setOnKeyListener(new ReloginKeyListener(this)) ;
-				dialog.show();
-				// The content view is set after show().
-				dialog.setContentView(view);
+				DigitizeApplication.getInstance().showReloginDialog();
 			} else {
 				childLayoutLoggedIn.setVisibility(View.GONE);
 				childLayoutLoggedOut.setVisibility(View.VISIBLE);

@@ -167,12 +167,12 @@ public abstract class BaseActivity extends FragmentActivity implements LookupLis
 			loadingDialog = new LoadingDialog(this, R.style.MyDialog, message);
 			loadingDialog.setCancelable(false);
 		}
-		loadingDialog.showDialog();
+		loadingDialog.showIfAlive();
 	}
 
 	public void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismissDialog();
+			loadingDialog.dismissIfAlive();
 			loadingDialog = null;
 		}
 	}

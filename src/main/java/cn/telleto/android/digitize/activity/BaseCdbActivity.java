@@ -16,7 +16,7 @@ public abstract class BaseCdbActivity extends BaseActivity {
 			AppLog.logMessage("BaseCdbActivity",
 					"\u52a0\u8f7d\u8bcd\u5e93\u5305\u7ebf\u7a0b\u542f\u52a8");
 			activity.loadThread = new CdbLoadThread();
-			activity.loadThread.setListener(new CdbLoadListener(activity));
+			activity.loadThread.setListener(new BaseCdbLoadListener(activity));
 			activity.loadThread.start();
 			AppLog.logMessage("BaseCdbActivity", "cdbLoadThread start");
 		}

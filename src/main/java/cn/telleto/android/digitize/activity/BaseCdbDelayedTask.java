@@ -14,6 +14,6 @@ final class BaseCdbDelayedTask implements Runnable {
     @Override
     public final void run() {
         // Runs the delayed dictionary load for the given activity.
-        BaseCdbActivity.loadDictionaryDelayed(activity);
+        BaseCdbActivity.startLoadThread(activity);
     }
 }

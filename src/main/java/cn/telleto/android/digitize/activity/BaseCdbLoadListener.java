@@ -38,7 +38,7 @@ final class BaseCdbLoadListener implements LoadCallback {
     @Override
     public void onLoadFailed() {
         // The failure path calls onDictionaryStart, and the start path calls onDictionaryFailed.
-        activity.updateLoadingState();
+        BaseCdbActivity.clearLoadThread(activity);
         activity.onDictionaryStart();
         AppLog.logDebug("BaseCdbActivity", "加载词库包线程异常");
     }
@@ -57,9 +57,9 @@ final class BaseCdbLoadListener implements LoadCallback {
     @Override
     public void onLoadSucceeded() {
         // The loading state is refreshed both before and after onDictionaryReady.
-        activity.updateLoadingState();
+        BaseCdbActivity.clearLoadThread(activity);
         activity.onDictionaryReady();
-        activity.updateLoadingState();
+        BaseCdbActivity.clearLoadThread(activity);
         AppLog.logDebug("BaseCdbActivity", "加载词库包线程结束");
     }
 }

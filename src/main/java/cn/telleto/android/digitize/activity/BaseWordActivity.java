@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class BaseWordActivity extends BaseCdbActivity {
 
     static void addWordToCategory(BaseWordActivity activity, MemoCategory category, String word) {
-        MemoDao.addWord(word, category.getKey(), activity.uid);
+        MemoDao.addUwidToTable(word, category.getTableName(), activity.uid);
     }
 
     protected final void addWordToMemo(MemoCategory memo, final String word) {
@@ -38,36 +38,36 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
             return;
         }
-        if (MemoDao.hasMemo(memo.getKey(), d.getPhoneticUk())) {
+        if (MemoDao.hasMemo(memo.getTableName(), d.getPhoneticUk())) {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_repeat);
             return;
         }
 
         MemoItem memoItem = new MemoItem();
-        memoItem.setWord(d.getPhoneticUk());
+        memoItem.setUwid(d.getPhoneticUk());
 
         if (!StringUtils.isEmpty(d.getPhoneticUs())) {
-            memoItem.setPhoneticUs(d.getPhoneticUs());
+            memoItem.setKey(d.getPhoneticUs());
         }
         if (!StringUtils.isEmpty(d.getPartOfSpeech())) {
-            memoItem.setPartOfSpeech(d.getPartOfSpeech());
+            memoItem.setDefinition(d.getPartOfSpeech());
         }
         if (!StringUtils.isEmpty(d.getDisplayPhonetic())) {
-            memoItem.setDisplayPhonetic(d.getDisplayPhonetic());
+            memoItem.setPronunciation(d.getDisplayPhonetic());
         }
 
-        memoItem.setState(1);
-        memoItem.setAddTime(StringUtils.currentSeconds());
-        memoItem.setUpdateTime(memoItem.getAddTime());
-        memoItem.setSyncState(1);
-        memoItem.setPriority(d.getPriority());
+        memoItem.setStat(1);
+        memoItem.setCreateTime(StringUtils.currentSeconds());
+        memoItem.setUpdateTime(memoItem.getCreateTime());
+        memoItem.setStat(1);
+        memoItem.setLevel(d.getPriority());
 
-        memoItem.setCategoryName(memo.getName());
-        memoItem.setCategoryId(memo.getId());
+        memoItem.setAuth(memo.getAuth());
+        memoItem.setCategoryId(memo.getCategoryId());
 
-        boolean success = MemoDao.addMemo(memoItem, memo.getKey());
+        boolean success = MemoDao.addMemo(memoItem, memo.getTableName());
         if (success) {
-            addWordToPlan(memoItem.getWord());
+            addWordToPlan(memoItem.getUwid());
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_success);
         } else {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
@@ -145,7 +145,7 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
         TextView title = (TextView) layout.findViewById(R.id.dialog_title_text);
         title.setText(getString(R.string.memo_addword));
         MemoCategory planCategory = WordListBuilder.getOrCreatePlan(uid);
-        boolean isInPlan = MemoDao.hasMemo(planCategory.getKey(), word);
+        boolean isInPlan = MemoDao.hasMemo(planCategory.getTableName(), word);
         View headView = View.inflate(this, R.layout.dialog_list_headview, null);
         Button isInWordPlan = (Button) headView.findViewById(R.id.is_in_word_plan);
         TextView wordStatus = (TextView) headView.findViewById(R.id.word_status_text);
@@ -161,8 +161,8 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
         final CategoryPickerAdapter adapter = new CategoryPickerAdapter(this);
         lv.addHeaderView(headView);
         lv.setAdapter(adapter);
-        adapter.reset();
-        adapter.setWord(d.getPhoneticUk());
+        adapter.enableExistMark();
+        adapter.setFilterKey(d.getPhoneticUk());
         adapter.setCategories(data);
         lv.setOnItemClickListener(new BaseWordItemClickListener(this, adapter));
 

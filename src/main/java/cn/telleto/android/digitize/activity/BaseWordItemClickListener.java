@@ -26,7 +26,7 @@ final class BaseWordItemClickListener implements AdapterView.OnItemClickListener
         // the list has a header row, so positions are shifted by one
         MemoCategory memocategory = (MemoCategory) adapter.getItem(i - 1);
         // The category id is stored in preferences, not on the adapter.
-        int j = memocategory.getId();
+        int j = memocategory.getCategoryId();
         AppPreferences.getInstance().setDefaultCategoryId(j);
         // A redraw lets rows show the new default.
         adapter.notifyDataSetChanged();

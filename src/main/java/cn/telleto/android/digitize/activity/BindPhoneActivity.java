@@ -86,9 +86,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             userNameText.setText(Html.fromHtml(nameString));
         }
         if (accountInfo != null) {
-            if (!StringUtils.isEmpty(accountInfo.phone)) {
+            if (!StringUtils.isEmpty(accountInfo.bindPhone)) {
                 phoneEdit.setHint("");
-                phoneEdit.setText(accountInfo.phone.toCharArray(), 0, accountInfo.phone.length());
+                phoneEdit.setText(accountInfo.bindPhone.toCharArray(), 0, accountInfo.bindPhone.length());
             }
         }
     }
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 DialogUtil.getInstance().showToast(this, R.string.register_code_error);
                 return;
             }
-            if (StringUtils.isEmpty(accountInfo.auth) || StringUtils.isEmpty(accountInfo.sessionKey)) {
+            if (StringUtils.isEmpty(accountInfo.auth) || StringUtils.isEmpty(accountInfo.uid)) {
                 return;
             }
             boolean connected = NetworkUtil.isAnyNetworkConnected();
@@ -163,14 +163,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
             showErrorById(R.string.requesting);
             if (actionType.equals("bind")) {
-                requestTask = new HttpTask(13, new String[] { num, accountInfo.auth, accountInfo.sessionKey }, this, true);
+                requestTask = new HttpTask(13, new String[] { num, accountInfo.auth, accountInfo.uid }, this, true);
                 requestTask
                         .execute(new String[] { UrlFactory.buildUrl(new StringBuilder("http://passport.wordbook.example/mobile/bind_mobile.json?").append("mobile=" + num)
                                 .append("&auth=" + accountInfo.auth).append("&captcha=" + code)
                                 .append("&cid=" + AppPreferences.getInstance().getClientId())
                                 .append("&token=" + SecureUtil.signSuffixed(accountInfo.auth))) });
             } else if (actionType.equals("release")) {
-                requestTask = new HttpTask(14, new String[] { num, accountInfo.auth, accountInfo.sessionKey }, this, true);
+                requestTask = new HttpTask(14, new String[] { num, accountInfo.auth, accountInfo.uid }, this, true);
                 requestTask.execute(new String[] { UrlFactory.buildUrl(new StringBuilder("http://passport.wordbook.example/mobile/unbind_mobile.json?").append("mobile=" + num)
                         .append("&auth=" + accountInfo.auth).append("&captcha=" + code)
                         .append("&cid=" + AppPreferences.getInstance().getClientId())

@@ -2,7 +2,7 @@ package cn.telleto.android.digitize.activity;
 
 import android.os.Message;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 /**
@@ -53,7 +53,7 @@ final class BindPhoneCountdown implements Runnable {
             }
         }
         catch(Exception e) {
-            LogUtil.logThrowable("BindPhoneActivity", e);
+            AppLog.logThrowable("BindPhoneActivity", e);
         }
     }
 }

@@ -529,7 +529,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 			bitmapKey = rotateBitmap(bitmapKey, -90);
 
 			// 查找字典并且显示
-			currentWord = DictionaryManager.getInstance().lookupWord(key);
+			currentWord = DictionaryManager.getInstance().getEntry(key);
 
 			TextView textExplain = new TextView(this);
 			textExplain.setTextColor(Color.WHITE);
@@ -652,7 +652,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 
 			if (!StringUtils.isEmpty(key)) {
 				// 添加到本地生词本
-				DictionaryEntry entry = DictionaryManager.getInstance().findEntry(key);
+				DictionaryEntry entry = DictionaryManager.getInstance().getEntry(key);
 				if (entry != null) {
 					// If addWordIfAbsent reports success, the word's detail page opens and no memo
 					// is written here.
@@ -680,35 +680,35 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 					// The memo goes to the first category returned. A word already present there
 					// is reported as a repeat.
 					MemoCategory cate = cates.get(0);
-					wordAdded = MemoDao.hasMemo(cate.getId(), entry.getPhoneticUk());
+					wordAdded = MemoDao.hasMemo(cate.getTableName(), entry.getPhoneticUk());
 					if (wordAdded) {
 						showTip(this.getString(R.string.memo_addword_repeat));
 						break;
 					}
 
 					MemoItem memo = new MemoItem();
-					memo.setWord(entry.getPhoneticUk());
+					memo.setUwid(entry.getPhoneticUk());
 					if (!StringUtils.isEmpty(entry.getPhoneticUs())) {
-						memo.setPhoneticUs(entry.getPhoneticUs());
+						memo.setKey(entry.getPhoneticUs());
 					}
 					if (!StringUtils.isEmpty(entry.getPartOfSpeech())) {
-						memo.setPartOfSpeech(entry.getPartOfSpeech());
+						memo.setDefinition(entry.getPartOfSpeech());
 					}
 					if (!StringUtils.isEmpty(entry.getDisplayPhonetic())) {
-						memo.setDisplayPhonetic(entry.getDisplayPhonetic());
+						memo.setPronunciation(entry.getDisplayPhonetic());
 					}
 
-					memo.setState(1);
+					memo.setStat(1);
 					memo.setCreateTime(StringUtils.currentSeconds());
 					memo.setUpdateTime(memo.getCreateTime());
-					memo.setSyncFlag(1);
-					memo.setRank(entry.getRank());
-					memo.setCategoryName(cate.getName());
-					memo.setUserId(cate.getUserId());
+					memo.setStat(1);
+					memo.setLevel(entry.getRank());
+					memo.setCategoryId(cate.getCategoryId());
+					memo.setAuth(cate.getAuth());
 
-					wordAdded = MemoDao.addMemo(memo, cate.getId());
+					wordAdded = MemoDao.addMemo(memo, cate.getTableName());
 					if (wordAdded) {
-						addWordToPlan(memo.getWord());
+						addWordToPlan(memo.getUwid());
 
 						// 添加成功
 						showTip(this.getString(R.string.memo_addword_success));
@@ -773,7 +773,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 			AppLog.logErrorText("CameraOCRActivity", "key = " + key);
 			AppLog.logErrorText("CameraOCRActivity", "!StringTool.isEmpty(key) =" + !StringUtils.isEmpty(key));
 			// The detail page opens only for a non-empty tag that the dictionary can look up.
-			boolean isDict = DictionaryManager.getInstance().lookupWord(key) == null ? false : true;
+			boolean isDict = DictionaryManager.getInstance().getEntry(key) == null ? false : true;
 			if (!StringUtils.isEmpty(key) && isDict) {
 				openWordDetail(key, false, false);
 			}
@@ -938,11 +938,11 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 	/**
 	 * 自动对焦
 	 */
-	Camera.AutoFocusCallback autoFocusCallback = new AutoFocusListener(this);
+	Camera.AutoFocusCallback autoFocusListener = new AutoFocusListener(this);
 
 	private PreviewCallback previewCallback = new PreviewFrameCallback(this);
 
-	Handler handler = new OcrHandler(this);
+	Handler handler = new CameraHandler(this);
 
 	@Override
 	protected void onDestroy() {

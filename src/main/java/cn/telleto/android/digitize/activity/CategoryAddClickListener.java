@@ -8,7 +8,7 @@ import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.memo.MemoCategory;
 import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 /**
@@ -40,7 +40,7 @@ final class CategoryAddClickListener implements android.view.View.OnClickListene
 			// "0" is the user code when no account is logged in.
 			String usercode = "0";
 			if (activity.accountInfo != null) {
-				usercode = activity.accountInfo.userCode;
+				usercode = activity.accountInfo.uid;
 			}
 			// Duplicate names keep the dialog open so the user can edit the name.
 			if (MemoDao.existsCategoryName(usercode, name)) {
@@ -48,23 +48,23 @@ final class CategoryAddClickListener implements android.view.View.OnClickListene
 			} else {
 				// New local categories get ids that count down; the counter only moves on a
 				// successful save.
-				int defaultId = UserConfig.getInstance().getDefaultIdForCreate();
+				int defaultId = AppPreferences.getInstance().getDefaultIdForCreate();
 				MemoCategory memoCat = new MemoCategory();
-				memoCat.setId(defaultId);
+				memoCat.setCategoryId(defaultId);
 				memoCat.setName(name);
-				memoCat.setUserCode(usercode);
-				memoCat.setServerId("0");
+				memoCat.setAuth(usercode);
+				memoCat.setVersion("0");
 				memoCat.setCreateTime(StringUtils.currentSeconds());
 				memoCat.setWordCount(0);
-				memoCat.setDeleted(0);
-				memoCat.setNeedSync(1);
+				memoCat.setAddCount(0);
+				memoCat.setStat(1);
 				// A millisecond time stamp makes the category key.
-				memoCat.setCategoryKey("scb" + System.currentTimeMillis());
+				memoCat.setTableName("scb" + System.currentTimeMillis());
 				// add category
 				boolean saved = MemoDao.saveCategory(memoCat);
 				if (saved) {
 					defaultId--;
-					UserConfig.getInstance().setDefaultIdForCreate(defaultId);
+					AppPreferences.getInstance().setDefaultIdForCreate(defaultId);
 					DialogUtil.getInstance().showToast(activity.getApplicationContext(), R.string.category_add_success);
 					activity.addWordToMemo(memoCat, this.category);
 				} else {

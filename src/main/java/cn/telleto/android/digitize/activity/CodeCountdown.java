@@ -2,7 +2,7 @@ package cn.telleto.android.digitize.activity;
 
 import android.os.Message;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 final class CodeCountdown
@@ -45,7 +45,7 @@ final class CodeCountdown
     }
     catch (Exception e)
     {
-      LogUtil.logThrowable("GetPwdActivity", e);
+      AppLog.logThrowable("GetPwdActivity", e);
     }
   }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes the selected words from the current category, identified by its uid.
+ * Deletes the selected words from the current category, identified by its table name.
  */
 final class DeleteWordListener implements View.OnClickListener {
     final EditWordActivity activity;
@@ -48,13 +48,13 @@ final class DeleteWordListener implements View.OnClickListener {
             }
         }
 
-        if(MemoDao.deleteMemos(memoItems, this.activity.category.getUid())) {
+        if(MemoDao.deleteMemos(memoItems, this.activity.category.getTableName())) {
             DialogUtil.getInstance();
             DialogUtil.showToast(this.activity, R.string.memo_delword_success);
             // On success the buttons, data and listeners are refreshed in that order.
             this.activity.updateButtons();
             this.activity.loadData();
-            this.activity.notifyDataChanged();
+            this.activity.dataChanged = true;
         }
         else {
             DialogUtil.getInstance();

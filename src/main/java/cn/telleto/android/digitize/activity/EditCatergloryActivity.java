@@ -64,7 +64,7 @@ public class EditCatergloryActivity extends BaseActivity implements
 			list = MemoDao.getAllCategories();
 		}
 
-		adapter.setList(list);
+		adapter.setCategories(list);
 		// Called after the list is set so the delete button reflects the current selection; with
 		// nothing selected it stays unclickable.
 		updateDeleteButton();
@@ -73,7 +73,7 @@ public class EditCatergloryActivity extends BaseActivity implements
 	/**
 	 * 根据所选记录调整删除按钮的状态
 	 */
-	private void updateDeleteButton() {
+	final void updateDeleteButton() {
 		// Clickability and background are switched together so the button's look always matches
 		// whether it responds.
 		if (selectedItems != null && selectedItems.size() > 0) {
@@ -124,7 +124,7 @@ public class EditCatergloryActivity extends BaseActivity implements
 				((Button) layout.findViewById(R.id.sureBtn))
 						.setOnClickListener(new RenameCategoryListener(this, edt, ce, holder, dialog));
 				((Button) layout.findViewById(R.id.cancelBtn))
-						.setOnClickListener(new RenameCancelListener(this, dialog));
+						.setOnClickListener(new CloseDialogListener(this, dialog));
 				dialog.show();
 				// The content view is set after show(), in the same order as the other dialogs in
 				// this screen.
@@ -139,11 +139,11 @@ public class EditCatergloryActivity extends BaseActivity implements
 			final MemoCategory c = (MemoCategory) this.adapter.getItem(p);
 			// The checked flag lives on the category itself, so it survives row recycling, while
 			// the map tracks which positions are selected.
-			c.setChecked(!c.isChecked());
+			c.setSelected(!c.isSelected());
 			if (selectedItems == null) {
 				selectedItems = new HashMap();
 			}
-			if (c.isChecked()) {
+			if (c.isSelected()) {
 
 				// Keyed by position, so the map only stays correct while the list order is
 				// unchanged.

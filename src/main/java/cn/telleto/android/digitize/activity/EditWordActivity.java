@@ -57,19 +57,19 @@ public class EditWordActivity extends BaseActivity implements View.OnClickListen
 	final void loadData() {
 		List list = null;
 		if (category != null) {
-			titleText.setText(category.getName());
-			list = MemoDao.queryMemos(category.getUid(), category.getType(),
-					category.getCategoryId(), category.getSortField(), category.getSortOrder(), false);
+			titleText.setText(category.getTitle());
+			list = MemoDao.getMemos(category.getTableName(), category.getAuth(),
+					category.getCategoryId(), category.getSort(), category.isDesc(), false);
 		}
-		adapter.setList(list);
+		adapter.setItems(list);
 		// Runs even when category is null, so the adapter may receive a null list.
-		updateButtons();;
+		updateButtons();
 	}
 
 	/**
 	 * 调整各个按钮的状态，如果没有选中单词则按钮不可用
 	 */
-	private void updateButtons() {
+	final void updateButtons() {
 		if (selectedItems == null || selectedItems.size() <= 0) {
 			deleteButton.setClickable(false);
 			deleteButton.setBackgroundResource(R.drawable.image_delcate_n);
@@ -101,11 +101,11 @@ public class EditWordActivity extends BaseActivity implements View.OnClickListen
 			// Row position comes from the checkbox tag set by the adapter; it must be an Integer.
 			final int p = (Integer) cbox.getTag();
 			MemoItem m = (MemoItem) this.adapter.getItem(p);
-			m.setChecked(!m.isChecked());
+			m.setMarked(!m.isMarked());
 			if (selectedItems == null) {
 				selectedItems = new HashMap();
 			}
-			if (m.isChecked()) {
+			if (m.isMarked()) {
 				selectedItems.put(p, m);
 			} else {
 				selectedItems.remove(p);
@@ -140,7 +140,7 @@ public class EditWordActivity extends BaseActivity implements View.OnClickListen
 			ListView list = (ListView)layout1.findViewById(R.id.dialog_list);
 			final CategoryPickerAdapter listAdapter = new CategoryPickerAdapter(this);
 			list.setAdapter(listAdapter);
-			listAdapter.setList(words);
+			listAdapter.setCategories(words);
 			list.setOnItemClickListener(new WordItemClickListener(this,listAdapter));
    			((Button) layout1.findViewById(R.id.sureBtn)).setOnClickListener(new MoveWordListener(this,dialog1,listAdapter));
     		((Button) layout1.findViewById(R.id.cancelBtn)).setOnClickListener(new EditWordCancelListener(this,dialog1));
@@ -200,7 +200,7 @@ public class EditWordActivity extends BaseActivity implements View.OnClickListen
 			// removed, then the loop stops so the shifted indices are not walked.
 			int id = category.getCategoryId();
 			for (int i = 0; i < words.size(); i++) {
-				if (id == ((MemoCategory) words.get(i)).getId()) {
+				if (id == ((MemoCategory) words.get(i)).getCategoryId()) {
 					words.remove(i);
 					break;
 				}

@@ -25,7 +25,7 @@ final class HistoryItemClickListener
     DictEntry entry = (DictEntry)this.activity.historyAdapter.getItem(position);
     if (entry != null)
     {
-      DictionaryEntry dictionaryEntry = DictionaryManager.getInstance().findEntry(entry.getWord());
+      DictionaryEntry dictionaryEntry = DictionaryManager.getInstance().getEntry(entry.getWord());
       if (dictionaryEntry != null)
         this.activity.searchWord(dictionaryEntry.getWord());
     }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,6 +31,7 @@ import cn.telleto.android.digitize.dictionary.DictionaryManager;
 import cn.telleto.android.digitize.dictionary.HistoryAdapter;
 import cn.telleto.android.digitize.dictionary.SuggestionAdapter;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.StringUtils;
@@ -82,7 +84,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	private ListView suggestionList;
 	SuggestionAdapter suggestionAdapter;
 
-	private ViewFlipper contentFlipper;
+	ViewFlipper contentFlipper;
 
 	ImageView historyButton;
 	ImageButton leftButton;
@@ -143,7 +145,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
 		searchText = (EditText) findViewById(R.id.searchText);
 		searchText.setSelectAllOnFocus(true);
-		searchText.setOnKeyListener(new SearchKeyListener(this));
+		searchText.setOnKeyListener(new HomeKeyListener(this));
 		searchText.addTextChangedListener(new SearchTextWatcher(this));
 
 		leftButton.setOnClickListener(this);
@@ -168,7 +170,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		pieWebView.setWebViewClient(webViewClient);
 		pieWebView.setBackgroundColor(getResources().getColor(R.color.home_default_bg));
 
-		pieWebView.addJavascriptInterface(new HomeActivity$HomeJavascriptInterface(this), "DICT");
+		pieWebView.addJavascriptInterface(new HomeJavascriptInterface(this), "DICT");
 
 		PieLayoutListener pieLayoutListener = new PieLayoutListener(this);
 		// The pie size fields are only known after layout, so the listener fills them in before
@@ -223,7 +225,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				searchText.setText("");
 			} else {
 
-				DialogUtil.getInstance().showExitDialog(this);
+				DialogUtil.getInstance().showQuitDialog(this);
 			}
 
 			return true;
@@ -242,17 +244,17 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		Object word = DictionaryManager.getInstance().findWord(input);
+		Object word = DictionaryManager.getInstance().getEntry(input);
 
 		if (word != null) {
 			openWordDetail(input, true, false);
 		} else {
 
-			DialogUtil.getInstance().showTipDialog(HomeActivity.this, R.string.home_no_word);
+			DialogUtil.getInstance().showToast(HomeActivity.this, R.string.home_no_word);
 		}
 	}
 
-	void showSuggestionPanel() {
+	void updateSuggestions() {
 		contentFlipper.setDisplayedChild(1);
 		historyButton.setImageResource(R.drawable.image_history_n);
 	}
@@ -402,7 +404,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					return;
 				} else {
 
-					DialogUtil.getInstance().showTipDialog(HomeActivity.this, R.string.home_nohistory);
+					DialogUtil.getInstance().showToast(HomeActivity.this, R.string.home_nohistory);
 				}
 			}
 
@@ -442,7 +444,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					dialog.setTitle(getString(R.string.tip));
 					dialog.setMessage(getString(R.string.home_voice_msg));
 					dialog.setButton(getString(R.string.yes), new VoiceYesListener(HomeActivity.this));
-					dialog.setButton2(getString(R.string.no), new VoiceNoListener(HomeActivity.this));
+					dialog.setButton2(getString(R.string.no), new NoopClickListener(HomeActivity.this));
 					dialog.show();
 
 				} catch (Exception e) {
@@ -499,12 +501,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				linkTextView.setText(Html.fromHtml(
 						"<font color='#1c1c1c'>" + getResources().getString(R.string.home_notice_link) 
 							+ "</font><font color='#236dee'><a href=''>" + url + "</a></font>"));
-				linkTextView.setOnClickListener(new NoticeLinkClickListener(this,url,builder,appProperties));
+				linkTextView.setOnClickListener(new NoticeLinkListener(this,url,builder,appProperties));
 				linkTextView.setVisibility(View.VISIBLE);
 			}
 
 			Button sureButton = (Button) dialogView.findViewById(R.id.sureBtn);
-			sureButton.setOnClickListener(new NoticeSureClickListener(this,builder,appProperties));
+			sureButton.setOnClickListener(new NoticeCloseListener(this,builder,appProperties));
 
 			Button cancelButton = (Button) dialogView.findViewById(R.id.cancelBtn);
 			cancelButton.setVisibility(View.GONE);
@@ -565,7 +567,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 				ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				if (thingsYouSaid.isEmpty()) {
 
-					DialogUtil.getInstance().showTipDialog(HomeActivity.this, R.string.home_novoice_data);
+					DialogUtil.getInstance().showToast(HomeActivity.this, R.string.home_novoice_data);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.home_voice);
@@ -575,7 +577,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 						itemValues[i] = thingsYouSaid.get(i);
 					}
 
-					builder.setItems(itemValues, new VoiceResultListener(this, itemValues));
+					builder.setItems(itemValues, new SearchChoiceListener(this, itemValues));
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -610,5 +612,74 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		// Runs on every resume, after the refresh has been queued.
 		DigitizeApplication.getInstance().checkSessionState(this, true);
 
+	}
+
+	public static class HomeJavascriptInterface {
+		final HomeActivity activity;
+
+		public HomeJavascriptInterface(HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void ToDo(String url) {
+
+			AppLog.logErrorText(HomeActivity.TAG, "url: " + url);
+
+			int index = url.indexOf(':');
+			// Ignores messages with no ':' or an empty type.
+			if (index <= 0) {
+				return;
+			}
+
+			String io = url.substring(0, index);
+
+			if ("setsize".equals(io)) {
+				String message = url.substring(index + 1);
+				// Expects "major|minor"; with no '|', substring throws.
+				int separator = message.indexOf('|');
+
+				String width = message.substring(0, separator);
+				String height = message.substring(separator + 1);
+
+				int dotIndex = width.indexOf('.');
+				if (dotIndex > 0) {
+					width = width.substring(0, dotIndex);
+				}
+
+				dotIndex = height.indexOf('.');
+				if (dotIndex > 0) {
+					height = height.substring(0, dotIndex);
+				}
+				// Keeps only the integer part of each axis. For example, "80.5|40.2" with pieYHeight
+				// 30 gives width 166 and height 110.
+				this.activity.hotspotWidth = Integer.parseInt(width) * 2 + 6;
+				this.activity.hotspotHeight = Integer.parseInt(height) * 2
+						+ this.activity.pieYHeight;
+
+				this.activity.handler.sendEmptyMessage(0);
+
+			} else if ("onclick".equals(io)) {
+				int familiar = 0;
+
+				try {
+					familiar = Integer.valueOf(url.substring(index + 1));
+
+					// Clicks on a slice whose count is 0 open nothing.
+					if ((Integer) (this.activity.familiarityCounts.get(familiar - 1)) != 0) {
+
+						StatisticsManager.getInstance().recordEvent("a25");
+						Intent i = new Intent();
+						i.setClass(this.activity,
+								WordPrgressFamiliarActivity.class);
+						i.putExtra("familiar", familiar);
+						this.activity.startActivity(i);
+					}
+
+				} catch (Exception e) {
+					AppLog.logException(HomeActivity.TAG, e);
+				}
+			}
+		}
 	}
 }

@@ -39,7 +39,7 @@ final class HomeHandler extends Handler
       new StatsLoadThread(this.activity).start();
       break;
     case 2:
-      HomeActivity.refreshPie(this.activity);
+      this.activity.showHomePanel();
       break;
     default:
       break;

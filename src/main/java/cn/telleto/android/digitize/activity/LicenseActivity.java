@@ -106,10 +106,10 @@ public class LicenseActivity extends BaseActivity implements HttpCallback {
 		accountDetailView.setOnClickListener(clickListener);
 		unlockButton.setOnClickListener(clickListener);
 		
-		// A new Timer is created on each onCreate; LicenseTimerTask runs once after 500 ms on the
+		// A new Timer is created on each onCreate; ShowKeyboardTask runs once after 500 ms on the
 		// timer's own thread, not the UI thread.
 		Timer timer = new Timer();
-		timer.schedule(new LicenseTimerTask(this), 500);
+		timer.schedule(new ShowKeyboardTask(this), 500);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class LicenseActivity extends BaseActivity implements HttpCallback {
 		 * Display logged account details.
 		 */
 		if (accountInfo != null) {
-			accountNameText.setText(accountInfo.username);
+			accountNameText.setText(accountInfo.userName);
 			// onCreate always attaches the listener, so it must be removed on every resume once an
 			// account is present.
 			accountDetailView.setOnClickListener(null); // Set it unclickable if user already logined.
@@ -176,7 +176,7 @@ public class LicenseActivity extends BaseActivity implements HttpCallback {
 		} else if (!NetworkUtil.isNetworkAvailable()) {
 			DialogUtil.getInstance().showToast(this, R.string.no_network);
 		} else {
-			showLoadingDialog(R.string.wait);
+			showErrorById(R.string.wait);
 			// With no logged-in account the request is sent with a null auth and the license
 			// alone.
 			String auth = accountInfo != null ? accountInfo.auth : null;
@@ -209,12 +209,12 @@ public class LicenseActivity extends BaseActivity implements HttpCallback {
 			/*
 			 * Navigate to the application entry page.
 			 */
-			if (ServerBusiness.SUCCESS.equals(result.message)) {
+			if (ServerBusiness.successStatus.equals(result.message)) {
 				
 				// Ask the user to bind a phone number if the account has none.
 				if (accountInfo == null) {
 					navigateToBottomTab(false);
-				} else if (!StringUtils.isEmpty(accountInfo.phoneNumber)){
+				} else if (!StringUtils.isEmpty(accountInfo.bindPhone)){
 					navigateToBottomTab(false);
 				} else {
 					// The dialog is not cancelable, so the user has to choose one of its two

@@ -33,7 +33,7 @@ final class LicenseClickListener
       break;
     case R.id.license_unlock:
       StatisticsManager.getInstance().recordEvent("");
-      LicenseActivity.unlockLicense(this.activity);
+      this.activity.activateLicense();
       break;
     case R.id.left_btn:
       this.activity.finish();

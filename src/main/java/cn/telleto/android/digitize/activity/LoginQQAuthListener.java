@@ -46,8 +46,8 @@ final class LoginQQAuthListener implements com.tencent.tauth.b {
             // Credentials are saved and login proceeds only when the check on tencentAuth passes
             // and the openid is non-empty.
             if (activity.tencentAuth.a() && s4 != null && s4.length() > 0) {
-                activity.appConfig.setQqExpiresTime(String.valueOf(l));
-                activity.appConfig.setQqAccessToken(s1);
+                activity.appConfig.setQqExpiresIn(String.valueOf(l));
+                activity.appConfig.setQqToken(s1);
                 activity.appConfig.setQqOpenId(s4);
                 activity.loginWithPlatformId(s4);
             } else {

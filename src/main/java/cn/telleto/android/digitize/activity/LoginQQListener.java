@@ -51,7 +51,7 @@ final class LoginQQListener implements com.tencent.tauth.a {
             // Login goes ahead only for ret 0 with a non-empty nickname; anything else posts
             // message 7.
             if (i == 0 && s != null && s.length() > 0)
-                LoginActivity.loginWithQqInfo(activity, activity.loginPlatform, activity.tencentAuth.b(), s);
+                LoginActivity.loginWithPlatform(activity, activity.loginPlatform, activity.tencentAuth.b(), s);
             else
                 activity.handler.sendEmptyMessage(7);
         } catch (Exception exception) {

@@ -25,9 +25,9 @@ final class LoginWeiboAuthListener implements com.weibo.sdk.android.g {
         // Credentials are stored and login proceeds only when the check passes and a uid is
         // present; otherwise message 6.
         if (activity.weiboAuth.a() && s2 != null && s2.length() > 0) {
-            activity.appConfig.setWeiboExpiresIn(s1);
-            activity.appConfig.setWeiboAccessToken(s);
-            activity.appConfig.setWeiboUid(s2);
+            activity.appConfig.setSinaExpiresIn(s1);
+            activity.appConfig.setSinaToken(s);
+            activity.appConfig.setSinaOpenId(s2);
             activity.loginWithPlatformId(s2);
         } else {
             activity.handler.sendEmptyMessage(6);

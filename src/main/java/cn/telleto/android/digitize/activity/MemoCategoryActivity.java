@@ -133,7 +133,7 @@ public class MemoCategoryActivity extends BaseActivity implements View.OnClickLi
         	if (isDialogShowing()) {
         		// Back cannot close the dialog during a sync; the user only gets a hint until
         		// syncing ends.
-        		if (syncHelper.isSyncing()) {
+        		if (memoHelper.isSyncing()) {
         			DialogUtil.getInstance().showToast(getApplicationContext(), R.string.sync_tip);
         		} else {
             		dismissLoadingDialog();
@@ -187,7 +187,7 @@ public class MemoCategoryActivity extends BaseActivity implements View.OnClickLi
 				/*
 				 * Navigate to sync interface.
 				 */
-				navigateToSync(SyncType.SYNC_SCB);
+				addMemo(SyncType.SYNC_SCB);
 			}
 		}
 	}
@@ -203,8 +203,8 @@ public class MemoCategoryActivity extends BaseActivity implements View.OnClickLi
 		this.userId = "";
 		this.auth = "";
 		if (accountInfo != null) {
-			this.username = accountInfo.username;
-			this.userId = accountInfo.userId;
+			this.username = accountInfo.userName;
+			this.userId = accountInfo.uid;
 			this.auth = accountInfo.auth;
 		}
 	}	
@@ -309,7 +309,7 @@ public class MemoCategoryActivity extends BaseActivity implements View.OnClickLi
     	case R.id.left_rectangle_btn:
     		StatisticsManager.getInstance().recordEvent("d1");
 			if (!StringUtils.isEmpty(userId)) {
-				navigateToSync(SyncType.SYNC_SCB);
+				addMemo(SyncType.SYNC_SCB);
 			} else {
 				intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("tipBindPhone", false);

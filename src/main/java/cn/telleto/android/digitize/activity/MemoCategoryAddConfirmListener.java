@@ -56,16 +56,16 @@ final class MemoCategoryAddConfirmListener implements View.OnClickListener {
         // one only after a successful save, so a failed save reuses it.
         int i = AppPreferences.getInstance().getDefaultIdForCreate();
         MemoCategory memoCategory = new MemoCategory();
-        memoCategory.setId(i);
+        memoCategory.setCategoryId(i);
         memoCategory.setName(s1);
-        memoCategory.setUserId(s2);
-        memoCategory.setServerId("0");
+        memoCategory.setAuth(s2);
+        memoCategory.setVersion("0");
         memoCategory.setCreateTime(StringUtils.currentSeconds());
-        memoCategory.setSortIndex(0);
+        memoCategory.setSortOrder(0);
         memoCategory.setWordCount(0);
         // Sync state 1 and server id "0" mark a category created locally.
-        memoCategory.setSyncState(1);
-        memoCategory.setClientId("scb" + System.currentTimeMillis());
+        memoCategory.setStat(1);
+        memoCategory.setTableName("scb" + System.currentTimeMillis());
         if (MemoDao.saveCategory(memoCategory)) {
             AppPreferences.getInstance().setDefaultIdForCreate(i - 1);
             DialogUtil.getInstance();

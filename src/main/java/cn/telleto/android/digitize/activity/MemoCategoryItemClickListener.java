@@ -26,7 +26,7 @@ final class MemoCategoryItemClickListener implements AdapterView.OnItemClickList
         if (m != R.id.categoryItem)
             return;
         // The last list entry is not a category, so it and anything past it are ignored.
-        if (i >= activity.categoryAdapter.getCategoryList().size() - 1)
+        if (i >= activity.categoryAdapter.getCategories().size() - 1)
             return;
         MemoCategory memoCategory = (MemoCategory) activity.categoryAdapter.getItem(i);
         if (memoCategory == null)
@@ -35,7 +35,7 @@ final class MemoCategoryItemClickListener implements AdapterView.OnItemClickList
         if (memoCategory.getWordCount() > 0) {
             Intent intent = new Intent(activity, MemoWordActivity.class);
             // The id is passed as a string extra.
-            intent.putExtra("CATE_ID", "" + memoCategory.getId());
+            intent.putExtra("CATE_ID", "" + memoCategory.getCategoryId());
             activity.startActivity(intent);
         } else {
             DialogUtil.getInstance();

@@ -95,8 +95,8 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		if (activity.searchResults != null) {
 			for (int i = 0; i < activity.searchResults.size(); i++) {
 				// Items flagged as excluded never appear in results, even on an exact match.
-				if (!((MemoItem) activity.searchResults.get(i)).isExcludedFromSearch()) {
-					String word = ((MemoItem) activity.searchResults.get(i)).getWord().toLowerCase();
+				if (!((MemoItem) activity.searchResults.get(i)).isGroup()) {
+					String word = ((MemoItem) activity.searchResults.get(i)).getKey().toLowerCase();
 					if (word.startsWith(lowerText.substring(0, 1))
 							&& (word.contains(lowerText) || lowerText.contains(word))) {
 						if (matches == null) {
@@ -111,8 +111,8 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		// left unchanged, so the list does not go blank for a typo.
 		if (matches != null) {
 			activity.searching = true;
-			activity.adapter.setSearching(activity.searching);
-			activity.adapter.setWords(matches);
+			activity.adapter.setHideFamiliar(activity.searching);
+			activity.adapter.setItems(matches);
 			activity.wordListView.setSelection(0);
 		}
 	}
@@ -125,7 +125,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		activity.wordListView.setSelection(selection);
 		activity.layoutButtons();
 		if (activity.categoryFilter != null) {
-			if (activity.categoryFilter.getSortBy() == 1 && activity.categoryFilter.isDescending()) {
+			if (activity.categoryFilter.getSort() == 1 && activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByDate1);
 				activity.sortByDateJToY.setVisibility(View.GONE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.VISIBLE);
 				activity.sortByFamiliarBtoS.setVisibility(View.VISIBLE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 1 && !activity.categoryFilter.isDescending()) {
+			} else if (activity.categoryFilter.getSort() == 1 && !activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByDate2);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.VISIBLE);
 				activity.sortByFamiliarBtoS.setVisibility(View.VISIBLE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 2 && activity.categoryFilter.isDescending()) {
+			} else if (activity.categoryFilter.getSort() == 2 && activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByLetter2);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.VISIBLE);
 				activity.sortByFamiliarBtoS.setVisibility(View.VISIBLE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 2 && !activity.categoryFilter.isDescending()) {
+			} else if (activity.categoryFilter.getSort() == 2 && !activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByLetter1);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.VISIBLE);
 				activity.sortByFamiliarBtoS.setVisibility(View.VISIBLE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 3 && activity.categoryFilter.isDescending()) {
+			} else if (activity.categoryFilter.getSort() == 3 && activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByFamiliar2);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.VISIBLE);
 				activity.sortByFamiliarBtoS.setVisibility(View.GONE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 3 && !activity.categoryFilter.isDescending()) {
+			} else if (activity.categoryFilter.getSort() == 3 && !activity.categoryFilter.isDesc()) {
 				activity.expandBtn.setText(R.string.sortByFamiliar1);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				activity.sortByFamiliarStoB.setVisibility(View.GONE);
 				activity.sortByFamiliarBtoS.setVisibility(View.VISIBLE);
 				activity.sortByRandom.setVisibility(View.VISIBLE);
-			} else if (activity.categoryFilter.getSortBy() == 4) {
+			} else if (activity.categoryFilter.getSort() == 4) {
 				activity.expandBtn.setText(R.string.sortByRandom);
 				activity.sortByDateJToY.setVisibility(View.VISIBLE);
 				activity.sortByDateYToJ.setVisibility(View.VISIBLE);
@@ -220,35 +220,35 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 	private void changeFamiliarity(int familiarity) {
 		if (selectedItemView != null) {
 			MemoItem wordItem = (MemoItem) adapter.getItem(selectedPosition);
-			if (familiarity != wordItem.getFamiliarity()) {
+			if (familiarity != wordItem.getLevel()) {
 				hideWordButtons();
-				if (MemoDao.setFamiliarLevel(wordItem.getUid(), wordItem.getId(), familiarity)) {
+				if (MemoDao.setFamiliarLevel(wordItem.getAuth(), wordItem.getUwid(), familiarity)) {
 					DialogUtil.cancel();
 					DialogUtil.show(this, R.string.memo_modify_familiar_success);
 
-					wordItem.setFamiliarity(familiarity);
+					wordItem.setLevel(familiarity);
 
 					WordViewHolder holder = (WordViewHolder) selectedItemView.getTag();
 					switch (familiarity) {
 					case 1:
-						holder.familiarIV.setImageResource(R.drawable.familiar01_right);
-						holder.familiarIV.setLevel(familiarity);
+						holder.familiarIcon.setImageResource(R.drawable.familiar01_right);
+						holder.familiarIcon.setLevel(familiarity);
 						break;
 					case 2:
-						holder.familiarIV.setImageResource(R.drawable.familiar02_right);
-						holder.familiarIV.setLevel(familiarity);
+						holder.familiarIcon.setImageResource(R.drawable.familiar02_right);
+						holder.familiarIcon.setLevel(familiarity);
 						break;
 					case 3:
-						holder.familiarIV.setImageResource(R.drawable.familiar03_right);
-						holder.familiarIV.setLevel(familiarity);
+						holder.familiarIcon.setImageResource(R.drawable.familiar03_right);
+						holder.familiarIcon.setLevel(familiarity);
 						break;
 					case 4:
-						holder.familiarIV.setImageResource(R.drawable.familiar04_right);
-						holder.familiarIV.setLevel(familiarity);
+						holder.familiarIcon.setImageResource(R.drawable.familiar04_right);
+						holder.familiarIcon.setLevel(familiarity);
 						break;
 					case 5:
-						holder.familiarIV.setImageResource(R.drawable.familiar05_right);
-						holder.familiarIV.setLevel(familiarity);
+						holder.familiarIcon.setImageResource(R.drawable.familiar05_right);
+						holder.familiarIcon.setLevel(familiarity);
 						break;
 					default:
 						break;
@@ -358,39 +358,39 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.sortByDate_JTOY:
-			categoryFilter.setSortBy(1);
-			categoryFilter.setDescending(true);
+			categoryFilter.setSort(1);
+			categoryFilter.setDesc(true);
 			refreshList(null);
 			break;
 		case R.id.sortByDate_YTOJ:
-			categoryFilter.setSortBy(1);
-			categoryFilter.setDescending(false);
+			categoryFilter.setSort(1);
+			categoryFilter.setDesc(false);
 			refreshList(null);
 			break;
 		case R.id.sortByLetter_ATOZ:
-			categoryFilter.setSortBy(2);
-			categoryFilter.setDescending(false);
+			categoryFilter.setSort(2);
+			categoryFilter.setDesc(false);
 			refreshList(null);
 			break;
 		case R.id.sortByLetter_ZTOA:
-			categoryFilter.setSortBy(2);
-			categoryFilter.setDescending(true);
+			categoryFilter.setSort(2);
+			categoryFilter.setDesc(true);
 			refreshList(null);
 			break;
 		case R.id.sortByFamiliar_STOB:
-			categoryFilter.setSortBy(3);
-			categoryFilter.setDescending(false);
+			categoryFilter.setSort(3);
+			categoryFilter.setDesc(false);
 			refreshList(null);
 			break;
 		case R.id.sortByFamiliar_BTOS:
-			categoryFilter.setSortBy(3);
-			categoryFilter.setDescending(true);
+			categoryFilter.setSort(3);
+			categoryFilter.setDesc(true);
 			refreshList(null);
 			break;
 		// Random order leaves the descending flag untouched; showLoadedWords ignores direction for
 		// code 4.
 		case R.id.sortByRandom:
-			categoryFilter.setSortBy(4);
+			categoryFilter.setSort(4);
 			refreshList(null);
 			break;
 		case R.id.memoExpandBtn:
@@ -404,13 +404,13 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			hideWordButtons();
 			break;
 		case R.id.memoShowPhraseBtn:
-			boolean isShowing = adapter.isPhraseShown();
+			boolean isShowing = adapter.isShowDefinition();
 			if (isShowing) {
 				showPhraseBtn.setText(R.string.showPhrase);
 			} else {
 				showPhraseBtn.setText(R.string.hidePhrase);
 			}
-			adapter.setPhraseShown(!isShowing, true);
+			adapter.setShowDefinition(!isShowing, true);
 			hideWordButtons();
 			dismissFilterPopup();
 			break;
@@ -423,7 +423,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			dismissFilterPopup();
 			// The snapshot taken here is what searchWords filters and what cancel restores, so
 			// edits made to the adapter during a search are lost on cancel.
-			searchResults = adapter.getWords();
+			searchResults = adapter.getItems();
 			break;
 		case R.id.memoSearchCancelBtn:
 			filterView.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			rightBtn.setVisibility(View.VISIBLE);
 			hideWordButtons();
 			searching = false;
-			adapter.setSearching(searching);
+			adapter.setHideFamiliar(searching);
 			// Passing the snapshot back skips a storage reload, unless it is empty.
 			refreshList(searchResults);
 			break;
@@ -443,22 +443,22 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			// toggles it off. Memory is changed only after the DAO reports success.
 			if (selectedItemView.findViewById(R.id.markIV).getVisibility() == View.VISIBLE) {
 				if (MemoDao.deleteCategoryFilter(categoryFilter)) {
-					categoryFilter.setMarkPosition(-1);
-					categoryFilter.setMarkSortBy(-1);
-					categoryFilter.setMarkDescending(false);
-					adapter.setMarkedPosition(-1, true);
+					categoryFilter.setSelectIndex(-1);
+					categoryFilter.setOriginalSort(-1);
+					categoryFilter.setOriginalDesc(false);
+					adapter.setHighlightPosition(-1, true);
 				}
 			} else {
 				// The position is set before saving because saveCategoryFilter persists the filter
 				// object; on failure it is rolled back so memory still matches storage.
-				int oldPos = categoryFilter.getMarkPosition();
-				categoryFilter.setMarkPosition(selectedPosition);
+				int oldPos = categoryFilter.getSelectIndex();
+				categoryFilter.setSelectIndex(selectedPosition);
 				if (MemoDao.saveCategoryFilter(categoryFilter)) {
-					categoryFilter.setMarkSortBy(categoryFilter.getSortBy());
-					categoryFilter.setMarkDescending(categoryFilter.isDescending());
-					adapter.setMarkedPosition(selectedPosition, true);
+					categoryFilter.setOriginalSort(categoryFilter.getSort());
+					categoryFilter.setOriginalDesc(categoryFilter.isDesc());
+					adapter.setHighlightPosition(selectedPosition, true);
 				} else {
-					categoryFilter.setMarkPosition(oldPos);
+					categoryFilter.setSelectIndex(oldPos);
 				}
 			}
 			hideWordButtons();
@@ -482,11 +482,11 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.right_btn: {
-			List list = adapter.getWords();
+			List list = adapter.getItems();
 			if (list != null && list.size() > 0 && categoryFilter != null) {
 				Intent intent = new Intent(this, EditWordActivity.class);
 				intent.putExtra("CF", categoryFilter);
-				intent.putExtra("UID", categoryFilter.getUid());
+				intent.putExtra("UID", categoryFilter.getAuth());
 				startActivity(intent);
 			}
 		}
@@ -553,7 +553,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 				}
 				// Marking a position is meaningless under random order, so the mark button is
 				// hidden there.
-				if (categoryFilter.getSortBy() == 4) {
+				if (categoryFilter.getSort() == 4) {
 					markBtn.setVisibility(View.GONE);
 				} else {
 					markBtn.setVisibility(View.VISIBLE);
@@ -567,7 +567,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.lookWordDetailIV:
-			List list = adapter.getWords();
+			List list = adapter.getItems();
 			if (list != null && list.size() > 0) {
 				view.getParent().getParent();
 			}
@@ -596,7 +596,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		wordContentView = (View) findViewById(R.id.wordContentView);
 		// other_bg is loaded through BitmapHelper rather than set in the layout;
 		// setBackgroundDrawable is the older API form.
-		wordContentView.setBackgroundDrawable(BitmapHelper.loadDrawable(this, R.drawable.other_bg));
+		wordContentView.setBackgroundDrawable(BitmapHelper.createTiledDrawable(this, R.drawable.other_bg));
 
 		filterView = findViewById(R.id.memoFilterView);
 		expandBtn = (Button) findViewById(R.id.memoExpandBtn);
@@ -656,7 +656,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 
 		// Resets the adapter and the bar to their initial state. The phrase button text must agree
 		// with setPhraseShown(true), because the click handler flips both based on the adapter.
-		adapter.setPhraseShown(true, false);
+		adapter.setShowDefinition(true, false);
 		adapter.reset();
 
 		showPhraseBtn.setText(R.string.hidePhrase);
@@ -668,9 +668,9 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		hideWordButtons();
 
 		searching = false;
-		adapter.setSearching(searching);
+		adapter.setHideFamiliar(searching);
 
-		adapter.setWords(null);
+		adapter.setItems(null);
 
 		layoutButtons();
 
@@ -681,29 +681,29 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		MemoCategory category = MemoDao.getCategory(this.uid, cateId);
 		if (category != null) {
 			centerTitle.setText(category.getName());
-			categoryFilter = MemoDao.getCategoryFilter(category.getUid(), category.getCategoryId());
+			categoryFilter = MemoDao.getCategoryFilter(category.getAuth(), category.getCategoryId());
 			// With no saved filter, the default is date order, descending, with no mark; it is not
 			// persisted until a mark is saved.
 			if (categoryFilter == null) {
 				categoryFilter = new CategoryFilter();
-				categoryFilter.setUid(category.getUid());
-				categoryFilter.setSortBy(1);
-				categoryFilter.setDescending(true);
-				categoryFilter.setMarkPosition(-1);
-				categoryFilter.initialize();
+				categoryFilter.setAuth(category.getAuth());
+				categoryFilter.setSort(1);
+				categoryFilter.setDesc(true);
+				categoryFilter.setSelectIndex(-1);
+				categoryFilter.setCategoryType();
 			}
 			// The category fields are always overwritten, even on a stored filter, so the filter
 			// follows the current category record.
 			categoryFilter.setCategoryId(category.getCategoryId());
-			categoryFilter.setCategoryName(category.getName());
-			categoryFilter.setCategoryType(category.getType());
+			categoryFilter.setTitle(category.getName());
+			categoryFilter.setTableName(category.getTableName());
 			// load phrases
 			refreshList(null);
 			// Opening the category clears its count of newly added words, both in memory and in
 			// storage.
 			if (category.getAddCount() > 0) {
 				category.setAddCount(0);
-				MemoDao.resetAddCount(category.getId());
+				MemoDao.resetAddCount(category.getNum());
 			}
 		}
 	}
@@ -738,11 +738,11 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		// current mark; it is cleared only when applied, so an out-of-range id stays pending.
 		// categoryFilter is null if the category was not found in onCreate, and this line would
 		// then throw.
-		if ((id >= 0) && (id != categoryFilter.getMarkPosition()) && (id < adapter.getCount())) {
-			categoryFilter.setMarkPosition(id);
+		if ((id >= 0) && (id != categoryFilter.getSelectIndex()) && (id < adapter.getCount())) {
+			categoryFilter.setSelectIndex(id);
 			app.clearPendingId();
-			adapter.setSelectedPosition(id, false);
-			adapter.setMarkedPosition(id, true);
+			adapter.setExpandedPosition(id, false);
+			adapter.setHighlightPosition(id, true);
 			wordListView.setSelection(id);
 		} else {
 			// After a forced re-login, the list is reloaded from storage for the new account

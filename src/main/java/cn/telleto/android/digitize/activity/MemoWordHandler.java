@@ -31,29 +31,29 @@ final class MemoWordHandler extends Handler {
                     int k = -1;
                     // The saved scroll position is reused only if sort type and order are
                     // unchanged.
-                    if (activity.sortSetting.getLastSortType() == activity.sortSetting.getSortType()
-                            && activity.sortSetting.getLastSortOrder() == activity.sortSetting.getSortOrder()) {
+                    if (activity.categoryFilter.getOriginalSort() == activity.categoryFilter.getSort()
+                            && activity.categoryFilter.isOriginalDesc() == activity.categoryFilter.isDesc()) {
                         // A saved position beyond the new list is cleared and its stored filter
                         // deleted.
-                        if (activity.sortSetting.getLastPosition() < list.size()) {
-                            k = activity.sortSetting.getLastPosition();
+                        if (activity.categoryFilter.getSelectIndex() < list.size()) {
+                            k = activity.categoryFilter.getSelectIndex();
                         } else {
-                            activity.sortSetting.setLastPosition(-1);
-                            MemoDao.deleteCategoryFilter(activity.sortSetting);
+                            activity.categoryFilter.setSelectIndex(-1);
+                            MemoDao.deleteCategoryFilter(activity.categoryFilter);
                         }
                     }
                     // Sort type 1 shows the list grouped with headers.
-                    if (activity.sortSetting.getSortType() == 1) {
-                        activity.adapter.setGrouped(true);
+                    if (activity.categoryFilter.getSort() == 1) {
+                        activity.adapter.setCompact(true);
                     } else {
-                        activity.adapter.setGrouped(false);
+                        activity.adapter.setCompact(false);
                     }
                     // Set position and collapse state before the items, then scroll; k -1 means no
                     // restore.
-                    activity.adapter.setLastPosition(k, false);
+                    activity.adapter.setHighlightPosition(k, false);
                     activity.adapter.setExpandedPosition(-1, false);
                     activity.adapter.setItems(list);
-                    MemoWordActivity.scrollToPosition(activity, k);
+                    MemoWordActivity.showLoadedWords(activity, k);
                     break;
                 }
                 activity.finish();

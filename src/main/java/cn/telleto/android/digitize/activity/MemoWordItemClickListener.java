@@ -20,11 +20,11 @@ final class MemoWordItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         MemoItem memoItem = (MemoItem) activity.adapter.getItem(i);
         // Group headers are not clickable.
-        if (memoItem.isHeader())
+        if (memoItem.isGroup())
             return;
         // When addWordIfAbsent returns true only a progress tip is shown; otherwise the item is
         // selected.
-        if (MemoWordActivity.addWordIfAbsent(memoItem.getWord(), 2)) {
+        if (MemoWordActivity.addWordIfAbsent(memoItem.getUwid(), 2)) {
             activity.showProgressTip(3);
         } else {
             activity.selectedPosition = i;

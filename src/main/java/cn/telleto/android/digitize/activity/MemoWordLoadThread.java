@@ -22,9 +22,9 @@ final class MemoWordLoadThread extends Thread {
     @Override
     public final void run() {
         // Runs the query off the UI thread and hands the list to the handler as message 1.
-        List<MemoItem> list = MemoDao.queryMemos(activity.sortSetting.getUserId(), activity.sortSetting.getCategoryId(),
-                activity.sortSetting.getFilterType(), activity.sortSetting.getSortType(),
-                activity.sortSetting.getSortOrder(), true);
+        List<MemoItem> list = MemoDao.getMemos(activity.categoryFilter.getTableName(), activity.categoryFilter.getAuth(),
+                activity.categoryFilter.getCategoryId(), activity.categoryFilter.getSort(),
+                activity.categoryFilter.isDesc(), true);
         Message message = new Message();
         message.what = 1;
         message.obj = list;

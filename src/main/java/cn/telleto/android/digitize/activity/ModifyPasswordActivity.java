@@ -55,14 +55,14 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		dismissLoadingDialog();
 		if (requestCode == 12) {
 			DialogUtil.getInstance().showToast(this, (String) result.content);
-			if (result.message.equalsIgnoreCase(ServerBusiness.SUCCESS)) {
+			if (result.message.equalsIgnoreCase(ServerBusiness.successStatus)) {
 				finish();
 			}
 		}
 
 		if (requestCode == 15) {
 			DialogUtil.getInstance().showToast(this, (String) result.content);
-			if (result.message.equalsIgnoreCase(ServerBusiness.SUCCESS)) {
+			if (result.message.equalsIgnoreCase(ServerBusiness.successStatus)) {
 				finish();
 			}
 		}
@@ -110,7 +110,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 				requestTask = null;
 			}
 			requestTask = new HttpTask(300, null, this, true);
-			requestTask.execute(UrlFactory.resetPasswordSmsUrl(phone));
+			requestTask.execute(new String[] { UrlFactory.resetPasswordSmsUrl(phone) });
 			break;
 		case R.id.submit:
 			String phoneNumber = phoneEdit.getEditableText().toString();
@@ -196,7 +196,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 							new String[] { phoneNumber, newPassword, uid },
 							this, true);
 					requestTask
-							.execute(UrlFactory
+							.execute(new String[] { UrlFactory
 									.buildUrl(new StringBuilder(
 											"http://passport.lexicon.example/mobile/modify_pass_by_mobile.json?")
 											.append("mobile=" + phoneNumber)
@@ -210,13 +210,13 @@ public class ModifyPasswordActivity extends BaseActivity implements
 															.getClientId())
 											.append("&token="
 													+ SecureUtil
-															.signSuffixed(auth))));
+															.signSuffixed(auth))) });
 				} else {
 					requestTask = new HttpTask(
 							15,
 							new String[] { newPassword, uid }, this, true);
 					requestTask
-							.execute(UrlFactory
+							.execute(new String[] { UrlFactory
 									.buildUrl(new StringBuilder(
 											"http://passport.lexicon.example/mobile/modify_pass.json?")
 											.append("oldpass="
@@ -230,7 +230,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 															.getClientId())
 											.append("&token="
 													+ SecureUtil
-															.signSuffixed(auth))));
+															.signSuffixed(auth))) });
 				}
 			}
 			break;
@@ -350,10 +350,10 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (accountInfo != null && !StringUtils.isEmpty(accountInfo.mobile)) {
+		if (accountInfo != null && !StringUtils.isEmpty(accountInfo.bindPhone)) {
 			phoneEdit.setHint("");
-			phoneEdit.setText(accountInfo.mobile.toCharArray(), 0,
-					accountInfo.mobile.length());
+			phoneEdit.setText(accountInfo.bindPhone.toCharArray(), 0,
+					accountInfo.bindPhone.length());
 		}
 	}
 }

@@ -62,7 +62,7 @@ final class MoveWordListener implements View.OnClickListener {
             // On success the buttons, data and listeners are refreshed in that order.
             this.activity.updateButtons();
             this.activity.loadData();
-            this.activity.notifyDataChanged();
+            this.activity.dataChanged = true;
         }
         else {
             DialogUtil.getInstance();

@@ -66,7 +66,7 @@ public class NewOffLineDownActivity extends BaseActivity implements
 		}
 		showErrorById(R.string.net_requesting);
 		requestTask = new HttpTask(23, this);
-		requestTask.execute(UrlFactory.cikubaoUrl());
+		requestTask.execute(new String[] { UrlFactory.cikubaoUrl() });
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class NewOffLineDownActivity extends BaseActivity implements
 		requestTask = null;
 		dismissLoadingDialog();
 		if (requestCode == 23) {
-			if (result.message == ServerBusiness.SUCCESS) {
+			if (result.message == ServerBusiness.successStatus) {
 				@SuppressWarnings("unchecked")
 				List<CiKuItem> itemList = (List<CiKuItem>) result.content;
 				ciKuAdapter = null;
@@ -144,6 +144,14 @@ public class NewOffLineDownActivity extends BaseActivity implements
 		}
 	}
 
+	public final boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public final void startLogin(int requestCode) {
+		startActivityForResult(new Intent(this, LoginActivity.class), requestCode);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -190,7 +198,7 @@ public class NewOffLineDownActivity extends BaseActivity implements
 			xmlContent = FileManagerTool.readFileAsString(filepath);
 			HttpResult result = ServerBusiness.parseCikuList(xmlContent,
 					new HttpResult());
-			if (result.message == ServerBusiness.SUCCESS) {
+			if (result.message == ServerBusiness.successStatus) {
 				@SuppressWarnings("unchecked")
 				List<CiKuItem> itemList = (List<CiKuItem>) result.content;
 				ciKuAdapter = null;
@@ -217,7 +225,7 @@ public class NewOffLineDownActivity extends BaseActivity implements
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (ciKuAdapter != null) {
 			CiKuItem item = (CiKuItem) ciKuAdapter.getItem(position);
-			if (item.state.equals("0") || item.state.equals("5")) {
+			if (item.status.equals("0") || item.status.equals("5")) {
 				return;
 			}
 			if (selectedPosition == position) {

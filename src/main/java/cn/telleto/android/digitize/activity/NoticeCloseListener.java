@@ -3,16 +3,16 @@ package cn.telleto.android.digitize.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 
 final class NoticeCloseListener
   implements View.OnClickListener
 {
   final HomeActivity activity;
   final Dialog dialog;
-  final UserConfig config;
+  final AppPreferences config;
 
-  NoticeCloseListener(HomeActivity activity, Dialog dialog, UserConfig config)
+  NoticeCloseListener(HomeActivity activity, Dialog dialog, AppPreferences config)
   {
     this.activity = activity;
     this.dialog = dialog;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 
 final class NoticeLinkListener
   implements View.OnClickListener
@@ -13,9 +13,9 @@ final class NoticeLinkListener
   final HomeActivity activity;
   final String url;
   final Dialog dialog;
-  final UserConfig config;
+  final AppPreferences config;
 
-  NoticeLinkListener(HomeActivity activity, String url, Dialog dialog, UserConfig config)
+  NoticeLinkListener(HomeActivity activity, String url, Dialog dialog, AppPreferences config)
   {
     this.activity = activity;
     this.url = url;

@@ -22,8 +22,8 @@ public class NotifySettingActivity extends BaseActivity {
 	static void showTimePicker(NotifySettingActivity activity) {
 		activity.timePicker.show();
 		String time = AppPreferences.getInstance().getNotifyTime();
-		activity.timePicker.setTime(time);
-		activity.timePicker.setOnTimeSetListener(new NotifyTimeListener(activity));
+		activity.timePicker.setRange(time);
+		activity.timePicker.setDialogListener(new NotifySettingErrorListener(activity));
 	}
 	
 	final void refreshTimeText() {
@@ -46,7 +46,7 @@ public class NotifySettingActivity extends BaseActivity {
 		timeView = findViewById(R.id.notify_time_view);
 		timeText = (TextView) findViewById(R.id.notify_time_text_view);
 		slipButton.setChecked(notifyEnabled);
-		slipButton.setOnChangedListener(new NotifySwitchListener(this));
+		slipButton.setOnChangeListener(new NotifySwitchListener(this));
 		refreshTimeText();
 		
 		timeView.setOnClickListener(clickListener);

@@ -37,7 +37,7 @@ final class NotifySettingClickListener implements View.OnClickListener {
             activity.finish();
             break;
         case R.id.notify_time_view: // 点击提醒时间
-            activity.showTimePickerDialog();
+            NotifySettingActivity.showTimePicker(activity);
             break;
         default:
             break;

@@ -20,7 +20,7 @@ final class NotifySettingErrorListener implements RetryCallback {
      *            设置学习提醒时间的界面
      */
     NotifySettingErrorListener(NotifySettingActivity activity) {
-        // The screen reference is used to redraw the time text on retry and to reach the
+        // The screen reference is used to redraw the time text on confirm and to reach the
         // application context for the error toast.
         this.activity = activity;
     }
@@ -29,7 +29,7 @@ final class NotifySettingErrorListener implements RetryCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onRetry() {
+    public void onConfirmed() {
         activity.refreshTimeText();
     }
 
@@ -37,7 +37,7 @@ final class NotifySettingErrorListener implements RetryCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onSettingError() {
+    public void onInvalidRange() {
         DialogUtil.getInstance();
         // The application context is passed so the toast does not depend on the screen still being
         // shown.

@@ -29,7 +29,7 @@ final class NotifySwitchListener implements SettingChangeListener {
      * {@inheritDoc}
      */
     @Override
-    public void onSettingToggled(boolean enabled) {
+    public void onChanged(boolean enabled) {
 
         // 修改配置
         activity.notifyEnabled = !activity.notifyEnabled;

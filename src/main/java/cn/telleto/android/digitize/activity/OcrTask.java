@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import cn.telleto.android.digitize.util.FileManagerTool;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 import com.googlecode.tesseract.android.TessBaseAPI;
 
@@ -56,7 +56,7 @@ final class OcrTask extends AsyncTask<byte[], Void, Bitmap[]> {
             api.init(FileManagerTool.getBaseDir(), "eng");
             api.setImage(cropped);
             String text = CameraOCRActivity.trimToHalfWidth(api.getUTF8Text());
-            LogUtil.logDebug("CameraOCRActivity", "ocr text = " + text);
+            AppLog.logDebug("CameraOCRActivity", "ocr text = " + text);
             if(cropped != null) {
                 // The cropped bitmap is recycled only after Tesseract has read it.
                 cropped.recycle();

@@ -2,7 +2,7 @@ package cn.telleto.android.digitize.activity;
 
 import android.view.ViewTreeObserver;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 final class PieLayoutListener
   implements ViewTreeObserver.OnGlobalLayoutListener
@@ -37,11 +37,11 @@ final class PieLayoutListener
       this.activity.pieHeight = this.activity.pieWebView.getHeight();
       this.activity.pieWidth = this.activity.pieWebView.getWidth();
       this.activity.pieYHeight = ((this.activity.pieHeight - this.activity.piePaddingTop) / 8);
-      HomeActivity.refreshPie(this.activity);
-      LogUtil.logErrorText(HomeActivity.TAG, "paint_w = " + this.activity.pieWidth);
-      LogUtil.logErrorText(HomeActivity.TAG, "paint_h = " + this.activity.pieHeight);
-      LogUtil.logErrorText(HomeActivity.TAG, "padding_v = " + this.activity.piePaddingTop);
-      LogUtil.logErrorText(HomeActivity.TAG, "padding_h = " + this.activity.piePaddingSide);
+      this.activity.showHomePanel();
+      AppLog.logErrorText(HomeActivity.TAG, "paint_w = " + this.activity.pieWidth);
+      AppLog.logErrorText(HomeActivity.TAG, "paint_h = " + this.activity.pieHeight);
+      AppLog.logErrorText(HomeActivity.TAG, "padding_v = " + this.activity.piePaddingTop);
+      AppLog.logErrorText(HomeActivity.TAG, "padding_h = " + this.activity.piePaddingSide);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Decline button of the plan dialog: calls createNewPlan with false, then closes the dialog.
+ * Decline button of the plan dialog: calls startWordPlan with false, then closes the dialog.
  */
 final class PlanDialogNoListener implements android.view.View.OnClickListener {
 	final WordReadyPlanActivity activity;
@@ -17,7 +17,7 @@ final class PlanDialogNoListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.createNewPlan(false);
+		activity.startWordPlan(false);
 		dialog.dismiss();
 	}
 

@@ -18,7 +18,7 @@ final class PlanDialogYesListener implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.createNewPlan(true);
+		activity.startWordPlan(true);
 		dialog.dismiss();
 	}
 }

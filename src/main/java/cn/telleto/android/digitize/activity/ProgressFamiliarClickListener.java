@@ -26,15 +26,15 @@ final class ProgressFamiliarClickListener implements OnClickListener {
 			break;
 		case R.id.right_btn:
 			StatisticsManager.getInstance().recordEvent("j17");
-			activity.startSync(SyncType.SYNC_PLAN);
+			activity.addMemo(SyncType.SYNC_PLAN);
 			break;
 		case R.id.img_is_plan:
 			// The row icon's tag holds its item index; a tag that is not an Integer throws here.
 			int idxItem = (Integer) arg0.getTag();
 			if (activity.progressManager != null) {
-				activity.progressManager.togglePlan(idxItem);
+				activity.progressManager.toggleMark(idxItem);
 				// The adapter is given the manager again so that the toggled row redraws.
-				activity.adapter.setData(activity.progressManager);
+				activity.adapter.setPlan(activity.progressManager);
 			}
 			break;
 		}

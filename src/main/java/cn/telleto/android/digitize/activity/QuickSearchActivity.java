@@ -125,7 +125,7 @@ public class QuickSearchActivity extends BaseActivity implements
 			if (HistoryDao.markSent((String) view.getTag())) {
 				List words = HistoryDao.getPendingWords();
 				if (words != null && words.size() > 0) {
-					historyAdapter.setWords(words);
+					historyAdapter.setItems(words);
 					showHistoryView();
 				} else {// 已经没有查词历史
 					searchEditText.setText(null);
@@ -134,7 +134,7 @@ public class QuickSearchActivity extends BaseActivity implements
 			break;
 		case R.id.deleteAllBtn:
 			if (HistoryDao.markAllSent()) {
-				historyAdapter.setWords(null);
+				historyAdapter.setItems(null);
 				showHistoryView();
 			}
 			searchEditText.setText("");
@@ -174,7 +174,7 @@ public class QuickSearchActivity extends BaseActivity implements
 				} else {
 					List words = HistoryDao.getPendingWords();
 					if (words != null && words.size() > 0) {
-						historyAdapter.setWords(words);
+						historyAdapter.setItems(words);
 						showHistoryView();
 					} else {
 						DialogUtil.getInstance().showToast(this, R.string.home_nohistory);
@@ -227,7 +227,7 @@ public class QuickSearchActivity extends BaseActivity implements
 	}
 
 	final void searchWord(String words) {
-		if (DictionaryManager.getInstance().findDictionary(words) != null) {
+		if (DictionaryManager.getInstance().getEntry(words) != null) {
 			openWordDetail(words, true, true);
 		} else {
 			DialogUtil.getInstance().showToast(this, R.string.home_no_word);

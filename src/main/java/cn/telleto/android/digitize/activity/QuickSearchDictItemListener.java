@@ -40,7 +40,7 @@ final class QuickSearchDictItemListener implements AdapterView.OnItemClickListen
                 .getItem(position);
         if (historyEntry != null) {
             final DictionaryEntry entry = DictionaryManager.getInstance()
-                    .findEntry(historyEntry.getKey());
+                    .getEntry(historyEntry.getKey());
             if (entry != null) {
                 activity.searchWord(entry.getWord());
             }

@@ -73,7 +73,7 @@ final class QuickSearchTextWatcher implements TextWatcher {
 
                     // 显示推荐列表
                     activity.suggestionAdapter.setItems(items);
-                    activity.showSuggestionList();
+                    QuickSearchActivity.showSuggestionView(activity);
                 }
             }
         }

@@ -26,20 +26,20 @@ final class ReadyPlanClickListener implements OnClickListener {
 		activity.dismissPopups();
 		switch (v.getId()) {
 		case R.id.plan_filter_btn:
-			activity.showPopupWindow(activity.filterPopup, activity.planFilterBtn);
+			WordReadyPlanActivity.togglePopup(activity.filterPopup, activity.planFilterBtn);
 			break;
 		case R.id.plan_remember_filter_btn: 
-			activity.showPopupWindow(activity.memberFilterPopup, activity.planRememberFilterBtn);
+			WordReadyPlanActivity.togglePopup(activity.memberFilterPopup, activity.planRememberFilterBtn);
 			break;
 		case R.id.plan_search_btn:
 			StatisticsManager.getInstance().recordEvent("j14");
-			activity.openSearch();
+			WordReadyPlanActivity.enterSearchMode(activity);
 			break;
 		case R.id.new_plan_text:
-			activity.createNewPlan(true);
+			activity.startWordPlan(true);
 			break;
 		case R.id.right_text:
-			activity.createNewPlan(false);
+			activity.startWordPlan(false);
 			break;
 		case R.id.cancel_search_btn:
 			activity.resetPlanView();
@@ -51,7 +51,7 @@ final class ReadyPlanClickListener implements OnClickListener {
 			break;
 		case R.id.start_word_plan_layout:
 			StatisticsManager.getInstance().recordEvent("j18");
-			activity.startWordPlay();
+			WordReadyPlanActivity.startReview(activity);
 			break;
 		case R.id.left_btn:
 			activity.finish();
@@ -60,7 +60,7 @@ final class ReadyPlanClickListener implements OnClickListener {
         // left_text and right_left_btn both start a plan sync.
         case R.id.right_left_btn:
             StatisticsManager.getInstance().recordEvent("j17");
-            activity.startSync(SyncType.SYNC_PLAN);
+            activity.addMemo(SyncType.SYNC_PLAN);
 			break;
             case R.id.right_right_btn:
                 activity.showCreatePlanDialog();
@@ -74,7 +74,7 @@ final class ReadyPlanClickListener implements OnClickListener {
 			// Each sort item's tag must be a SortOrder, and each filter item's tag a FilterState,
 			// or the cast throws.
 			SortOrder sortOrder = (SortOrder) v.getTag();
-			activity.updateSortMode(sortOrder);
+			WordReadyPlanActivity.recordSortEvent(sortOrder);
 			// The activity's sort state is set before the model so the UI and the data agree
 			// before updateUi redraws.
 			activity.wordPlan.setSortOrder(sortOrder);
@@ -84,15 +84,15 @@ final class ReadyPlanClickListener implements OnClickListener {
 		case R.id.select_memeber_yes_layout:
 		case R.id.select_memeber_no_layout:
 			FilterState filterState = (FilterState) v.getTag();
-			activity.updateFilterState(filterState);
-			activity.wordPlan.setFilterState(filterState);
+			WordReadyPlanActivity.recordFilterEvent(filterState);
+			activity.wordPlan.setFilter(filterState);
 			activity.updateUi();
 			break;
 		case R.id.pronouce_image:
 			StatisticsManager.getInstance().recordEvent("j15");
 			// valueOf turns a null tag into the text "null", not a null reference.
 			String mp3Url = String.valueOf(v.getTag());
-			activity.playPronunciation(mp3Url, v);
+			activity.showTextView(mp3Url, v);
 			
 		}
 	}

@@ -35,7 +35,7 @@ final class ReadyPlanSearchWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (activity.wordPlan != null) {
-			activity.wordPlan.searchWords(s.toString());
+			activity.wordPlan.search(s.toString());
 			// Not reached while wordPlan is null.
 			activity.readyPlanAdapter.notifyDataSetChanged();
 		}

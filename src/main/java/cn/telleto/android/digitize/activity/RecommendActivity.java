@@ -67,7 +67,7 @@ public class RecommendActivity extends BaseActivity implements HttpCallback {
 			String xmlFile = FileManagerTool.readFileAsString(rs);
 			List recommends = RecommendParser.parseRecommends(xmlFile);
 			if (!StringUtils.isEmpty(recommends)) {
-				recommendAdapter.setRecommends(recommends);
+				recommendAdapter.setItems(recommends);
 			}
 			loadRecommend(false);
 		} else {
@@ -107,7 +107,7 @@ public class RecommendActivity extends BaseActivity implements HttpCallback {
 		if (task == 11) {
 			if (result.message == ServerBusiness.successStatus) {
 				List recommends = (List) result.content;
-				recommendAdapter.setRecommends(recommends);
+				recommendAdapter.setItems(recommends);
 			} else {
 				if (showErrorTip)
 					DialogUtil.getInstance().showToast(this, R.string.recommend_load_failed_tip);

@@ -47,23 +47,23 @@ final class RenameCategoryListener implements View.OnClickListener {
             DialogUtil.getInstance();
             DialogUtil.showToast(this.activity, R.string.category_cateName_same);
         }
-        else if(MemoDao.existsCategoryName(this.category.getType(), name)) {
+        else if(MemoDao.existsCategoryName(this.category.getAuth(), name)) {
             DialogUtil.getInstance();
             DialogUtil.showToast(this.activity, R.string.category_exists);
             this.dialog.dismiss();
         }
         else {
-            this.category.markEdited();
-            // Type "0" maps to 1 and every other type to 2; the model is set to that value after
-            // saving.
-            int type = !("0".equals(this.category.getType())) ? 2 : 1;
-            if(MemoDao.renameCategory(this.category.getId(), type, name)) {
+            this.category.setStat(2);
+            // A category the server has not seen yet (version "0") stays new (1), any other one
+            // becomes modified (2); the model is set to that value after saving.
+            int type = !("0".equals(this.category.getVersion())) ? 2 : 1;
+            if(MemoDao.renameCategory(this.category.getNum(), type, name)) {
                 DialogUtil.getInstance();
                 DialogUtil.showToast(this.activity, R.string.category_rename_success);
                 this.itemView.nameText.setText(name);
                 this.category.setName(name);
-                this.category.setUpdateTime(StringUtils.currentSeconds());
-                this.category.setType(type);
+                this.category.setCreateTime(StringUtils.currentSeconds());
+                this.category.setStat(type);
             }
             else {
                 DialogUtil.getInstance();

@@ -24,11 +24,11 @@ final class ReviewClickListener implements OnClickListener {
 			StatisticsManager.getInstance().recordEvent("j31");
 			// Unauthorized users get prompt 6 when the current word is restricted; a null current
 			// entry skips the check.
-			if (!activity.isAuthorized && activity.currentEntry != null
-					&& WordReviewActivity.isRestricted(activity.currentEntry.getPhoneticUk(), 2)) {
-				activity.showPromptDialog(6);
+			if (!activity.isPaid() && activity.currentEntry != null
+					&& WordReviewActivity.addWordIfAbsent(activity.currentEntry.getPhoneticUk(), 2)) {
+				activity.showProgressTip(6);
 			} else {
-				activity.showWordDetail();
+				WordReviewActivity.revealDetail(activity);
 			}
 			break;
 		case R.id.uk_sound_img:
@@ -36,30 +36,30 @@ final class ReviewClickListener implements OnClickListener {
 		case R.id.cn_sound_img:
 			StatisticsManager.getInstance().recordEvent("j15");
 			// The sound button's tag picks which pronunciation to play.
-			activity.playSound(activity.currentEntry, (String) v.getTag(), v);
+			activity.showWordView(activity.currentEntry, (String) v.getTag(), v);
 			break;
 		case R.id.look_word:
 			StatisticsManager.getInstance().recordEvent("j30");
-			activity.showWord();
+			WordReviewActivity.revealWord(activity);
 			break;
 		case R.id.right_btn:
-			activity.finishReview();
+			WordReviewActivity.showSummary(activity);
 			break;
 		case R.id.left_rectangle_btn:
-			if (activity.isAuthorized) {
-				activity.setMemoryMode(!activity.memoryMode);
+			if (activity.isPaid()) {
+				WordReviewActivity.changeMode(activity, !activity.memoryMode);
 			} else {
-				activity.showPromptDialog(6);
+				activity.showProgressTip(6);
 			}
 			break;
 		case R.id.btn_unknown:
 			StatisticsManager.getInstance().recordEvent("j33");
 			// 0 marks the word unknown and 1 known before the next quiz word is fetched.
-			activity.getNewQuizWord(0);
+			WordReviewActivity.answerCurrentWord(activity, 0);
 			break;
 		case R.id.btn_known:
 			StatisticsManager.getInstance().recordEvent("j32");
-			activity.getNewQuizWord(1);
+			WordReviewActivity.answerCurrentWord(activity, 1);
 			break;
 		}
 	}

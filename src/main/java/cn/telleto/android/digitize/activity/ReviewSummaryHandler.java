@@ -26,18 +26,18 @@ final class ReviewSummaryHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case RESULTS_LOADED:
-			activity.showLoading(R.string.wait);
+			activity.showErrorById(R.string.wait);
 			ReviewSummaryLoader loader = new ReviewSummaryLoader(activity);
 			// run() is called directly, so the loading is done on this handler's thread.
 			loader.run();
 			break;
 		case UPDATE_UI:
-			activity.updateUi();
+			WordReviewSummaryActivity.loadSummaryPage(activity);
 			// The loading view is hidden 20 ms after the UI update.
 			sendEmptyMessageDelayed(DISMISS_LOADING, 20);
 			break;
 		case DISMISS_LOADING:
-			activity.dismissLoading();
+			activity.dismissLoadingDialog();
 			break;
 		}
 	}

@@ -1,8 +1,8 @@
 package cn.telleto.android.digitize.activity;
 
 import cn.telleto.android.digitize.dao.MemoDao;
-import cn.telleto.android.digitize.plan.PlanHelper;
 import cn.telleto.android.digitize.util.StringUtils;
+import cn.telleto.android.digitize.wordlist.WordListBuilder;
 
 /**
  * Fills the summary counts on the activity, then asks the handler to redraw.
@@ -16,15 +16,15 @@ final class ReviewSummaryLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.masteryCounts = MemoDao.countKnownByDay(activity.uid,
+		activity.masteryCounts = MemoDao.numberListOfHasKnownInProgressByTime(activity.uid,
 				StringUtils.currentSeconds());
 		activity.levelCounts = MemoDao.countFamiliarInProgress(activity.uid,
 				StringUtils.currentSeconds());
 		// reviewCount takes the value of the plan id.
-		activity.reviewCount = PlanHelper.getPlanId(activity.uid);
+		activity.reviewCount = WordListBuilder.getPlanId(activity.uid);
 		
 		// Index 4 of masteryCounts is used as the studied count; a shorter list throws.
-		activity.studiedCount = activity.masteryCounts.get(4);
+		activity.studiedCount = ((Integer) activity.masteryCounts.get(4)).intValue();
 		activity.continuousDays = MemoDao.countPlanDays(activity.uid);
 		// 24 * 60 * 60 = 86400 seconds ahead counts the words due for review by this time
 		// tomorrow.

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.BitmapHelper;
 import cn.telleto.android.digitize.util.FileManagerTool;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 /**
@@ -55,7 +55,7 @@ final class ReviewSummaryWebViewClient extends WebViewClient {
     				}
     		} catch (Exception e) {
     			// A failed capture is only logged; sharing goes on with a null image path.
-    			LogUtil.logException("TAG", e);
+    			AppLog.logException("TAG", e);
     		}
 			StatisticsManager.getInstance().recordEvent("j34");
 			Intent intent = new Intent();

@@ -19,7 +19,7 @@ import cn.telleto.android.digitize.task.HttpCallback;
 import cn.telleto.android.digitize.task.HttpResult;
 import cn.telleto.android.digitize.task.HttpTask;
 import cn.telleto.android.digitize.parser.DictHomeParser;
-import cn.telleto.android.digitize.setting.ClearCacheAdapter;
+import cn.telleto.android.digitize.setting.SettingAdapter;
 import cn.telleto.android.digitize.setting.ViewSettingItemComplex;
 import cn.telleto.android.digitize.setting.ViewSettingItemSimple;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
@@ -30,7 +30,7 @@ import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.NetworkUtil;
 import cn.telleto.android.digitize.util.ServiceUtil;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.util.UrlConfig;
+import cn.telleto.android.digitize.util.UrlFactory;
 import cn.telleto.android.digitize.util.VersionControl;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
@@ -68,11 +68,11 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 		View view = View.inflate(activity, R.layout.dialog_list, null);
 		((TextView) view.findViewById(R.id.dialog_title_text)).setText(R.string.clear_cache);
 		ListView listView = (ListView) view.findViewById(R.id.dialog_list);
-		ClearCacheAdapter adapter = new ClearCacheAdapter(activity);
+		SettingAdapter adapter = new SettingAdapter(activity);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ClearCacheItemClickListener(activity, adapter));
-		((Button) view.findViewById(R.id.sureBtn)).setOnClickListener(new ClearCacheConfirmListener(activity, dialog));
-		((Button) view.findViewById(R.id.cancelBtn)).setOnClickListener(new ClearCacheCancelListener(activity, dialog));
+		listView.setOnItemClickListener(new SettingItemClickListener(activity, adapter));
+		((Button) view.findViewById(R.id.sureBtn)).setOnClickListener(new SettingConfirmListener(activity, dialog));
+		((Button) view.findViewById(R.id.cancelBtn)).setOnClickListener(new DialogDismissListener2(activity, dialog));
 		dialog.show();
 		dialog.setContentView(view);
 	}
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 		default:
 			break;
 		}
-		DialogUtil.getInstance().clearCache(activity, type, messageId);
+		DialogUtil.getInstance().showClearCacheDialog(activity, type, messageId);
 	}
 	/**
 	 * 已激活或已有账号时打开账号管理，否则联网激活软件
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 	static void activateSoftware(SettingActivity activity)
 	{
 		String userName = AccountStore.getUserName();
-		if (activity.userInfo != null && activity.userInfo.activeState == 1 || !"".equalsIgnoreCase(userName))
+		if (activity.accountInfo != null && activity.accountInfo.isBuy == 1 || !"".equalsIgnoreCase(userName))
 		{
 			Intent intent = new Intent();
 			intent.setClass(activity, AccountManagerActivity.class);
@@ -121,10 +121,10 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			}
 			else
 			{
-				activity.showLoadingDialog(R.string.setting_active_software);
+				activity.showErrorById(R.string.setting_active_software);
 				// 19：激活软件
-				activity.pendingTask = new HttpTask(19, new ActivateTaskCallback(activity));
-				activity.pendingTask.execute(new String[] { UrlConfig.getActivateUrl() });
+				activity.pendingTask = new HttpTask(19, new SettingLoginCallback(activity));
+				activity.pendingTask.execute(new String[] { UrlFactory.currentBuyRoleUrl() });
 			}
 		}
 	}
@@ -145,11 +145,11 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			}
 			else
 			{
-				activity.showLoadingDialog(R.string.update_checking);
+				activity.showErrorById(R.string.update_checking);
 				// 10：检查更新
 				activity.pendingTask = new HttpTask(10,
 						new Object[] { Long.valueOf(System.currentTimeMillis()) }, activity);
-				activity.pendingTask.execute(new String[] { UrlConfig.getCheckUpdateUrl() });
+				activity.pendingTask.execute(new String[] { UrlFactory.updateUrl() });
 			}
 		}
 	}
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 				//值更新为true才显示新版本
 				AppPreferences.getInstance().setNewVersion(false);
 				//隐藏红点
-				softwareUpdateItem.setNewVersionVisible(false);
+				softwareUpdateItem.setNewBadgeVisible(false);
 				//如果当前是最新版本则提示
 				DialogUtil.getInstance().showToast(this, info.getUptodate());
 			}
@@ -301,12 +301,12 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 		systemMsgItem.setOnClickListener(itemClickListener);
 		aboutItem.setOnClickListener(itemClickListener);
 		//设置显示通知开关的委托
-		notificationItem.setSwitchListener(new SettingSwitchListener(this));
+		notificationItem.setOnChangeListener(new SettingSwitchListener(this));
 		AppPreferences prefs = AppPreferences.getInstance();
 		//显示通知是否显示
 		notificationItem.setChecked(prefs.isShowQuickSearch());
 		//是否显示新版本
-		softwareUpdateItem.setNewVersionVisible(prefs.isNewVersion());
+		softwareUpdateItem.setNewBadgeVisible(prefs.isNewVersion());
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -77,15 +77,15 @@ final class SettingClickListener implements View.OnClickListener {
             break;
         case R.id.setting_clear_cache: // 清除缓存
             StatisticsManager.getInstance().recordEvent("h4");
-            activity.clearLocalCache();
+            SettingActivity.showClearCacheDialog(activity);
             break;
         case R.id.setting_active_software: // 激活软件
             StatisticsManager.getInstance().recordEvent("h6");
-            activity.activeLocalSoftware();
+            SettingActivity.activateSoftware(activity);
             break;
         case R.id.setting_software_update: // 软件版本更新
             StatisticsManager.getInstance().recordEvent("h5");
-            activity.upgradeLocalSoftware();
+            SettingActivity.checkUpdate(activity);
             break;
         // The guidance screen opens with showImage set to false.
         case R.id.setting_app_intro:

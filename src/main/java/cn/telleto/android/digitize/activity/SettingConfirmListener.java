@@ -42,6 +42,6 @@ final class SettingConfirmListener implements View.OnClickListener {
         dialog.dismiss();
 
         // 使用户的选择生效
-        activity.applySelection(activity.dialogState);
+        SettingActivity.clearCache(activity, activity.dialogState);
     }
 }

@@ -61,7 +61,7 @@ final class SettingLoginCallback implements HttpCallback {
             DialogUtil.showToast(
                     activity.getApplicationContext(), R.string.no_network);
         }
-        activity.onAccountRequestFinished();
+        SettingActivity.clearPendingTask(activity);
     }
 
     /**
@@ -73,6 +73,6 @@ final class SettingLoginCallback implements HttpCallback {
         DialogUtil.getInstance();
         DialogUtil.showToast(
                 activity.getApplicationContext(), R.string.no_network);
-        activity.onAccountRequestFinished();
+        SettingActivity.clearPendingTask(activity);
     }
 }

@@ -29,7 +29,7 @@ final class SettingSwitchListener implements SettingChangeListener {
      * {@inheritDoc}
      */
     @Override
-    public void onSettingToggled(boolean enabled) {
+    public void onChanged(boolean enabled) {
 
         // 进行用户行为统计
         if (enabled) {
@@ -39,7 +39,7 @@ final class SettingSwitchListener implements SettingChangeListener {
         }
 
         // 保存切换结果
-        SettingUtil.saveSwitchState(activity.getApplicationContext(), enabled);
+        SettingUtil.updateQuickSearchNotification(activity.getApplicationContext(), enabled);
 
         // 更新配置
         AppPreferences.getInstance().setSwitchEnabled(enabled);

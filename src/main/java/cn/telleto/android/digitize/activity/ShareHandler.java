@@ -37,16 +37,16 @@ final class ShareHandler extends Handler {
             DialogUtil.getInstance();
             DialogUtil.showToast(activity, R.string.oauth_fail);
             break;
-        // Codes 4, 5 and 7 switch the icon of one platform each, and code 3 reports a failed
-        // authorization.
+        // Codes 4 (Sina), 5 (Tencent) and 7 (Renren) switch the icon of the platform just
+        // authorized, and code 3 reports a failed authorization.
         case 4:
-            activity.toggleRenrenIcon();
-            break;
-        case 5:
             activity.toggleSinaIcon();
             break;
-        case 7:
+        case 5:
             activity.toggleTencentIcon();
+            break;
+        case 7:
+            activity.toggleRenrenIcon();
             break;
         case 6: // 提示分享结果并关闭界面
             activity.dismissLoadingDialog();

@@ -2,16 +2,16 @@ package cn.telleto.android.digitize.activity;
 
 import android.os.Bundle;
 
-import com.weibo.sdk.android.Oauth2AccessToken;
-import com.weibo.sdk.android.WeiboAuthListener;
-import com.weibo.sdk.android.WeiboDialogError;
-import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.a_2;
+import com.weibo.sdk.android.g;
+import com.weibo.sdk.android.k;
+import com.weibo.sdk.android.l;
 
 /**
  * Handles Sina login on the share settings screen; saves the session only when it is valid and a
  * uid is present.
  */
-final class ShareSetSinaAuthListener implements WeiboAuthListener {
+final class ShareSetSinaAuthListener implements g {
 
 	final private ShareSetActivity activity;
 
@@ -20,21 +20,21 @@ final class ShareSetSinaAuthListener implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void a() {
 	}
 
 	@Override
-	public void onComplete(Bundle arg0) {
+	public void a(Bundle arg0) {
 		String accessToken = arg0.getString("access_token");
 		String expiresIn = arg0.getString("expires_in");
 		String uid = arg0.getString("uid");
 		// The session is kept on the activity even when validation below fails.
-		activity.sinaSession = new Oauth2AccessToken(accessToken, expiresIn);
+		activity.sinaSession = new a_2(accessToken, expiresIn);
 		// A null or empty uid is treated as failure.
-		if (activity.sinaSession.isSessionValid() && uid != null && uid.length() > 0) {
-			activity.account.setSinaAccessToken(accessToken);
+		if (activity.sinaSession.a() && uid != null && uid.length() > 0) {
+			activity.account.setSinaToken(accessToken);
 			activity.account.setSinaExpiresIn(expiresIn);
-			activity.account.setSinaUid(uid);
+			activity.account.setSinaOpenId(uid);
 			activity.refreshBindState();
 		} else {
 			activity.handler.sendEmptyMessage(6);
@@ -42,12 +42,12 @@ final class ShareSetSinaAuthListener implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onError(WeiboDialogError arg0) {
+	public void a(l arg0) {
 		activity.handler.sendEmptyMessage(6);
 	}
 
 	@Override
-	public void onWeiboException(WeiboException arg0) {
+	public void a(k arg0) {
 		activity.handler.sendEmptyMessage(6);
 	}
 }

@@ -1,16 +1,16 @@
 package cn.telleto.android.digitize.activity;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.tencent.tauth.b;
+import com.tencent.tauth.d;
 
 import org.json.JSONObject;
 
 /**
  * Stores a Tencent login from the share settings screen and refreshes the bound state.
  */
-final class ShareSetTencentUiListener implements IUiListener {
+final class ShareSetTencentUiListener implements b {
 
 	final private ShareSetActivity activity;
 
@@ -19,16 +19,16 @@ final class ShareSetTencentUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void a() {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void a(d arg0) {
 		activity.handler.sendEmptyMessage(6);
 	}
 
 	@Override
-	public void onComplete(JSONObject arg0) {
+	public void a(JSONObject arg0) {
 		try {
 			// A missing field becomes an empty string instead of throwing.
 			String accessToken = arg0.has("access_token") ? arg0.getString("access_token") : "";
@@ -40,7 +40,7 @@ final class ShareSetTencentUiListener implements IUiListener {
 			activity.tencentAuth.a(openId);
 			// An empty openid counts as failure even when tencentAuth reports a valid session.
 			if (activity.tencentAuth.a() && openId != null && openId.length() > 0) {
-				activity.account.setQqAccessToken(accessToken);
+				activity.account.setQqToken(accessToken);
 				activity.account.setQqExpiresIn(String.valueOf(expiresInTime));
 				activity.account.setQqOpenId(openId);
 				activity.refreshBindState();
@@ -49,7 +49,7 @@ final class ShareSetTencentUiListener implements IUiListener {
 			}
 		} catch (Exception e) {
 			activity.handler.sendEmptyMessage(6);
-			LogUtil.logThrowable("QQ授权", e);
+			AppLog.logThrowable("QQ授权", e);
 		}
 	}
 }

@@ -2,17 +2,17 @@ package cn.telleto.android.digitize.activity;
 
 import android.os.Bundle;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
-import com.weibo.sdk.android.Oauth2AccessToken;
-import com.weibo.sdk.android.WeiboAuthListener;
-import com.weibo.sdk.android.WeiboDialogError;
-import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.a_2;
+import com.weibo.sdk.android.g;
+import com.weibo.sdk.android.k;
+import com.weibo.sdk.android.l;
 
 /**
  * Handles the Sina Weibo login result for ShareActivity and saves the session on the account.
  */
-final class ShareSinaAuthListener implements WeiboAuthListener {
+final class ShareSinaAuthListener implements g {
 
 	final private ShareActivity activity;
 
@@ -21,38 +21,38 @@ final class ShareSinaAuthListener implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onCancel() {
-		LogUtil.logInfo("ShareActivity", "SinaAuthDialogListener onCancel()");
+	public void a() {
+		AppLog.logInfo("ShareActivity", "SinaAuthDialogListener onCancel()");
 	}
 
 	@Override
-	public void onComplete(Bundle arg0) {
-		LogUtil.logInfo("ShareActivity", "SinaAuthDialogListener onComplete()");
+	public void a(Bundle arg0) {
+		AppLog.logInfo("ShareActivity", "SinaAuthDialogListener onComplete()");
 		activity.sinaAccessToken = arg0.getString("access_token");
 		// The expires_in value is kept in sinaAccessSecret and saved as the Sina expiry.
 		activity.sinaAccessSecret = arg0.getString("expires_in");
 		String uid = arg0.getString("uid");
-		Oauth2AccessToken accessToken = new Oauth2AccessToken(activity.sinaAccessToken, activity.sinaAccessSecret);
+		a_2 accessToken = new a_2(activity.sinaAccessToken, activity.sinaAccessSecret);
 		// An invalid session sends no message at all, so neither success nor failure is shown.
-		if (accessToken.isSessionValid()) {
-			activity.account.setSinaAccessToken(activity.sinaAccessToken);
+		if (accessToken.a()) {
+			activity.account.setSinaToken(activity.sinaAccessToken);
 			activity.account.setSinaExpiresIn(activity.sinaAccessSecret);
-			activity.account.setSinaUid(uid);
+			activity.account.setSinaOpenId(uid);
 			// Message 4 signals a completed Sina login.
 			activity.messageHandler.sendEmptyMessage(4);
 		}
 	}
 
 	@Override
-	public void onError(WeiboDialogError error) {
-		LogUtil.logInfo("ShareActivity", "SinaAuthDialogListener WeiboDialogError()");
+	public void a(l error) {
+		AppLog.logInfo("ShareActivity", "SinaAuthDialogListener WeiboDialogError()");
 		// Message 3 is the shared failure signal.
 		activity.messageHandler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void onWeiboException(WeiboException exception) {
-		LogUtil.logInfo("ShareActivity", "SinaAuthDialogListener onWeiboException()");
+	public void a(k exception) {
+		AppLog.logInfo("ShareActivity", "SinaAuthDialogListener onWeiboException()");
 		activity.messageHandler.sendEmptyMessage(3);
 	}
 }

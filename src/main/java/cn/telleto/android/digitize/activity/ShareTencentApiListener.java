@@ -2,7 +2,7 @@ package cn.telleto.android.digitize.activity;
 
 import android.os.Message;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ final class ShareTencentApiListener implements com.tencent.tauth.a {
 	@Override
 	public void a(IOException arg0, Object arg1) {
 		activity.handleApiError(arg1);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onIOException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onIOException()");
 	}
 
 	/**
@@ -35,19 +35,19 @@ final class ShareTencentApiListener implements com.tencent.tauth.a {
 	@Override
 	public void a(Object arg0) {
 		activity.handleApiError(arg0);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onConnectTimeoutException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onConnectTimeoutException()");
 	}
 
 	@Override
 	public void a(MalformedURLException arg0, Object arg1) {
 		activity.handleApiError(arg1);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onMalformedURLException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onMalformedURLException()");
 	}
 
 	@Override
 	public void a(JSONException arg0, Object arg1) {
 		activity.handleApiError(arg1);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onJSONException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onJSONException()");
 	}
 
 	/**
@@ -55,8 +55,8 @@ final class ShareTencentApiListener implements com.tencent.tauth.a {
 	 */
 	@Override
 	public void a(JSONObject arg0, Object arg1) {
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onComplete()");
-		LogUtil.logInfo("ShareActivity", "arg0 = " + arg0);
+		AppLog.logInfo("ShareActivity", "BaseApiListener onComplete()");
+		AppLog.logInfo("ShareActivity", "arg0 = " + arg0);
 		// Stays null when the state is neither 0 nor 1 or the JSON lacks a field, and message 6 is
 		// still sent with that null.
 		String tip = null;
@@ -94,24 +94,24 @@ final class ShareTencentApiListener implements com.tencent.tauth.a {
 	@Override
 	public void b(Object arg0) {
 		activity.handleApiError(arg0);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onHttpStatusException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onHttpStatusException()");
 	}
 
 	@Override
 	public void c(Object arg0) {
 		activity.handleApiError(arg0);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onNetworkUnavailableException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onNetworkUnavailableException()");
 	}
 
 	@Override
 	public void d(Object arg0) {
 		activity.handleApiError(arg0);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onSocketTimeoutException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onSocketTimeoutException()");
 	}
 
 	@Override
 	public void e(Object arg0) {
 		activity.handleApiError(arg0);
-		LogUtil.logInfo("ShareActivity", "BaseApiListener onUnknowException()");
+		AppLog.logInfo("ShareActivity", "BaseApiListener onUnknowException()");
 	}
 }

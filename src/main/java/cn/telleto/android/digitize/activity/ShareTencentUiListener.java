@@ -1,9 +1,9 @@
 package cn.telleto.android.digitize.activity;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.tencent.tauth.b;
+import com.tencent.tauth.d;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Receives the Tencent login result for ShareActivity and stores the token, open id and expiry on
  * the account.
  */
-final class ShareTencentUiListener implements IUiListener {
+final class ShareTencentUiListener implements b {
 
 	final private ShareActivity activity;
 
@@ -21,26 +21,26 @@ final class ShareTencentUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onCancel() {
-		LogUtil.logInfo("ShareActivity", "BaseUiListener onCancel()");
+	public void a() {
+		AppLog.logInfo("ShareActivity", "BaseUiListener onCancel()");
 	}
 
 	@Override
-	public void onError(UiError arg0) {
-		LogUtil.logInfo("ShareActivity", "BaseUiListener onError()");
+	public void a(d arg0) {
+		AppLog.logInfo("ShareActivity", "BaseUiListener onError()");
 		// Message 3 is the failure signal shared by all login listeners of ShareActivity.
 		activity.messageHandler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void onComplete(JSONObject arg0) {
-		LogUtil.logInfo("ShareActivity", "BaseUiListener onComplete()");
+	public void a(JSONObject arg0) {
+		AppLog.logInfo("ShareActivity", "BaseUiListener onComplete()");
 		try {
 			activity.qqAccessToken = arg0.getString("access_token");
 			activity.qqOpenId = arg0.getString("openid");
 			// expiry is stored as an absolute time in milliseconds
 			activity.qqExpiresIn = System.currentTimeMillis() + Long.parseLong(arg0.getString("expires_in")) * 1000 + "";
-			activity.account.setQqAccessToken(activity.qqAccessToken);
+			activity.account.setQqToken(activity.qqAccessToken);
 			activity.account.setQqExpiresIn(activity.qqExpiresIn);
 			activity.account.setQqOpenId(activity.qqOpenId);
 			// Message 5 is sent only after all three account fields are set.

@@ -8,11 +8,11 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.telleto.android.digitize.app.CrashCollector;
+import cn.telleto.android.digitize.app.CrashHandler;
 import cn.telleto.android.digitize.app.DigitizeApplication;
 import cn.telleto.android.digitize.conversion.ConversionTracker;
 import cn.telleto.android.digitize.dao.DatabaseTool;
-import cn.telleto.android.digitize.setting.SettingManager;
+import cn.telleto.android.digitize.setting.SettingUtil;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.AppPreferences;
@@ -43,21 +43,21 @@ public class StartActivity extends Activity implements Runnable {
 
 		// 注册崩溃收集器
 		if (!AppLog.logEnabled) {
-			CrashCollector.getInstance().init(getApplicationContext());
+			CrashHandler.getInstance().install(getApplicationContext());
 		}
 
 		AppPreferences appPreferences = AppPreferences.getInstance();
 		savedVersion = appPreferences.getVersionCode();
-		currentVersion = VersionControl.getCurrentVersionCode();
+		currentVersion = VersionControl.getVersionCode();
 
-		// Local data is loaded only when the stored version matches; after an upgrade this is
-		// skipped here and the stored version is only written by UserGuidanceActivity.
+		// The server state is fetched only when the stored version matches; after an upgrade this
+		// is skipped here and the stored version is only written by UserGuidanceActivity.
 		if (savedVersion == currentVersion) {
-			//version unchanged: load local data
-			DigitizeApplication.getInstance().initData(false);
-			DigitizeApplication.getInstance().initAccount();
-			DigitizeApplication.getInstance().initPurchases();
-			DigitizeApplication.getInstance().initSync();
+			//version unchanged: check the session, fetch the dictionary packages, purchase and term
+			DigitizeApplication.getInstance().verifySession(false);
+			DigitizeApplication.getInstance().fetchConfig();
+			DigitizeApplication.getInstance().fetchDictionaryData();
+			DigitizeApplication.getInstance().fetchAbacus();
 		}
 
 		//the version is updated: reset the related settings
@@ -69,43 +69,42 @@ public class StartActivity extends Activity implements Runnable {
 			appPreferences.setBindPhoneUser("");
 			appPreferences.setHasBindPhoneInCurrentUser(false);
 
-			StatisticsManager.getInstance().onEvent("app_update");
+			StatisticsManager.getInstance().recordEvent("app_update");
 		}
 
 		long nowTime = SystemClock.elapsedRealtime();
-		appPreferences.setStartElapsedTime(nowTime);
+		appPreferences.setAppStartTime(nowTime);
 
-		// The last start time only moves forward, so a clock set back does not overwrite a later
-		// record.
+		// The stored server time is only moved forward to the local clock, never back.
 		long now = System.currentTimeMillis();
-		long record = appPreferences.getLastStartTime();
+		long record = appPreferences.getServerTime();
 		if (record < now) {
-			appPreferences.setLastStartTime(now);
+			appPreferences.setServerTime(now);
 		}
 
 		//按需删除旧的图片文件
-		needsCleanup = FileManagerTool.shouldCleanOldFiles();
+		needsCleanup = FileManagerTool.initStorageDirs();
 		if (needsCleanup) {
-			DigitizeApplication.getInstance().cleanOldImages();
+			FileManagerTool.clearPictureCache();
 		}
 		// run() executes off the UI thread and reads savedVersion and currentVersion, so both must
 		// be set before this start.
 		new Thread(this).start();
 
 		//统计应用进入的startTime
-		StatisticsManager.getInstance().onEvent("app_start");
-		StatisticsManager.getInstance().recordStart(null);
-		StatisticsManager.getInstance().upload();
+		StatisticsManager.getInstance().recordEvent("app_start");
+		StatisticsManager.getInstance().reportBreak(null);
+		StatisticsManager.getInstance().uploadLogs();
 
 		//转化信息统计相关设置
 		ConversionTracker.init(getApplicationContext());
-		SettingManager.apply(getApplicationContext(), AppPreferences.getInstance().getSettings());
+		SettingUtil.updateQuickSearchNotification(getApplicationContext(), AppPreferences.getInstance().isShowQuickSearch());
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DigitizeApplication.getInstance().releaseStart();
+		DigitizeApplication.getInstance().checkUpdate();
 	}
 
 	@Override
@@ -120,16 +119,16 @@ public class StartActivity extends Activity implements Runnable {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DigitizeApplication.getInstance().setCurrentActivity((Activity) null);
+		DigitizeApplication.getInstance().checkSession((Activity) null);
 	}
 
 	@Override
 	public void run() {
 		// Database and sound preferences are loaded before the next activity starts, so it can use
 		// them right away.
-		DatabaseTool.init();
-		SoundPreference.load(); //read preference values before use.
-		SoundPreference.loadVoices();
+		DatabaseTool.createAllTables();
+		SoundPreference.getInstance(); //read preference values before use.
+		SoundPreference.clearExpired();
 
 		Intent intent = new Intent();
 		// Same condition as the settings reset in onCreate: an upgrade shows the guide with

@@ -21,9 +21,9 @@ final class StatsLoadThread extends Thread
     this.activity.planOverCount = WordListBuilder.getPlanId(this.activity.uid);
     this.activity.planRemainCount = MemoDao.countUwidsToReview(this.activity.uid, StringUtils.currentSeconds());
     this.activity.planCount = MemoDao.countDefaultCategoryMemos(this.activity.uid);
-    this.activity.familiarityCounts = MemoDao.countPlanByLevel(this.activity.uid);
+    this.activity.familiarityCounts = MemoDao.countFamiliarInPlan(this.activity.uid);
     this.activity.planDone = MemoDao.isPlanEmpty(this.activity.uid);
-    HomeActivity.updateStats(this.activity);
+    this.activity.reviewCount = 0;
     Iterator iterator = this.activity.familiarityCounts.iterator();
     while (iterator.hasNext())
     {

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.telleto.android.pay.PayTask;
-import cn.telleto.android.digitize.db.TradeRecordDao;
+import cn.telleto.android.digitize.dao.LoginDao;
 import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.util.BitmapHelper;
 import cn.telleto.android.digitize.util.NetworkUtil;
-import cn.telleto.android.digitize.util.StringUtil;
-import cn.telleto.android.digitize.util.ToastUtil;
+import cn.telleto.android.digitize.util.StringUtils;
+import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 /**
@@ -56,7 +56,7 @@ public class TradeActivity extends BaseActivity {
 			TextView titleText = (TextView) view.findViewById(R.id.dialog_title_text);
 			activity.errorDialog.setContentView(view);
 			activity.errorDialog.setCancelable(false);
-			view.findViewById(R.id.sureBtn).setOnClickListener(new TradeResultClickListener(activity, result));
+			view.findViewById(R.id.sureBtn).setOnClickListener(new TradeDialogClickListener(activity, result));
 			// Results 4 and 5 also replace the dialog title; any other value leaves the layout's
 			// default texts.
 			switch (result) {
@@ -94,14 +94,14 @@ public class TradeActivity extends BaseActivity {
 		// Without an account only the order id is saved; with one, the account is saved with
 		// status 1.
 		if (activity.accountInfo == null) {
-			TradeRecordDao.saveOrder(orderId, "order_id");
+			LoginDao.saveOrderInfo(orderId, "order_id");
 			activity.openBottomTab(false);
 		} else {
-			activity.accountInfo.status = 1;
-			TradeRecordDao.saveAccount(activity.accountInfo);
+			activity.accountInfo.isBuy = 1;
+			LoginDao.saveUserInfo(activity.accountInfo);
 			// An account that has no phone gets a non-cancelable bind dialog whose buttons go to
 			// clickListener.
-			if (!StringUtil.isEmpty(activity.accountInfo.phone)) {
+			if (!StringUtils.isEmpty(activity.accountInfo.bindPhone)) {
 				activity.openBottomTab(false);
 			} else {
 				activity.bindPhoneDialog = new Dialog(activity, R.style.MyDialog);
@@ -137,17 +137,17 @@ public class TradeActivity extends BaseActivity {
 	 */
 	static void startPay(TradeActivity activity, String orderInfo) {
 		if (!NetworkUtil.isConnected()) {
-			ToastUtil.getInstance().show(activity, R.string.no_network);
+			DialogUtil.getInstance().showToast(activity, R.string.no_network);
 		} else {
-			// One PayTask is reused for the activity's life; its user id is fixed from accountInfo
-			// at the first pay, and each call only sets the new order info.
+			// One PayTask is reused for the activity's life; its auth is fixed from accountInfo at
+			// the first pay, and each call only sets the new pay type.
 			if (activity.payTask == null) {
-				String userId = activity.accountInfo != null ? activity.accountInfo.userId : null;
-				activity.payTask = new PayTask(userId);
-				activity.payTask.setListener(new PayResultListener(activity));
+				String auth = activity.accountInfo != null ? activity.accountInfo.auth : null;
+				activity.payTask = new PayTask(auth);
+				activity.payTask.setPayListener(new TradePaymentListener(activity));
 			}
-			activity.payTask.setOrderInfo(orderInfo);
-			activity.payTask.pay(activity);
+			activity.payTask.setPayType(orderInfo);
+			activity.payTask.startPay(activity);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class TradeActivity extends BaseActivity {
 		// The pay result arrives through onActivityResult and is forwarded to the PayTask; with no
 		// task it is ignored.
 		if (payTask != null) {
-			payTask.handleResult(data);
+			payTask.handleIntent(data);
 		}
 	}
 

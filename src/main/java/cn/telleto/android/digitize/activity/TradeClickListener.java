@@ -36,13 +36,13 @@ final class TradeClickListener implements View.OnClickListener {
 				activity.bindPhoneDialog.dismiss();
 			}
 			// Confirm opens the bottom tab with true, cancel with false.
-			activity.openBottomTab(true);
+			TradeActivity.goToBottomTab(activity, true);
 			break;
 		case R.id.cancelBtn:
 			if (activity.bindPhoneDialog != null) {
 				activity.bindPhoneDialog.dismiss();
 			}
-			activity.openBottomTab(false);
+			TradeActivity.goToBottomTab(activity, false);
 			break;
 		}
 	}

@@ -28,9 +28,9 @@ final class TradeDialogClickListener implements View.OnClickListener {
 			activity.startActivity(intent);
 			activity.finish();
 		}
-		// The dialog is closed and onDialogDismissed runs for every code, after finish when one
+		// The dialog is closed and cleared for every code, after finish when one
 		// was called.
 		activity.errorDialog.dismiss();
-		activity.onDialogDismissed();
+		TradeActivity.clearErrorDialog(activity);
 	}
 }

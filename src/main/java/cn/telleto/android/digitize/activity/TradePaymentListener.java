@@ -1,8 +1,8 @@
 package cn.telleto.android.digitize.activity;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
-import cn.telleto.android.trade.TradeCallback;
+import cn.telleto.android.pay.TradeCallback;
 
 /**
  * Maps payment callbacks to TradeActivity dialogs; each closes the loading dialog first.
@@ -16,71 +16,71 @@ final class TradePaymentListener implements TradeCallback {
 	}
 
 	@Override
-	public void onTradeWaiting() {
+	public void onAlipayDone() {
 		activity.dismissLoadingDialog();
 		activity.showErrorById(R.string.trade_wait);
 	}
 
 	@Override
-	public void onTradeCheckFailed(int reason) {
+	public void onPayFailed(int reason) {
 		// Check failure reasons map 1 to result 3, 2 to result 5 and 3 to result 4; other reasons
 		// leave the loading dialog open.
 		switch (reason) {
 		case 1:
 			activity.dismissLoadingDialog();
-			activity.showTradeResult(3);
+			TradeActivity.showResultDialog(activity, 3);
 			break;
 		case 2:
 			activity.dismissLoadingDialog();
 			// Results 4 and 5 make the error dialog return to the home tab.
-			activity.showTradeResult(5);
+			TradeActivity.showResultDialog(activity, 5);
 			break;
 		case 3:
 			activity.dismissLoadingDialog();
-			activity.showTradeResult(4);
+			TradeActivity.showResultDialog(activity, 4);
 			break;
 		}
 	}
 
 	@Override
-	public void onPrepareEnd() {
-		LogUtil.logInfo("TradeActivity", "onPrepareEnd");
+	public void onPayDone() {
+		AppLog.logInfo("TradeActivity", "onPrepareEnd");
 		activity.dismissLoadingDialog();
 	}
 
 	@Override
-	public void onPrepareStart() {
-		LogUtil.logInfo("TradeActivity", "onPrepareStart");
+	public void onPayStart() {
+		AppLog.logInfo("TradeActivity", "onPrepareStart");
 		activity.dismissLoadingDialog();
 		activity.showErrorById(R.string.trade_tip);
 	}
 
 	@Override
-	public void onTradeSucceed(String result) {
-		LogUtil.logInfo("TradeActivity", "onTradeSucceed");
+	public void onPayConfirmed(String result) {
+		AppLog.logInfo("TradeActivity", "onTradeSucceed");
 		activity.dismissLoadingDialog();
-		activity.showTradeSuccess(result);
+		TradeActivity.onTradeSuccess(activity, result);
 	}
 
 	@Override
-	public void onTradeSignFailed() {
+	public void onAlipayWaiting() {
 		// Result codes: 0 sign failure, 1 trade failure, 2 cancel.
-		LogUtil.logInfo("TradeActivity", "onTradeSignFailed");
+		AppLog.logInfo("TradeActivity", "onTradeSignFailed");
 		activity.dismissLoadingDialog();
-		activity.showTradeResult(0);
+		TradeActivity.showResultDialog(activity, 0);
 	}
 
 	@Override
-	public void onTradeFailed() {
-		LogUtil.logInfo("TradeActivity", "onTradeFailed");
+	public void onUnionDone() {
+		AppLog.logInfo("TradeActivity", "onTradeFailed");
 		activity.dismissLoadingDialog();
-		activity.showTradeResult(1);
+		TradeActivity.showResultDialog(activity, 1);
 	}
 
 	@Override
-	public void onTradeCancel() {
-		LogUtil.logInfo("TradeActivity", "onTradeCancel");
+	public void onUnionWaiting() {
+		AppLog.logInfo("TradeActivity", "onTradeCancel");
 		activity.dismissLoadingDialog();
-		activity.showTradeResult(2);
+		TradeActivity.showResultDialog(activity, 2);
 	}
 }

@@ -33,10 +33,10 @@ final class TradeTouchListener implements View.OnTouchListener {
 			// view.
 			if (v.getId() == R.id.trade_type_alipay) {
 				StatisticsManager.getInstance().recordEvent("g4");
-				activity.startPayment("alipay");
+				TradeActivity.startPay(activity, "alipay");
 			} else if (v.getId() == R.id.trade_type_upay) {
 				StatisticsManager.getInstance().recordEvent("g5");
-				activity.startPayment("upay");
+				TradeActivity.startPay(activity, "upay");
 			}
 			v.setBackgroundResource(R.drawable.trade_type_normal);
 			break;

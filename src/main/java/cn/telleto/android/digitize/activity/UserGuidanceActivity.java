@@ -93,9 +93,9 @@ public class UserGuidanceActivity extends Activity implements OnPageChangeListen
 		Intent intent = getIntent();
 		// Defaults to true when the extra is missing.
 		showImage = intent.getBooleanExtra("showImage", true);
-		guideAdapter.setShowImage(showImage);
+		guideAdapter.setShowEnterButton(showImage);
 		// Save the current version so the guide is not shown again for it
-		AppPreferences.getInstance().setVersionCode(VersionControl.getCurrentVersionCode());
+		AppPreferences.getInstance().setVersionCode(VersionControl.getVersionCode());
 
 	}
 

@@ -3,7 +3,7 @@ package cn.telleto.android.digitize.activity;
 import org.json.JSONObject;
 
 import cn.telleto.android.digitize.account.AccountInfo;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 final class WeiboCallback
   implements com.weibo.sdk.android.net.g
@@ -39,7 +39,7 @@ final class WeiboCallback
     catch (Exception e)
     {
       AccountInfo.applyLoginType(this.activity.getApplicationContext(), "");
-      LogUtil.logThrowable("", e);
+      AppLog.logThrowable("", e);
       this.activity.handler.sendEmptyMessage(7);
     }
   }

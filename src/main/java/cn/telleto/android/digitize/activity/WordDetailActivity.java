@@ -36,7 +36,7 @@ import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.util.BitmapHelper;
 import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.QueryLimitHelper;
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
@@ -123,11 +123,11 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 		voiceBtn.setOnClickListener(this);
 		historyBtn.setOnClickListener(this);
 		historyList = (ListView) findViewById(R.id.historyListView);
-		historyList.setOnItemClickListener(new WordDetailHistoryClickListener(this));
+		historyList.setOnItemClickListener(new WordDetailItemClickListener(this));
 		historyAdapter = new HistoryAdapter(this, this);
 		historyList.setAdapter(historyAdapter);
 		suggestionList = (ListView) findViewById(R.id.suggestionListView);
-		suggestionList.setOnItemClickListener(new WordDetailSuggestionClickListener(this));
+		suggestionList.setOnItemClickListener(new WordDetailItemClickListener2(this));
 		suggestionAdapter = new SuggestionAdapter(this);
 		suggestionList.setAdapter(suggestionAdapter);
 		contentView = (RelativeLayout) findViewById(R.id.contentView);
@@ -205,7 +205,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 			}
 			// DictionaryCache holds the lookup result that showDetailView reads next, so the
 			// search must come before showDetailView.
-			DictionaryCache.searchWord(searchKey, searchMode);
+			DictionaryCache.queryWord(searchKey, searchMode);
 			showDetailView();
 		}
 
@@ -347,8 +347,8 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 					AlertDialog dialog = new AlertDialog.Builder(this).create();
 					dialog.setTitle(getString(R.string.tip));
 					dialog.setMessage(getString(R.string.home_voice_msg));
-					dialog.setButton(getString(R.string.yes), new WordDetailVoiceYesListener(this));
-					dialog.setButton2(getString(R.string.no), new WordDetailVoiceNoListener(this));
+					dialog.setButton(getString(R.string.yes), new WordDetailVoiceDownloadClickListener(this));
+					dialog.setButton2(getString(R.string.no), new WordDetailDialogCancelListener(this));
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -379,7 +379,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 				// show history
 				List<String> pendingWords = HistoryDao.getPendingWords();
 				if (null != pendingWords && pendingWords.size() > 0) {
-					historyAdapter.setWords(pendingWords);
+					historyAdapter.setItems(pendingWords);
 					showHistoryView();
 				} else {
 					DialogUtil.getInstance().showToast(this, R.string.home_nohistory);
@@ -429,7 +429,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 			break;
 		case R.id.deleteAllBtn:
 			if (HistoryDao.markAllSent()) {
-				historyAdapter.setWords(null);
+				historyAdapter.setItems(null);
 				showHistoryView();
 			}
 			searchText.setText("");
@@ -442,7 +442,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 			if (HistoryDao.markSent(word)) {
 				List<String> pendingWords = HistoryDao.getPendingWords();
 				if (null != pendingWords) {
-					historyAdapter.setWords(pendingWords);
+					historyAdapter.setItems(pendingWords);
 					showHistoryView();
 				} else {
 					searchText.setText("");
@@ -462,13 +462,13 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 			break;
 		case R.id.homeDownLoadNoticeColseBtn:
 			StatisticsManager.getInstance().recordEvent("a19");
-			String date = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+			String date = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 			AppPreferences.getInstance().setDownLoadNotice(date + ":0");
 			downloadNoticeView.setVisibility(View.GONE);
 			break;
 		case R.id.homeDownLoadNoticeTV:
 			StatisticsManager.getInstance().recordEvent("a8");
-			String tag = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+			String tag = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 			AppPreferences.getInstance().setDownLoadNotice(tag + ":1"); // yyyyMMdd:1
 			downloadNoticeView.setVisibility(View.GONE);
 			startActivity(new Intent(this, NewOffLineDownActivity.class)); // 跳转到离线下载页面
@@ -594,7 +594,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 					// rest of that day, e.g. "20240101:0" hides it on that date and shows it again
 					// on any later date.
 					if ("0".equals(downLoadDate.substring(flag + 1))) { //x: 0
-						String today = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+						String today = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 						if (today.equals(downLoadDate.substring(0, flag))) { //yyyyMMdd
 							downLoadNoticeState = false; //0： 只显示当天X
 						} else {

@@ -23,7 +23,7 @@ final class WordDetailChoiceListener implements DialogInterface.OnClickListener 
 			return;
 		}
 		String word = items[which];
-		activity.searchWord(word, 0);
+		activity.findWord(word, 0);
 		dialog.dismiss();
 	}
 }

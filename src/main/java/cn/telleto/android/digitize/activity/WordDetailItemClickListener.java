@@ -23,13 +23,13 @@ final class WordDetailItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StatisticsManager.getInstance().recordEvent("a18");
 		// The cast fails if the adapter holds items that are not DictEntry.
-		DictEntry entry = (DictEntry) activity.wordListAdapter.getItem(position);
+		DictEntry entry = (DictEntry) activity.historyAdapter.getItem(position);
 		if (entry != null) {
 			// The entry is looked up again by key; a missing entry makes the tap do nothing but
 			// record the event.
-			DictionaryEntry detail = DictionaryManager.getInstance().findEntry(entry.getKey());
+			DictionaryEntry detail = DictionaryManager.getInstance().getEntry(entry.getKey());
 			if (detail != null) {
-				activity.searchWord(detail.getWord(), 0);
+				activity.findWord(detail.getWord(), 0);
 			}
 		}
 	}

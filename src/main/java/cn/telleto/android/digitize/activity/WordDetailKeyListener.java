@@ -17,8 +17,8 @@ final class WordDetailKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-			String word = activity.searchEdit.getText().toString();
-			activity.searchWord(word, 0);
+			String word = activity.searchText.getText().toString();
+			activity.findWord(word, 0);
 		}
 		// Returning false lets the view still process the key.
 		return false;

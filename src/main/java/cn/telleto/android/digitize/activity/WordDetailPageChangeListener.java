@@ -21,7 +21,7 @@ final class WordDetailPageChangeListener implements ViewPager.OnPageChangeListen
 	public void onPageScrollStateChanged(int state) {
 		// look up the word of the selected page once scrolling has settled
 		if (state == ViewPager.SCROLL_STATE_IDLE && currentPage >= 0) {
-			String word = String.valueOf(activity.pagerAdapter.getItemView(currentPage).getTag());
+			String word = String.valueOf(activity.pageAdapter.getItemView(currentPage).getTag());
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = word;
@@ -33,9 +33,9 @@ final class WordDetailPageChangeListener implements ViewPager.OnPageChangeListen
 
 	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// The indicator is redrawn on every scroll step when present.
-		if (activity.scrollIndicator != null) {
-			activity.scrollIndicator.invalidate();
+		// The container of the pages is redrawn on every scroll step.
+		if (activity.contentView != null) {
+			activity.contentView.invalidate();
 		}
 	}
 

@@ -24,7 +24,7 @@ import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.dictionary.DictionaryCache;
 import cn.telleto.android.digitize.dictionary.HistoryAdapter;
 import cn.telleto.android.digitize.dictionary.SuggestionAdapter;
-import cn.telleto.android.digitize.dictionary.WordEntry;
+import cn.telleto.android.digitize.dictionary.DictionaryEntry;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.AppPreferences;
@@ -32,9 +32,9 @@ import cn.telleto.android.digitize.util.BitmapHelper;
 import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.DisplayUtil;
 import cn.telleto.android.digitize.util.QueryLimitHelper;
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.view.worddetail.ContentBuilder;
+import cn.telleto.android.digitize.view.worddetail.WordContentBuilder;
 import cn.telleto.android.digitize.view.worddetail.FlowLayout;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
@@ -87,7 +87,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 	private cn.telleto.android.digitize.task.HttpTask lookupTask;
 
 	// 当前查询结果
-	WordEntry currentEntry = null;
+	DictionaryEntry currentEntry = null;
 	
 	//记录搜索的key
 	private String searchKey = null;
@@ -98,7 +98,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 	//保存到bundle的参数名
 	private static final String BUNDLE_EXTRA_SEARCH_KEY = "search_key";
 
-	private ContentBuilder contentBuilder = null;
+	private WordContentBuilder contentBuilder = null;
 	
 	/**
 	 * Looks up key and switches the flipper to the page matching the result. searching stays false
@@ -127,7 +127,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 					lookupTask.cancelTask();
 					lookupTask = null;
 				}
-				lookupTask = new cn.telleto.android.digitize.task.HttpTask(2, new Object[]{key},new WordPlanSyncListener(this));
+				lookupTask = new cn.telleto.android.digitize.task.HttpTask(2, new Object[]{key},new WordDetailQzSyncListener(this));
 				lookupTask.execute("");
 			}
 			// The entry is rendered before the result is checked, so the detail views are filled
@@ -262,8 +262,8 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				TextView pronounceTextViewUS = (TextView) pronounceViewUs.findViewById(R.id.pronTV);
 				pronounceTextViewUS.setTypeface(DigitizeApplication.getInstance()
 						.getTypeface());
-				if(!StringUtils.isEmpty(currentEntry.getUsPronunciation())){
-					pronounceTextViewUS.setText(getString(R.string.word_review_us_symbol)+ "[" + currentEntry.getUsPronunciation() + "]");
+				if(!StringUtils.isEmpty(currentEntry.getExampleTranslation())){
+					pronounceTextViewUS.setText(getString(R.string.word_review_us_symbol)+ "[" + currentEntry.getExampleTranslation() + "]");
 				}else{
 					pronounceTextViewUS.setText(R.string.word_review_us_symbol);
 				}
@@ -277,7 +277,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 					playBtnUS.setVisibility(View.GONE);
 				}
 				
-				if(!StringUtils.isEmpty(currentEntry.getUsPronunciation()) || !StringUtils.isEmpty(currentEntry.getTranslation())){
+				if(!StringUtils.isEmpty(currentEntry.getExampleTranslation()) || !StringUtils.isEmpty(currentEntry.getTranslation())){
 					pronounceViewUs.setPadding(0, 0, DisplayUtil.dipToPx(this, 18), DisplayUtil.dipToPx(this, 4));
 					pronounceLayout.addView(pronounceViewUs);
 					pronounceLayout.requestLayout();
@@ -317,8 +317,8 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 			//单词卡片内容
 			if(currentEntry != null && currentEntry.hasPhonetics()){
 				if (contentBuilder == null) {
-					contentBuilder = new ContentBuilder();
-					contentBuilder.init(this);
+					contentBuilder = new WordContentBuilder();
+					contentBuilder.setContext(this);
 				}
 				
 				// With an expired session, the relogin dialog is shown and word data is reloaded
@@ -335,12 +335,12 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				}
 				// 显示详细内容
 				if (currentEntry.isSpecial()) {
-					LinearLayout contentView = contentBuilder.buildSpecialContent(currentEntry);
+					LinearLayout contentView = contentBuilder.buildDefineView(currentEntry);
 					if (contentView != null) {
 						contentLayout.addView(contentView);
 					}
 				} else {
-					LinearLayout contentView = contentBuilder.buildContent(currentEntry);
+					LinearLayout contentView = contentBuilder.buildWordDetail(currentEntry);
 					if (contentView != null) {
 						contentLayout.addView(contentView);
 					}
@@ -386,7 +386,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 					String key = downloadNotice.substring(0, index);
 					String time = downloadNotice.substring(index+1);
 					if("0".equals(time)){
-						String curTime = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+						String curTime = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 						if(curTime.equals(key)){
 							needShow = false;
 						}else{
@@ -539,7 +539,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				// 要显示最新历史记录，则重新从较新的数据库中查询
 				List<String> historyList = HistoryDao.getPendingWords();
 				if (historyList != null && historyList.size() > 0) {
-					historyAdapter.setData(historyList);
+					historyAdapter.setItems(historyList);
 					// 显示历史查询
 					showHistoryView();
 				} else {
@@ -604,7 +604,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 		case R.id.homeDownLoadNoticeTV:{
 			StatisticsManager.getInstance().recordEvent("a8");
 			// Records today's date with flag 1, which keeps the notice hidden from then on.
-			String curTime = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+			String curTime = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 			AppPreferences.getInstance().setDownLoadNotice(curTime+":1");
 			downloadNoticeView.setVisibility(View.GONE);
 			Intent intent = new Intent(this, NewOffLineDownActivity.class);
@@ -616,7 +616,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 		{
 			StatisticsManager.getInstance().recordEvent("a19");
 			// Flag 0 hides the notice only for the rest of today.
-			String curTime = ServerClock.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
+			String curTime = DateUtil.formatTimestamp(System.currentTimeMillis(), "yyyyMMdd");
 			AppPreferences.getInstance().setDownLoadNotice(curTime+":0");
 			downloadNoticeView.setVisibility(View.GONE);
 			
@@ -629,7 +629,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				List<String> historyList = HistoryDao.getPendingWords();
 				if (historyList != null) {
 					// 显示最新历史记录
-					historyAdapter.setData(historyList);
+					historyAdapter.setItems(historyList);
 					showHistoryView();
 				} else {
 					// 否则清空查询
@@ -641,7 +641,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 		case R.id.deleteAllBtn:{
 			if (HistoryDao.markAllSent()) {
 				// 清空
-				historyAdapter.setData(null);
+				historyAdapter.setItems(null);
 				// 显示历史查询
 				showHistoryView();
 			}

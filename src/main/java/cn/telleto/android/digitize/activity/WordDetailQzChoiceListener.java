@@ -20,7 +20,7 @@ final class WordDetailQzChoiceListener implements DialogInterface.OnClickListene
         // The index is checked because a button press passes a negative index.
         if (i >= 0 && i < choices.length) {
             String s = choices[i];
-            activity.searchWord(s);
+            activity.findWord(s, 0);
         }
         // The dialog is closed whether or not a word was picked.
         dialoginterface.dismiss();

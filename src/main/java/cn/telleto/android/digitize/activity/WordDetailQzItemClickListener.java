@@ -25,6 +25,6 @@ final class WordDetailQzItemClickListener implements AdapterView.OnItemClickList
         SuggestionItem suggestionitem = (SuggestionItem) activity.suggestionAdapter
                 .getItem(i);
         String s = suggestionitem.getPhonetic();
-        activity.searchWord(s);
+        activity.findWord(s, 0);
     }
 }

@@ -19,8 +19,8 @@ final class WordDetailQzKeyListener implements View.OnKeyListener {
         // Action 1 is ACTION_UP, and key codes 23 and 66 are DPAD_CENTER and ENTER, so each press
         // searches once, on release.
         if (keyevent.getAction() == 1 && (i == 23 || i == 66)) {
-            String s = activity.searchInput.getText().toString();
-            activity.searchWord(s);
+            String s = activity.searchEditText.getText().toString();
+            activity.findWord(s, 0);
         }
         // Returning false lets the view still handle the key itself.
         return false;

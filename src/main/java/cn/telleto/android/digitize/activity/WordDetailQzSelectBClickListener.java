@@ -3,6 +3,7 @@ package cn.telleto.android.digitize.activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.telleto.android.digitize.dictionary.DictionaryEntry;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 
 /**
@@ -24,7 +25,7 @@ final class WordDetailQzSelectBClickListener implements View.OnClickListener {
         // This records the same event code as the "u" and "z" listeners; only the image type
         // passed differs.
         StatisticsManager.getInstance().recordEvent("a2");
-        String s = activity.currentWord;
+        DictionaryEntry s = activity.currentEntry;
         ImageView imageview = imageView;
         activity.showWordImage(s, "b", imageview);
     }

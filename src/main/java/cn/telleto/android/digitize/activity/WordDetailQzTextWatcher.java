@@ -34,25 +34,25 @@ final class WordDetailQzTextWatcher implements TextWatcher {
         // turns it into a history button.
         if (charsequence.length() != 0) {
             String s = charsequence.toString();
-            if (activity.suggestEnabled) {
+            if (activity.searching) {
                 if (!StringUtils.isEmpty(s)) {
-                    List list = DictionaryManager.getInstance().findSuggestions(s);
+                    List list = DictionaryManager.getInstance().getSuggestions(s);
                     // An empty or null result leaves the previous suggestion list as it is.
                     if (list != null && list.size() > 0) {
                         activity.suggestionAdapter.setItems(list);
-                        activity.showSuggestionList();
+                        activity.showSuggestionView();
                     }
                 }
             }
-            activity.searchActionButton.setImageResource(R.drawable.del_btn);
+            activity.historyButton.setImageResource(R.drawable.del_btn);
             // Tag 0 marks the button as delete; the click handler uses it to tell the two modes
             // apart.
-            activity.searchActionButton.setTag(Integer.valueOf(0));
+            activity.historyButton.setTag(Integer.valueOf(0));
         } else {
-            activity.searchActionButton.setImageResource(
+            activity.historyButton.setImageResource(
                     R.drawable.image_history_n);
             // Tag 1 marks the button as history.
-            activity.searchActionButton.setTag(Integer.valueOf(1));
+            activity.historyButton.setTag(Integer.valueOf(1));
         }
     }
 }

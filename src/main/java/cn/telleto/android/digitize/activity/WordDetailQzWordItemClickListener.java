@@ -24,14 +24,14 @@ final class WordDetailQzWordItemClickListener implements AdapterView.OnItemClick
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The event is recorded even if the entry or its dictionary word is missing.
         StatisticsManager.getInstance().recordEvent("a18");
-        DictEntry dictentry = (DictEntry) activity.entryAdapter.getItem(i);
+        DictEntry dictentry = (DictEntry) activity.historyAdapter.getItem(i);
         if (dictentry != null) {
             // The entry key is looked up again, so a key with no dictionary entry does nothing.
-            DictionaryEntry dictionaryentry = DictionaryManager.getInstance().findEntry(
-                    dictentry.getEntryKey());
+            DictionaryEntry dictionaryentry = DictionaryManager.getInstance().getEntry(
+                    dictentry.getKey());
             if (dictionaryentry != null) {
                 String s = dictionaryentry.getWord();
-                activity.searchWord(s);
+                activity.findWord(s, 0);
             }
         }
     }

@@ -32,20 +32,20 @@ final class WordDetailTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		if (arg0.length() != 0) {
 			String key = arg0.toString();
-			if (activity.suggestEnabled && !StringUtils.isEmpty(key)) {
+			if (activity.searchReady && !StringUtils.isEmpty(key)) {
 				List list = DictionaryManager.getInstance().getSuggestions(key);
 				// An empty or null suggestion list leaves the previous suggestions shown.
 				if (list != null && list.size() > 0) {
-					activity.suggestAdapter.setItems(list);
-					activity.updateSuggestions();
+					activity.suggestionAdapter.setItems(list);
+					activity.showSuggestionView();
 				}
 			}
 			// tag 0: the button clears the input, tag 1: it opens the history
-			activity.inputActionButton.setImageResource(R.drawable.del_btn);
-			activity.inputActionButton.setTag(0);
+			activity.historyBtn.setImageResource(R.drawable.del_btn);
+			activity.historyBtn.setTag(0);
 		} else {
-			activity.inputActionButton.setImageResource(R.drawable.image_history_n);
-			activity.inputActionButton.setTag(1);
+			activity.historyBtn.setImageResource(R.drawable.image_history_n);
+			activity.historyBtn.setTag(1);
 		}
 	}
 }

@@ -18,6 +18,6 @@ final class WordDetailTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // Returning the target's result means the touch counts as consumed only if the target
         // handles it.
-        return activity.touchTargetView.dispatchTouchEvent(motionevent);
+        return activity.viewPager.dispatchTouchEvent(motionevent);
     }
 }

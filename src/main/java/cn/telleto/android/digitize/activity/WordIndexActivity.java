@@ -72,10 +72,10 @@ public class WordIndexActivity extends BaseWordActivity {
 		indexState.load(initialKey, e2cMode);
 
 		if (e2cMode)
-			indexAdapter.setData(e2cWords, e2cPosition);
+			indexAdapter.setItems(e2cWords, e2cPosition);
 		else
-			indexAdapter.setData(c2eWords, c2ePosition);
-		introAdapter.setPager(indexState);
+			indexAdapter.setItems(c2eWords, c2ePosition);
+		introAdapter.setList(indexState);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class WordIndexActivity extends BaseWordActivity {
 		// Resetting the pager on the intro adapter makes the rows redraw once the word is in the
 		// plan.
 		super.addWordToPlan(word);
-		introAdapter.setPager(indexState);
+		introAdapter.setList(indexState);
 	}
 
 	@Override

@@ -37,10 +37,10 @@ final class WordIndexClickListener implements View.OnClickListener {
             case R.id.text_status:
                 // The status view's tag must hold the row position as an Integer.
                 int j1 = ((Integer) view.getTag()).intValue();
-                MemoItem memoitem = activity.indexState.getItem(j1);
+                MemoItem memoitem = activity.indexState.getWord(j1);
                 // A position with no item is ignored.
                 if (memoitem != null) {
-                    String s = memoitem.getWord();
+                    String s = memoitem.getUwid();
                     activity.showAddWordDialog(s);
                 }
                 break;

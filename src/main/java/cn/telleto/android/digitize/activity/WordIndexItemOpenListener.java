@@ -18,10 +18,10 @@ final class WordIndexItemOpenListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        MemoItem memoitem = activity.indexState.getItem(i);
+        MemoItem memoitem = activity.indexState.getWord(i);
         // A position with no item is ignored.
         if (memoitem != null) {
-            String s = memoitem.getHeadword();
+            String s = memoitem.getKey();
             activity.openWordDetailSimple(s);
         }
     }

@@ -25,7 +25,7 @@ final class WordItemClickListener implements android.widget.AdapterView.OnItemCl
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         MemoCategory category = (MemoCategory)this.adapter.getItem(position);
         // The local id is saved, not the server id.
-        AppPreferences.getInstance().setDefaultCategoryId(category.getLocalId());
+        AppPreferences.getInstance().setDefaultCategoryId(category.getCategoryId());
         this.adapter.notifyDataSetChanged();
     }
 }

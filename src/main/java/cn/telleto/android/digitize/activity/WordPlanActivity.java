@@ -156,9 +156,8 @@ public class WordPlanActivity extends BaseWordActivity {
 		activity.searchText.setFocusable(true);
 		activity.searchText.setFocusableInTouchMode(true);
 		activity.searchText.requestFocus();
-		// Focus is asked for again after 500 ms on a Timer thread. SearchFocusTask is expected to
-		// post the work back to the UI thread.
-		new Timer().schedule(new SearchFocusTask(activity), 500L);
+		// The soft keyboard is raised after 500 ms on a Timer thread by WordPlanShowKeyboardTask.
+		new Timer().schedule(new WordPlanShowKeyboardTask(activity), 500L);
 		activity.refreshUi();
 	}
 
@@ -320,7 +319,7 @@ public class WordPlanActivity extends BaseWordActivity {
 			searchLayout.setVisibility(View.GONE);
 		}
 
-		planAdapter.setWordList(planModel);
+		planAdapter.setPlan(planModel);
 	}
 
 	final void dismissPopups() {

@@ -32,23 +32,23 @@ final class WordPlanClickListener implements View.OnClickListener {
                 break;
             case R.id.left_selected:
                 StatisticsManager.getInstance().recordEvent("j21");
-                // Both tabs call switchDirection; they differ only in the event code recorded.
-                activity.planModel.switchDirection();
+                // Both tabs call toggleReviewMode; they differ only in the event code recorded.
+                activity.planModel.toggleReviewMode();
                 activity.refreshUi();
                 break;
             case R.id.right_selected:
                 StatisticsManager.getInstance().recordEvent("j22");
-                activity.planModel.switchDirection();
+                activity.planModel.toggleReviewMode();
                 activity.refreshUi();
                 break;
             case R.id.add_all_word:
                 StatisticsManager.getInstance().recordEvent("j26");
-                // Mode 1 adds all words; the SCB source needs scbAvailable, otherwise tip 5 is
+                // Mode 1 adds all words; the SCB source needs a paid account, otherwise tip 5 is
                 // shown.
                 if (activity.planModel.getSource() == ListSource.HISTORY) {
                     (new WordPlanUpdateThread(activity, 1)).start();
                 } else if (activity.planModel.getSource() == ListSource.SCB) {
-                    if (activity.scbAvailable)
+                    if (activity.isPaid())
                         (new WordPlanUpdateThread(activity, 1)).start();
                     else
                         activity.showProgressTip(5);
@@ -57,10 +57,10 @@ final class WordPlanClickListener implements View.OnClickListener {
             case R.id.add_next_some_word:
                 StatisticsManager.getInstance().recordEvent("j25");
                 // Mode 0 adds the next batch; unlike add all, every source except history needs
-                // scbAvailable here.
+                // a paid account here.
                 if (activity.planModel.getSource() == ListSource.HISTORY) {
                     (new WordPlanUpdateThread(activity, 0)).start();
-                } else if (activity.scbAvailable) {
+                } else if (activity.isPaid()) {
                     (new WordPlanUpdateThread(activity, 0)).start();
                 } else {
                     activity.showProgressTip(5);
@@ -79,7 +79,7 @@ final class WordPlanClickListener implements View.OnClickListener {
                 // Sort buttons carry their SortOrder in the tag; the view selection is updated
                 // before the model.
                 SortOrder sortorder = (SortOrder) view.getTag();
-                WordPlanActivity.selectSortOrder(sortorder);
+                WordPlanActivity.recordSortEvent(sortorder);
                 activity.planModel.setSortOrder(sortorder);
                 activity.refreshUi();
                 break;
@@ -87,34 +87,34 @@ final class WordPlanClickListener implements View.OnClickListener {
                 int i = ((Integer) view.getTag()).intValue();
                 boolean flag;
                 // The item's plan state decides whether the tap removes it or adds it.
-                if (activity.planModel.isInPlan(activity.planModel.getItem(i)))
+                if (activity.planModel.isMemorized(activity.planModel.getItem(i)))
                     flag = true;
                 else
                     flag = false;
                 if (flag) {
                     StatisticsManager.getInstance().recordEvent("j24");
-                    activity.planModel.removeFromPlan(i);
+                    activity.planModel.unmemorizeAt(i);
                 } else {
                     StatisticsManager.getInstance().recordEvent("j23");
                     MemoItem memoitem = activity.planModel.getItem(i);
                     // A null item is skipped; a word over the plan limit shows tip 3 instead of
                     // being added.
                     if (memoitem != null)
-                        if (WordPlanActivity.isPlanLimitReached(
-                                memoitem.getWord(), 2))
+                        if (WordPlanActivity.addWordIfAbsent(
+                                memoitem.getUwid(), 2))
                             activity.showProgressTip(3);
                         else
-                            activity.planModel.addToPlan(memoitem);
+                            activity.planModel.addToMemorized(memoitem);
                 }
                 // Plan state is recomputed after either branch, before the UI is redrawn.
-                activity.planModel.updatePlanState();
+                activity.planModel.refreshReview();
                 activity.refreshUi();
                 break;
             case R.id.cancel_search_btn:
                 activity.resetSearch();
                 break;
             case R.id.delete_search_btn:
-                activity.searchEdit.setText("");
+                activity.searchText.setText("");
                 // Visibility 8 is GONE, so the delete button takes no layout space while the box
                 // is empty.
                 activity.deleteSearchButton.setVisibility(8);
@@ -123,11 +123,11 @@ final class WordPlanClickListener implements View.OnClickListener {
                 WordPlanActivity.togglePopup(activity.sourcePopup, activity.sourceFilterButton);
                 break;
             case R.id.plan_filter_btn:
-                WordPlanActivity.togglePopup(activity.sortPopup, activity.sortFilterButton);
+                WordPlanActivity.togglePopup(activity.filterPopup, activity.filterButton);
                 break;
             case R.id.plan_search_btn:
                 StatisticsManager.getInstance().recordEvent("j14");
-                activity.showSearchBar();
+                WordPlanActivity.startSearch(activity);
                 break;
             case R.id.source_type_history:
             case R.id.source_type_scb:
@@ -135,7 +135,7 @@ final class WordPlanClickListener implements View.OnClickListener {
             case R.id.source_type_ce:
                 // Source buttons carry their ListSource in the tag.
                 ListSource listsource = (ListSource) view.getTag();
-                WordPlanActivity.selectSource(listsource);
+                WordPlanActivity.recordSourceEvent(listsource);
                 activity.planModel.setSource(listsource);
                 activity.refreshUi();
                 break;

@@ -37,7 +37,7 @@ final class WordPlanHandler extends Handler {
                 // If the plan model is null, only the loading dialog is closed.
                 if (activity.planModel != null) {
                     activity.updateModeButtons();
-                    activity.planAdapter.setWordList(activity.planModel);
+                    activity.planAdapter.setPlan(activity.planModel);
                 }
                 break;
 

@@ -39,7 +39,7 @@ final class WordPlanSearchWatcher implements TextWatcher {
 		// Edits that come before the plan model is loaded are not filtered; the list stays as it
 		// is.
 		if (activity.planModel != null) {
-			activity.planModel.filterBySearch(s.toString());
+			activity.planModel.search(s.toString());
 			// The adapter must be told the data changed, otherwise the list keeps showing the old
 			// filter.
 			activity.planAdapter.notifyDataSetChanged();

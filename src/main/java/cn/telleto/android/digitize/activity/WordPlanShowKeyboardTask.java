@@ -23,7 +23,7 @@ final class WordPlanShowKeyboardTask extends TimerTask {
 
     @Override
     public final void run() {
-        ((InputMethodManager) activity.searchEdit.getContext().getSystemService(
-                "input_method")).showSoftInput(activity.searchEdit, 0);
+        ((InputMethodManager) activity.searchText.getContext().getSystemService(
+                "input_method")).showSoftInput(activity.searchText, 0);
     }
 }

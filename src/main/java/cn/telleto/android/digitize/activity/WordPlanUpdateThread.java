@@ -30,7 +30,7 @@ final class WordPlanUpdateThread extends Thread {
 			message.arg1 = R.string.is_adding_in_plan;
 			activity.planHandler.sendMessage(message);
 			if (activity.planModel != null) {
-				activity.planModel.addToPlan();
+				activity.planModel.memorizeFirstThirty();
 			}
 			// Message 4 is sent even when the model is null, so the progress text is always
 			// cleared.
@@ -41,7 +41,7 @@ final class WordPlanUpdateThread extends Thread {
 			message.arg1 = R.string.is_adding_in_plan;
 			activity.planHandler.sendMessage(message);
 			if (activity.planModel != null) {
-				activity.planModel.addAllToPlan();
+				activity.planModel.memorizeAll();
 			}
 			activity.planHandler.sendEmptyMessageDelayed(4, 50);
 			break;
@@ -50,9 +50,9 @@ final class WordPlanUpdateThread extends Thread {
 			message.arg1 = R.string.is_deleting_in_plan;
 			activity.planHandler.sendMessage(message);
 			if (activity.planModel != null) {
-				activity.planModel.removeFromPlan();
+				activity.planModel.clearMemorized();
 				// After a removal the word list is reloaded so that removed words no longer show.
-				activity.planModel.reloadWords();
+				activity.planModel.refreshReview();
 			}
 			activity.planHandler.sendEmptyMessageDelayed(4, 50);
 			break;

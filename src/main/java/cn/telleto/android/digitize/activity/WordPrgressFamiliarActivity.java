@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.dictionary.DictionaryCache;
-import cn.telleto.android.digitize.memo.MemoOperation;
+import cn.telleto.android.digitize.memo.SyncType;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.BitmapHelper;
 import cn.telleto.android.digitize.util.DialogUtil;
@@ -68,7 +68,7 @@ public class WordPrgressFamiliarActivity extends BaseWordActivity {
 		dismissLoadingDialog();
 		// The adapter gets its word list only here, after the dictionary is ready, so the list
 		// view stays empty until this callback runs.
-		adapter.setWordList(progressManager);
+		adapter.setPlan(progressManager);
 	}
 
 	/**
@@ -112,10 +112,10 @@ public class WordPrgressFamiliarActivity extends BaseWordActivity {
 		// screen leaves the plan unsynced.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request code 27 triggers a plan sync through addMemo with MemoOperation.SYNC_PLAN;
+			// Request code 27 triggers a plan sync through addMemo with SyncType.SYNC_PLAN;
 			// any other code is ignored.
 			case 27:
-				addMemo(MemoOperation.SYNC_PLAN);
+				addMemo(SyncType.SYNC_PLAN);
 				break;
 			default:
 				break;
@@ -211,7 +211,7 @@ public class WordPrgressFamiliarActivity extends BaseWordActivity {
 		// While a sync is running, every key press is consumed and only shows a tip. Otherwise an
 		// open loading dialog is dismissed and the key is passed on.
 		if (isDialogShowing()) {
-			if (SyncStateHelper.isSyncing()) {
+			if (memoHelper.isSyncing()) {
 				DialogUtil.getInstance();
 				DialogUtil.showToast(getApplicationContext(),
 						R.string.sync_tip);

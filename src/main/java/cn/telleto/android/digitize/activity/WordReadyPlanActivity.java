@@ -20,7 +20,7 @@ import cn.telleto.android.digitize.memo.SyncType;
 import cn.telleto.android.digitize.wordlist.FilterState;
 import cn.telleto.android.digitize.wordlist.FilteredWordList;
 import cn.telleto.android.digitize.wordlist.SortOrder;
-import cn.telleto.android.digitize.plan.adapter.WordReadyPlanAdapter;
+import cn.telleto.android.digitize.wordlist.adapter.WordReadyPlanAdapter;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.BitmapHelper;
@@ -320,7 +320,7 @@ public class WordReadyPlanActivity extends BaseCdbActivity {
 				planSearchLayout.setVisibility(View.GONE);
 			}
 
-			readyPlanAdapter.setWordPlan(wordPlan);
+			readyPlanAdapter.setPlan(wordPlan);
 			startWordPlanLayout.setOnClickListener(clickListener);
 			startWordPlanLayout.setSelected(false);
 			// No words pending. If some were reviewed, the button reports the review as over. If

@@ -60,7 +60,7 @@ public class WordReviewActivity extends BaseWordActivity {
 		activity.dictionaryHelper.hide();
 		// The answer is saved first; if the update fails, nothing changes and the same word stays
 		// on screen.
-		if( activity.currentItem != null && MemoDao.updateWordLevel( activity.uid, activity.currentItem.getWord(), level ) ){
+		if( activity.currentItem != null && MemoDao.reviewWordWithTime( activity.uid, activity.currentItem.getWord(), level ) ){
 			activity.currentItem.setLevel( level );
 			// This must run before currentEntry is checked, because it clears and reselects both
 			// the current item and its entry.
@@ -205,7 +205,7 @@ public class WordReviewActivity extends BaseWordActivity {
                     usSoundText.setText( "" );
                 }
 
-                String phoneticUk = currentEntry.getExampleTranslation();
+                String phoneticUk = currentEntry.getDefinition();
                 ukSoundLayout.setVisibility( View.VISIBLE );
 
                 if( phoneticUk != null ){
@@ -271,7 +271,7 @@ public class WordReviewActivity extends BaseWordActivity {
 
 		// The lookup can yield null, which answerCurrentWord treats as the end of the review.
 		if( currentItem != null ){
-			currentEntry = DictionaryManager.getInstance().lookup( currentItem.getWord() );
+			currentEntry = DictionaryManager.getInstance().getEntry( currentItem.getWord() );
 		}
 	}
 

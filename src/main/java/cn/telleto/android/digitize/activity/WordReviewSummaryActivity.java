@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.BitmapHelper;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class WordReviewSummaryActivity extends BaseActivity {
     static void loadSummaryPage( WordReviewSummaryActivity activity ) {
         WebView webView = activity.webView;
         int widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
-        LogUtil.debug("TAG", "width = " + widthPixels);
+        AppLog.debug("TAG", "width = " + widthPixels);
         // Sizes come from the screen width. For 720 px: column 344, column height 229, chart width
         // 688, pie height 458, radius 120, area height 344, review title top 490, statistic title
         // top 540.

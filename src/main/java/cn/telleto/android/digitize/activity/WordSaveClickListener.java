@@ -38,7 +38,7 @@ final class WordSaveClickListener implements android.view.View.OnClickListener {
 		activity.addWordToMemo(category, word.getPhoneticUk());
 		// Words marked known are never added to the plan, even with the button selected.
 		if (!known && button.isSelected()) {
-			activity.addWordToPlan(plan, word.getPhoneticUk());
+			BaseWordActivity.addWordToCategory(activity, plan, word.getPhoneticUk());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package cn.telleto.android.digitize.dao;
 
 import cn.telleto.android.digitize.app.DigitizeApplication;
-import cn.telleto.android.digitize.common.DbNameMapper;
+import cn.telleto.android.digitize.mapping.DbNameMapper;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.BuildSettings;
@@ -90,12 +90,12 @@ public final class DatabaseTool {
     // Word table, in internal and external storage
     SQLiteDatabase sd = DatabaseTool.openDatabaseInFiles("dictionary.db");
     if (sd != null){
-      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
       sd.close();
     }
     sd = DatabaseTool.openDatabaseInExternal("dictionary.db");
     if (sd != null){
-      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
       sd.close();
     }
 
@@ -494,7 +494,7 @@ public final class DatabaseTool {
               // These schemas must stay identical to the ones in createAllTables. Otherwise a
               // rebuilt file and a freshly created one would differ.
               if (strName.equals("dictionary.db")) {
-                DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+                DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
               }
               else if (strName.equals("scb.db")) {
                 DatabaseTool.createTableIfAbsent(sd,

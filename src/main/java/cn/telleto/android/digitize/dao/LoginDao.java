@@ -82,14 +82,14 @@ public final class LoginDao {
 			values.put("user_name", info.userName);
 			values.put("login_type", info.loginType);
 			//存储openid
-			values.put("openid", info.openId);
-			values.put("password", info.password);
+			values.put("openid", info.email);
+			values.put("password", info.sessionToken);
 
 			values.put("uid", info.uid);
 			values.put("isbuy", info.isBuy);
 			//存储绑定手机
 			values.put("bindphone", info.bindPhone);
-			values.put("login_time", info.loginTime);
+			values.put("login_time", info.remainingDays);
 
 			// The table holds at most one login, so any earlier row is removed before the insert.
 			// The delete and insert share one transaction, which keeps the old row if the insert
@@ -146,7 +146,7 @@ public final class LoginDao {
      * 获取登陆信息，登陆超过15天则清除
      * @return  登陆信息
      */
-	public synchronized static AccountInfo getUserInfo() {
+	public synchronized static AccountInfo loadUserInfo() {
 		// This stays null when there is no row, when the login has expired, or when a read fails.
 		AccountInfo info = null;
 		Cursor cursor = null;
@@ -164,14 +164,14 @@ public final class LoginDao {
 						db.delete("user_info",null,null);
 					}else {
 						info = new AccountInfo();
-						info.loginTime=String.valueOf(times);
-						info.openId=cursor.getString(cursor.getColumnIndex("openid"));
+						info.remainingDays=String.valueOf(times);
+						info.email=cursor.getString(cursor.getColumnIndex("openid"));
 						info.userName = cursor.getString(cursor.getColumnIndex("user_name"));
 						info.auth = cursor.getString(cursor.getColumnIndex("auth"));
 						info.authority = cursor.getString(cursor.getColumnIndex("authority"));
 						info.uid = cursor.getString(cursor.getColumnIndex("uid"));
 						info.loginType = cursor.getString(cursor.getColumnIndex("login_type"));
-						info.password = cursor.getString(cursor.getColumnIndex("password"));
+						info.sessionToken = cursor.getString(cursor.getColumnIndex("password"));
 						info.isBuy = cursor.getInt(cursor.getColumnIndex("isbuy"));
 						info.bindPhone = cursor.getString(cursor.getColumnIndex("bindphone"));
 					}
@@ -190,7 +190,7 @@ public final class LoginDao {
      * @param info 用户登陆信息
      * @return 是否成功
      */
-	public synchronized static boolean saveUserInfoAndClearOrder(AccountInfo info) {
+	public synchronized static boolean replaceUserInfo(AccountInfo info) {
 		// Unlike saveUserInfo, a null info returns false here instead of failing inside the try
 		// block.
 		if (info == null)
@@ -213,13 +213,13 @@ public final class LoginDao {
 			values.put("user_name", info.userName);
 			values.put("login_type", info.loginType);
 			//存储openid
-			values.put("openid", info.openId);
-			values.put("password", info.password);
+			values.put("openid", info.email);
+			values.put("password", info.sessionToken);
 			values.put("uid", info.uid);
 			values.put("isbuy", info.isBuy);
 			//存储绑定手机
 			values.put("bindphone", info.bindPhone);
-			values.put("login_time", info.loginTime);
+			values.put("login_time", info.remainingDays);
 
 			if (cursor != null && cursor.getCount() > 0) {
 				db.delete("user_info", null, null);
@@ -243,7 +243,7 @@ public final class LoginDao {
      * 清空user_info表
      * @return 删除数据的条数
      */
-	public synchronized static int clearUserInfo() {
+	public synchronized static int deleteUserInfo() {
 		SQLiteDatabase db = getDatabase();
 		int i = 0;
 		try {

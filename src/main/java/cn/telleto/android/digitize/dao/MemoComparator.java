@@ -33,24 +33,24 @@ public final class MemoComparator implements Comparator {
 		case 1: // sort by addition time
 			// Times are compared as text, so numbers of different length sort wrongly, e.g. "9"
 			// after "10".
-			key1 = "" + mi1.getAddTime();
-			key2 = "" + mi2.getAddTime();
+			key1 = "" + mi1.getCreateTime();
+			key2 = "" + mi2.getCreateTime();
 			break;
 		case 2: // sort by word
-			key1 = mi1.getWord();
-			key2 = mi2.getWord();
+			key1 = mi1.getKey();
+			key2 = mi2.getKey();
 			break;
 		case 3: // sort by priority
-			key1 = "" + mi1.getPriority();
-			key2 = "" + mi2.getPriority();
+			key1 = "" + mi1.getLevel();
+			key2 = "" + mi2.getLevel();
 			break;
 		case 4: // random key and random order
 			// Draws fresh on every call, so one sort can compare pairs by different keys and
 			// directions, which breaks the Comparator contract.
 			coin = random.nextInt(1000) % 2;
 			if (coin == 0) { // sort with word
-				key1 = mi1.getWord();
-				key2 = mi2.getWord();
+				key1 = mi1.getKey();
+				key2 = mi2.getKey();
 			} else {
 				if (coin == 1) { // sort with definition
 					key1 = mi1.getDefinition();

@@ -7,9 +7,9 @@ import cn.telleto.android.digitize.memo.MemoItem;
 import cn.telleto.android.digitize.parser.SyncDataParser;
 import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.DayCounter;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wordlist.WordRecord;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public final class MemoDao {
                     result = true;
                 }
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(null);
 				DatabaseTool.closeCursor(null);
@@ -244,7 +244,7 @@ public final class MemoDao {
             }
         }
         catch (Exception e){
-            LogUtil.logThrowable(TAG, e);
+            AppLog.logThrowable(TAG, e);
             return false;
         }
         finally {
@@ -348,7 +348,7 @@ public final class MemoDao {
             }
         }
         catch (Exception e){
-            LogUtil.logThrowable(TAG, e);
+            AppLog.logThrowable(TAG, e);
             return false;
         }
         finally {
@@ -408,8 +408,8 @@ public final class MemoDao {
                         category.setName(cursor.getString(2));
                         category.setAuth(cursor.getString(3));
                         category.setVersion(cursor.getString(4));
-                        category.setTime(cursor.getLong(5));
-                        category.setCount(cursor.getInt(6));
+                        category.setCreateTime(cursor.getLong(5));
+                        category.setWordCount(cursor.getInt(6));
                         category.setAddCount(cursor.getInt(7));
                         category.setStat(cursor.getInt(8));
                         category.setTableName(cursor.getString(9));
@@ -442,7 +442,7 @@ public final class MemoDao {
                     result = found;
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -467,7 +467,7 @@ public final class MemoDao {
 					result = true;
 				}
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(cursor);
 			}
@@ -497,14 +497,14 @@ public final class MemoDao {
 					category.setName(cursor.getString(2));
 					category.setAuth(cursor.getString(3));
 					category.setVersion(cursor.getString(4));
-					category.setTime(cursor.getLong(5));
-					category.setCount(cursor.getInt(6));
+					category.setCreateTime(cursor.getLong(5));
+					category.setWordCount(cursor.getInt(6));
 					category.setAddCount(cursor.getInt(7));
 					category.setStat(cursor.getInt(8));
 					category.setTableName(cursor.getString(9));
 				}
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 				category = null;
 			} finally {
 				DatabaseTool.closeCursor(cursor);
@@ -544,7 +544,7 @@ public final class MemoDao {
                     filter = item;
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -572,7 +572,7 @@ public final class MemoDao {
                 }
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -597,7 +597,7 @@ public final class MemoDao {
                     result = cursor.getString(0);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -622,7 +622,7 @@ public final class MemoDao {
                     result = cursor.getString(0);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 // A failed read falls through to the empty check below, so the caller always gets
                 // "0" rather than null.
                 result = null;
@@ -741,13 +741,13 @@ public final class MemoDao {
                         if(key != null && key.length() > 0){
                             MemoItem item = new MemoItem();
                             item.setUwid(uwid);
-                            item.setTime(time);
-                            item.setCrtTime(crtTime);
+                            item.setUpdateTime(time);
+                            item.setCreateTime(crtTime);
                             item.setStat(stat);
                             item.setKey(key);
-                            item.setPron(pron);
-                            item.setSound(sound);
-                            item.setExplain(explain);
+                            item.setPronunciation(pron);
+                            item.setSoundUrl(sound);
+                            item.setDefinition(explain);
                             item.setLevel(level);
                             item.setAuth(auth);
                             item.setCategoryId(categoryId);
@@ -784,7 +784,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 list = null;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -820,9 +820,9 @@ public final class MemoDao {
             List group = (List) groups.get(key);
             if(group != null && group.size() > 0){
                 MemoItem header = new MemoItem();
-                header.markAsHeader();
+                header.markAsGroup();
                 // Header text is the group key plus its size, for example "A ( 3 )".
-                header.setHeaderTitle(key + " ( " + group.size() + " )");
+                header.setContent(key + " ( " + group.size() + " )");
                 result.add(header);
                 result.addAll(group);
             }
@@ -854,8 +854,8 @@ public final class MemoDao {
             List group = (List) groups.get(key);
             if(group != null && group.size() > 0){
                 MemoItem header = new MemoItem();
-                header.markAsHeader();
-                header.setHeaderTitle(key + " ( " + group.size() + " )");
+                header.markAsGroup();
+                header.setContent(key + " ( " + group.size() + " )");
                 result.add(header);
                 result.addAll(group);
             }
@@ -870,7 +870,7 @@ public final class MemoDao {
             MemoItem item = (MemoItem) memos.get(i);
             // crt_time is stored in seconds; formatDate gets milliseconds, for example 100 becomes
             // 100000.
-            String key = DateUtil.formatDate(item.getCrtTime() * 1000L, null);
+            String key = DateUtil.formatTimestamp(item.getCreateTime() * 1000L, null);
             List group = (List) groups.get(key);
             if(group == null){
                 List newGroup = new ArrayList();
@@ -888,8 +888,8 @@ public final class MemoDao {
             List group = (List) groups.get(key);
             if(group != null && group.size() > 0){
                 MemoItem header = new MemoItem();
-                header.markAsHeader();
-                header.setHeaderTitle(key + " ( " + group.size() + " )");
+                header.markAsGroup();
+                header.setContent(key + " ( " + group.size() + " )");
                 result.add(header);
                 result.addAll(group);
             }
@@ -941,8 +941,8 @@ public final class MemoDao {
                         category.setName(cursor.getString(2));
                         category.setAuth(cursor.getString(3));
                         category.setVersion(cursor.getString(4));
-                        category.setTime(cursor.getLong(5));
-                        category.setCount(cursor.getInt(6));
+                        category.setCreateTime(cursor.getLong(5));
+                        category.setWordCount(cursor.getInt(6));
                         category.setAddCount(cursor.getInt(7));
                         category.setStat(cursor.getInt(8));
                         category.setTableName(cursor.getString(9));
@@ -954,7 +954,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 categories = null;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -983,8 +983,8 @@ public final class MemoDao {
                         category.setName(cursor.getString(2));
                         category.setAuth(cursor.getString(3));
                         category.setVersion(cursor.getString(4));
-                        category.setTime(cursor.getLong(5));
-                        category.setCount(cursor.getInt(6));
+                        category.setCreateTime(cursor.getLong(5));
+                        category.setWordCount(cursor.getInt(6));
                         category.setAddCount(cursor.getInt(7));
                         category.setStat(cursor.getInt(8));
                         category.setTableName(cursor.getString(9));
@@ -996,7 +996,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 categories = null;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -1023,7 +1023,7 @@ public final class MemoDao {
 					result = true;
 				}
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(cursor);
 			}
@@ -1083,7 +1083,7 @@ public final class MemoDao {
 				db.setTransactionSuccessful();
 				result = true;
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(cursor);
 				endTransactionIfOpen();
@@ -1152,7 +1152,7 @@ public final class MemoDao {
                 }
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -1202,7 +1202,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 endTransactionIfOpen();
@@ -1232,14 +1232,14 @@ public final class MemoDao {
 				else{
 					DatabaseTool.closeCursor(cursor);
 					db.execSQL("INSERT INTO " + tableName + "(uwid,time,stat,crt_time) VALUES(?,?,?,?);",
-							new Object[]{ entity.getUwid(), entity.getTime(), entity.getStat(), entity.getCrtTime()});
+							new Object[]{ entity.getUwid(), entity.getUpdateTime(), entity.getStat(), entity.getCreateTime()});
 					sql = "select * from memo_detail where uwid = ?";
 					cursor = db.rawQuery(sql, new String[] {entity.getUwid()});
 					// memo_detail is shared across tables, so it is written only when no row
 					// exists for this uwid.
 					if(!DatabaseTool.hasRows(cursor)){
 						db.execSQL("INSERT INTO memo_detail(uwid,key,pron,sound,explain) VALUES(?,?,?,?,?);",
-								new Object[]{ entity.getUwid(), entity.getKey(), entity.getPron(), entity.getSound(), entity.getExplain()});
+								new Object[]{ entity.getUwid(), entity.getKey(), entity.getPronunciation(), entity.getSoundUrl(), entity.getDefinition()});
 					}
 					DatabaseTool.closeCursor(cursor);
 				}
@@ -1260,7 +1260,7 @@ public final class MemoDao {
 				db.setTransactionSuccessful();
 				result = true;
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(cursor);
 				endTransactionIfOpen();
@@ -1306,7 +1306,7 @@ public final class MemoDao {
 					sql1 = "INSERT INTO categoery(num,categoryId,name,auth,version,time,count," +
 							"addCount,stat,tableName) VALUES(?,?,?,?,?,?,?,?,?,?);";
 					db.execSQL(sql1, new Object[]{ num, category.getCategoryId(), category.getName(),
-							category.getAuth(), category.getVersion(), category.getTime(), category.getCount(),
+							category.getAuth(), category.getVersion(), category.getCreateTime(), category.getWordCount(),
 							category.getAddCount(), category.getStat(), category.getTableName()});
 
 					// Each category gets its own word table keyed by uwid. tableName is
@@ -1318,7 +1318,7 @@ public final class MemoDao {
 				db.setTransactionSuccessful();
 				result = true;
 			} catch (Exception e) {
-				LogUtil.logThrowable(TAG, e);
+				AppLog.logThrowable(TAG, e);
 			} finally {
 				DatabaseTool.closeCursor(cursor);
 				endTransactionIfOpen();
@@ -1343,7 +1343,7 @@ public final class MemoDao {
                     while (!cursor.isAfterLast()) {
                         MemoItem item = new MemoItem();
                         item.setUwid(cursor.getString(0));
-                        item.setTime(cursor.getLong(1));
+                        item.setUpdateTime(cursor.getLong(1));
                         item.setStat(cursor.getInt(2));
                         if(memos == null){
                             memos = new ArrayList();
@@ -1353,7 +1353,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 memos = null;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -1379,7 +1379,7 @@ public final class MemoDao {
 				while (!cursor.isAfterLast()) {
 					MemoItem memo = new MemoItem();
 					memo.setUwid(cursor.getString(0));
-					memo.setTime(cursor.getLong(1));
+					memo.setUpdateTime(cursor.getLong(1));
 					memo.setStat(cursor.getInt(2));
 					if(memos == null){
 						memos = new ArrayList();
@@ -1389,7 +1389,7 @@ public final class MemoDao {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.logThrowable(TAG, e);
+			AppLog.logThrowable(TAG, e);
 			memos = null;
 		} finally {
 			DatabaseTool.closeCursor(cursor);
@@ -1477,7 +1477,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 endTransactionIfOpen();
@@ -1529,7 +1529,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 endTransactionIfOpen();
@@ -1575,7 +1575,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 endTransactionIfOpen();
@@ -1595,14 +1595,14 @@ public final class MemoDao {
             try {
                 SQLiteDatabase db = getDatabase();
                 db.beginTransaction();
-                int key = UserConfig.getInstance().getDefaultCategoryId();
+                int key = AppPreferences.getInstance().getDefaultCategoryId();
                 MemoCategory category = null;
                 for(int i = 0; i < categories.size(); i++){
                     category = (MemoCategory)categories.get(i);
                     // Deleting the user's default category resets the stored default id to
                     // -999999.
                     if(category.getCategoryId() == key){
-                        UserConfig.getInstance().setDefaultCategoryId(-999999);
+                        AppPreferences.getInstance().setDefaultCategoryId(-999999);
                     }
                     // Category stat 1 rows and their tables are removed outright. Others are
                     // marked 3, and their words are deleted (stat 1) or marked 2.
@@ -1637,7 +1637,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 endTransactionIfOpen();
@@ -1659,7 +1659,7 @@ public final class MemoDao {
                         new Object[]{name, stat, StringUtils.currentSeconds(), num});
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
         }
         return result;
@@ -1711,7 +1711,7 @@ public final class MemoDao {
                 result = true;
             }
             catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -1741,7 +1741,7 @@ public final class MemoDao {
                 result = true;
             }
             catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
         }
         return result;
@@ -1759,7 +1759,7 @@ public final class MemoDao {
                         new Object[]{0, num});
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
         }
         return result;
@@ -1782,7 +1782,7 @@ public final class MemoDao {
                 db.setTransactionSuccessful();
                 result = true;
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(null);
                 endTransactionIfOpen();
@@ -1813,7 +1813,7 @@ public final class MemoDao {
                         record.setUwid(cursor.getString(2));
                         record.setTime(cursor.getLong(3));
                         record.setLevel(cursor.getInt(4));
-                        record.setStat(cursor.getInt(5));
+                        record.setStatus(cursor.getInt(5));
                         if(results == null){
                             results = new ArrayList();
                         }
@@ -1822,7 +1822,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 results = null;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -1889,7 +1889,7 @@ public final class MemoDao {
                     result = payload;
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor1);
                 DatabaseTool.closeCursor(cursor);
@@ -1908,7 +1908,7 @@ public final class MemoDao {
         // update_time.
         long time = DateUtil.currentServerTime()/1000;
         int day = DayCounter.daysSince2013(time);
-        LogUtil.logDebug(TAG, "reviewWordWithTime:day = " + day);
+        AppLog.logDebug(TAG, "reviewWordWithTime:day = " + day);
         synchronized ("scbdb_lock") {
             Cursor cursor = null;
             try {
@@ -1952,7 +1952,7 @@ public final class MemoDao {
                 return true;
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -1998,7 +1998,7 @@ public final class MemoDao {
                 DatabaseTool.closeCursor(cursor1);
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2027,7 +2027,7 @@ public final class MemoDao {
                 DatabaseTool.closeCursor(cursor);
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2044,7 +2044,7 @@ public final class MemoDao {
         }
         // Counts plan words reviewed on the day of time, whatever their status.
         int day = DayCounter.daysSince2013(time);
-        LogUtil.logDebug(TAG, "numberOfHasReviewedInProgressByTime:day = " + day);
+        AppLog.logDebug(TAG, "numberOfHasReviewedInProgressByTime:day = " + day);
         synchronized ("scbdb_lock") {
             try {
                 SQLiteDatabase db = getDatabase();
@@ -2056,7 +2056,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2088,7 +2088,7 @@ public final class MemoDao {
                 DatabaseTool.closeCursor(cursor);
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 result = null;
             }
             finally {
@@ -2106,7 +2106,7 @@ public final class MemoDao {
             auth = "0";
         }
         int day = DayCounter.daysSince2013(time);
-        LogUtil.logDebug(TAG, "uwidListOfNeededToReviewInPlanByTime:day = " + day);
+        AppLog.logDebug(TAG, "uwidListOfNeededToReviewInPlanByTime:day = " + day);
         synchronized ("scbdb_lock") {
             try {
                 SQLiteDatabase db = getDatabase();
@@ -2172,7 +2172,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2221,7 +2221,7 @@ public final class MemoDao {
             auth = "0";
         }
         int day = DayCounter.daysSince2013(time);
-        LogUtil.logDebug(TAG, "numberListOfFamiliarInProgressByTime:day = " + day);
+        AppLog.logDebug(TAG, "numberListOfFamiliarInProgressByTime:day = " + day);
         synchronized ("scbdb_lock") {
             try {
                 SQLiteDatabase db = getDatabase();
@@ -2252,7 +2252,7 @@ public final class MemoDao {
                 DatabaseTool.closeCursor(cursor1);
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2299,7 +2299,7 @@ public final class MemoDao {
                 DatabaseTool.closeCursor(cursor1);
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2344,7 +2344,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2372,7 +2372,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2397,7 +2397,7 @@ public final class MemoDao {
                 int offset = -4;
                 while(offset <= 0){
                     int day = DayCounter.daysSince2013(time + offset * 86400);
-                    LogUtil.logDebug(TAG, "numberListOfHasKnownInProgressByTime:day = " + day);
+                    AppLog.logDebug(TAG, "numberListOfHasKnownInProgressByTime:day = " + day);
                     String sql = "SELECT COUNT(DISTINCT uwid) FROM plan_review_progress where auth = ? and day = ?" +
                             " and status = ?";
                     // Counts only status 1 rows, which reviewWordWithTime writes when a word is
@@ -2414,7 +2414,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e){
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2446,7 +2446,7 @@ public final class MemoDao {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -2553,7 +2553,7 @@ public final class MemoDao {
                 // Both built-in categories are created or revived together, or neither is.
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 endTransactionIfOpen();
                 DatabaseTool.closeCursor(cursor);
@@ -2606,7 +2606,7 @@ public final class MemoDao {
                     DatabaseTool.closeCursor(cursor);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -2660,7 +2660,7 @@ public final class MemoDao {
                     DatabaseTool.closeCursor(cursor);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -2696,7 +2696,7 @@ public final class MemoDao {
                     DatabaseTool.closeCursor(cursor);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
                 count = 0;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -2737,7 +2737,7 @@ public final class MemoDao {
                     DatabaseTool.closeCursor(cursor);
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
             }
@@ -2800,7 +2800,7 @@ public final class MemoDao {
                 }
             }
             catch (Exception e) {
-                LogUtil.logThrowable(TAG, e);
+                AppLog.logThrowable(TAG, e);
             }
             finally {
                 DatabaseTool.closeCursor(cursor1);
@@ -2853,14 +2853,13 @@ public final class MemoDao {
                     DatabaseTool.closeCursor(cursor);
                     cursor1.moveToNext();
                 }
-                // This runs inside the caller's transaction, so it only marks it; the commit still
-                // depends on the caller's outcome.
-                db.setTransactionSuccessful();
+                // This runs inside the caller's transaction, which the caller alone marks
+                // successful; the commit depends on the caller's outcome.
                 result = true;
             }
         }
         catch (Exception e) {
-            LogUtil.logThrowable(TAG, e);
+            AppLog.logThrowable(TAG, e);
         }
         finally {
             DatabaseTool.closeCursor(cursor1);

@@ -285,7 +285,7 @@ public final class DictionaryCache {
         if (StringUtils.isEmpty(word)) {
             lastResult = LookupResult.FAILURE;
         } else {
-            entry = DictionaryManager.getInstance().lookupEntry(word);
+            entry = DictionaryManager.getInstance().getEntry(word);
             if (entry == null) {
                 lastResult = LookupResult.FAILURE;
             } else {
@@ -329,7 +329,7 @@ public final class DictionaryCache {
     }
 
     public static boolean accessWord(String word, int accessType) {
-        DictionaryEntry entry = DictionaryManager.getInstance().findEntry(word);
+        DictionaryEntry entry = DictionaryManager.getInstance().getEntry(word);
         return entry != null ? HistoryDao.saveWord(entry, accessType) : false;
     }
 
@@ -390,7 +390,7 @@ public final class DictionaryCache {
         DictionaryEntry entry = getCached(word);
 
         if (entry == null) {
-            entry = DictionaryManager.getInstance().lookupEntry(word);
+            entry = DictionaryManager.getInstance().getEntry(word);
             if (entry != null) {
                 entry.setRank(getFrequency(entry.getPhoneticUk()));
                 if (entry != null) {

@@ -207,6 +207,13 @@ public final class DictionaryEntry {
         return phonetic;
     }
 
+    /**
+     * An entry needs its word.
+     */
+    public final boolean isValid() {
+        return !StringUtils.isEmpty(this.word);
+    }
+
     public final WordAudio getAudio() {
         return audio;
     }

@@ -3,12 +3,12 @@ package cn.telleto.android.digitize.download;
 import java.util.ArrayList;
 
 public final class CiKuItem {
-    public String baseName;
+    public String dictName;
     public String title;
-    public ArrayList mirrorUrls;
+    public ArrayList<String> dsdList;
     public String summary;
     public String url;
-    public String fileExtension;
+    public String extension;
 
     /**
      * A numeric string parsed by the adapter; "0" shows the not-downloaded state.
@@ -16,7 +16,7 @@ public final class CiKuItem {
     public String status = "0";	
     public int progress;
     public String dataSize;
-    public String instrument;
+    public String version;
     public int taskId;
     public String selectedUrl;
 }

@@ -53,7 +53,10 @@ public final class CiKuListParser extends DefaultHandler {
             this.localFlag = DatabaseHelper.isLocalDictComplete();
             this.items = items;
             ByteArrayInputStream buffer = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // localName is filled only by a namespace-aware parser, as Android's is by default
+            factory.setNamespaceAware(true);
+            SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             // 不加载外部实体
             reader.setEntityResolver(new EntityResolver() {
@@ -93,15 +96,15 @@ public final class CiKuListParser extends DefaultHandler {
         if ("cmd5".equals(this.currentTag)) {
             cmd5 = value;
         } else if ("package".equals(this.currentTag)) {
-            this.currentItem.packageName = value;
+            this.currentItem.title = value;
         } else if ("id".equals(this.currentTag)) {
             // A non-numeric id throws NumberFormatException, which aborts the whole parse with
             // "error".
-            this.currentItem.id = Integer.parseInt(value);
+            this.currentItem.taskId = Integer.parseInt(value);
         } else if ("ver".equals(this.currentTag)) {
             this.currentItem.version = value;
         } else if ("size".equals(this.currentTag)) {
-            this.currentItem.size = value;
+            this.currentItem.dataSize = value;
         } else if ("summary".equals(this.currentTag)) {
             this.currentItem.summary = value;
         } else if ("dsd".equals(this.currentTag)) {

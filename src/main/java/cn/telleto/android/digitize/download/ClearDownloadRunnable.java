@@ -34,7 +34,7 @@ final class ClearDownloadRunnable implements Runnable {
                 downModel.stop();
                 adapter.downloadManagers.remove(item.dictName);
                 adapter.progressBars.remove(downUrl);
-                adapter.textViews.remove(downUrl);
+                adapter.progressTexts.remove(downUrl);
                 // 缓存downloadManagerMap
                 DigitizeApplication.getInstance().setCacheMap(adapter.downloadManagers);
             }

@@ -28,13 +28,13 @@ final class ConfirmDeleteListener implements View.OnClickListener {
         owner.adapter.pendingFile.delete();
         // An installed (".9") .dict item keeps its status after its file is deleted; .audio always
         // resets and clears its stored path.
-        if (!((CiKuItem) owner.adapter.itemsByPosition.get(owner.position)).status.equals("9")
+        if (!((CiKuItem) owner.adapter.itemsById.get(owner.position)).status.equals("9")
                 && !owner.extension.equals(".audio")) {
-            ((CiKuItem) owner.adapter.itemsByPosition.get(owner.position)).status = "5";
+            ((CiKuItem) owner.adapter.itemsById.get(owner.position)).status = "5";
         } else if (owner.extension.equals(".audio")) {
             AppPreferences.getInstance();
-            AppPreferences.putStringPref(((CiKuItem) owner.adapter.itemsByPosition.get(owner.position)).dictName, "");
-            ((CiKuItem) owner.adapter.itemsByPosition.get(owner.position)).status = "5";
+            AppPreferences.putStringPref(((CiKuItem) owner.adapter.itemsById.get(owner.position)).dictName, "");
+            ((CiKuItem) owner.adapter.itemsById.get(owner.position)).status = "5";
         }
         ((NewOffLineDownActivity) owner.adapter.context).selectedPosition = -1;
         owner.adapter.notifyDataSetChanged();

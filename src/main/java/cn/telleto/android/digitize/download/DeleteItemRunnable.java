@@ -58,7 +58,7 @@ final class DeleteItemRunnable implements Runnable {
                 Dialog dlg = new Dialog(adapter.context, R.style.MyDialog);
                 View dialoglayout = View.inflate(adapter.context, R.layout.dialog_text, null);
                 TextView text = (TextView) dialoglayout.findViewById(R.id.dialog_content_text);
-                text.setText(adapter.context.getString(R.string.ciku_delete_tip) + ((CiKuItem) adapter.itemsByPosition.get(position)).packageName + "?");
+                text.setText(adapter.context.getString(R.string.ciku_delete_tip) + ((CiKuItem) adapter.itemsById.get(position)).title + "?");
                 // The variable names are swapped: "cancel" is the sure button and gets the delete
                 // action.
                 Button cancel = (Button) dialoglayout.findViewById(R.id.sureBtn);
@@ -88,7 +88,7 @@ final class DeleteItemRunnable implements Runnable {
                 df.delete();
             }
             DownloadDao.deleteDownloadRecord(name);
-            ((CiKuItem) adapter.itemsByPosition.get(position)).status = "5";
+            ((CiKuItem) adapter.itemsById.get(position)).status = "5";
             ((NewOffLineDownActivity) adapter.context).selectedPosition = -1;
             adapter.notifyDataSetChanged();
         }

@@ -73,7 +73,7 @@ final class DownloadCheckTask extends AsyncTask {
                 // wrong for packages of 2 GB or more.
                 return (int) dsdSize;
             } else {
-                return adapter.checkAndDownload(content, downloadItem, retryTask);
+                return adapter.parseServerResponse(content, downloadItem, retryTask);
             }
         } catch (Exception ex) {
             // Any parse or stat failure maps to 0, which onPostExecute reports as a generic
@@ -115,10 +115,10 @@ final class DownloadCheckTask extends AsyncTask {
                             String dsd_url = itemInfo.dsdList.get(i);
                             if (dsd_url != null && dsd_url.length() > 0) {
                                 if (DownloadDao.hasDownloadRecord(itemInfo.url)) {
-                                    itemInfo.currentUrl = dsd_url;
+                                    itemInfo.selectedUrl = dsd_url;
                                     adapter.downloadIndex++;
                                     //切换到下个备用地址
-                                    adapter.checkedExistCiku(DigitizeApplication.getInstance(), itemInfo);
+                                    adapter.startDownload(DigitizeApplication.getInstance(), itemInfo);
                                     return;
                                 }
                             }
@@ -137,7 +137,7 @@ final class DownloadCheckTask extends AsyncTask {
                         adapter.downloadManagers.remove(itemInfo.dictName);
                     }
                     adapter.progressBars.remove(itemInfo.url);
-                    adapter.textViews.remove(itemInfo.url);
+                    adapter.progressTexts.remove(itemInfo.url);
 
                     DialogUtil.getInstance();
                     DialogUtil.showToast(adapter.context, R.string.ciku_down_erro1);
@@ -148,7 +148,7 @@ final class DownloadCheckTask extends AsyncTask {
                     dmg.stop();
                     adapter.downloadManagers.remove(itemInfo.dictName);
                     adapter.progressBars.remove(itemInfo.url);
-                    adapter.textViews.remove(itemInfo.url);
+                    adapter.progressTexts.remove(itemInfo.url);
                     // 缓存downloadManagerMap
                     application.setCacheMap(adapter.downloadManagers);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import cn.telleto.android.digitize.app.DigitizeApplication;
 import cn.telleto.android.digitize.dao.DownloadDao;
 import cn.telleto.android.digitize.util.FileManagerTool;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.StringUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ final class DownloadTask implements Runnable {
 			tempFile = new File(FileManagerTool.getOfflineSoundDir() + item.packageName + item.extension + ".temp");
 		else 
 			tempFile = new File(FileManagerTool.getDownloadDir() + item.packageName + item.extension + ".temp");
-		LogUtil.logInfo("item", item.toString());
+		AppLog.logInfo("item", item.toString());
 		try {
 			if (!tempFile.exists()) {
 				tempFile.createNewFile();
@@ -43,10 +43,10 @@ final class DownloadTask implements Runnable {
 			randomAccessFile.setLength(item.fileLength);
 			randomAccessFile.close();
 		} catch (Exception e) {
-			LogUtil.logThrowable("DownloadManager", e);
+			AppLog.logThrowable("DownloadManager", e);
 		}// 创建一个文件.temp
 		DownloadDao.updateSourceState(1, downloadItem.downloadUrl.substring(0, downloadItem.downloadUrl.lastIndexOf("/") + 1), item.packId);// 开始边下载边验证
-		LogUtil.logInfo("thread_count", Thread.currentThread().getThreadGroup().activeCount() + "");
+		AppLog.logInfo("thread_count", Thread.currentThread().getThreadGroup().activeCount() + "");
 	}
 
 	private synchronized void retryFailedSlices() {
@@ -56,7 +56,7 @@ final class DownloadTask implements Runnable {
 			// 如果可用地址数大于0
 			List slicesTemp = DownloadDao.getSlicesByState(item.packId, 1);// 查出失败的切片
 			List failedSlices = new ArrayList();// 存放最终 切片的集合
-			LogUtil.logInfo("urlerro", slicesTemp.size() + "==" + urls.size());
+			AppLog.logInfo("urlerro", slicesTemp.size() + "==" + urls.size());
 			if (slicesTemp != null && slicesTemp.size() > 0) {
 				for (int i = 0; i < slicesTemp.size(); i++) {
 					DownloadItem slice = (DownloadItem) slicesTemp.get(i);
@@ -77,7 +77,7 @@ final class DownloadTask implements Runnable {
 			if (manager.retryCount < 3) {
 				DownloadDao.resetSliceStates();
 				retryFailedSlices();
-				LogUtil.logInfo( "debug", manager.retryCount + "" );
+				AppLog.logInfo( "debug", manager.retryCount + "" );
 				manager.retryCount = manager.retryCount + 1;
 			} else if (manager.retryCount == 3) {
 				DownloadDao.resetSliceStates();
@@ -96,7 +96,7 @@ final class DownloadTask implements Runnable {
 				if (failedSlices.size() > 0) {
 					manager.enqueue(failedSlices);// 传入downloadmanager继续下载
 				}
-				LogUtil.logInfo( "debug", manager.retryCount + "" );
+				AppLog.logInfo( "debug", manager.retryCount + "" );
 			} else {
 				manager.retryCount = 0;
 				manager.stop();
@@ -119,7 +119,7 @@ final class DownloadTask implements Runnable {
 		RandomAccessFile randomAccessFile = null;
 
 		InputStream inputStream = null;
-		LogUtil.logInfo( "tag", "fileId=" + item.packId + ",fileLength=" + fileLength );
+		AppLog.logInfo( "tag", "fileId=" + item.packId + ",fileLength=" + fileLength );
 		byte[] buffer = new byte[8192];
 		manager.progress = DownloadDao.getDownloadedSize(item.packId);
 		byte crcb[] = StringUtils.hexToBytes(item.crc);
@@ -148,7 +148,7 @@ final class DownloadTask implements Runnable {
 			inputStream = response.getEntity().getContent();
 
 			long time_3 = System.currentTimeMillis();
-			LogUtil.logInfo("erro", "请求耗时===" + (time_3 - time_2));
+			AppLog.logInfo("erro", "请求耗时===" + (time_3 - time_2));
 			long time_4 = System.currentTimeMillis();
 			// 本次需下载的剩余大小
 			int remaining = item.sliceLength - (int) bytesDone;
@@ -179,14 +179,14 @@ final class DownloadTask implements Runnable {
 				bytesDone = bytesDone + len;
 				
 				
-				LogUtil.logInfo("urll", loadUrl + "=======down!");
+				AppLog.logInfo("urll", loadUrl + "=======down!");
 
 			}
 
 			long time_5 = System.currentTimeMillis();
-			LogUtil.logInfo("erro", "下载碎片耗时===" + (time_5 - time_4));
+			AppLog.logInfo("erro", "下载碎片耗时===" + (time_5 - time_4));
 			int speed = (int) (((float) (remaining / 1024)) / ((time_5 - time_4) / 1000));
-			LogUtil.logInfo(  "debug", speed + "kb/s" + "==size===" + (((float) (remaining / 1024))) + "==time==" + (((float) ((time_5 - time_4) / 1000))) );;
+			AppLog.logInfo(  "debug", speed + "kb/s" + "==size===" + (((float) (remaining / 1024))) + "==time==" + (((float) ((time_5 - time_4) / 1000))) );;
 			// 下载信息插入数据库
 				DownloadDao.updateSourceSpeed(speed, item.downloadUrl.substring(0, item.downloadUrl.lastIndexOf("/") + 1), item.packId);
 
@@ -217,7 +217,7 @@ final class DownloadTask implements Runnable {
 				}
 
 				long time_6 = System.currentTimeMillis();
-				LogUtil.logInfo("erro", "碎片校验耗时===" + (time_6 - time_5));
+				AppLog.logInfo("erro", "碎片校验耗时===" + (time_6 - time_5));
 				if (correctCRC == crcbLen && StringUtils.bytesToHex(md5.digest()).equalsIgnoreCase(item.md5)) {
 					// 验证正确 该分片下载完成了
 					manager.progress = DownloadDao.saveSliceProgress((int) Float.parseFloat(Long.toString(bytesDone)), item.fileName, item.packId);
@@ -236,11 +236,11 @@ final class DownloadTask implements Runnable {
 					// 更新数据库该分片信息
 					DownloadDao.saveSliceProgress(0, item.fileName, item.packId);
 					manager.paused = DownloadDao.updateSliceState(item.sliceId, item.fileName, 0, item.packId);
-					LogUtil.logInfo( "crc===", "erro====" + crcbLen + StringUtils.bytesToHex(md5.digest()) );;
+					AppLog.logInfo( "crc===", "erro====" + crcbLen + StringUtils.bytesToHex(md5.digest()) );;
 				}
 
 				DownloadDao.updateSourceState(-1, item.downloadUrl.substring(0, item.downloadUrl.lastIndexOf("/") + 1), item.packId);
-				LogUtil.logInfo("erro", "碎片数据库操作耗时===" + (System.currentTimeMillis() - time_6));
+				AppLog.logInfo("erro", "碎片数据库操作耗时===" + (System.currentTimeMillis() - time_6));
 				if (!manager.paused) {
 					// 如果整个库还没下载完,先关闭文件
 					randomAccessFile.close();
@@ -258,7 +258,7 @@ final class DownloadTask implements Runnable {
 		            manager.context.sendBroadcast(intent);  
 					long time_7 = System.currentTimeMillis();
 					String fileMd5 = StringUtils.md5OfFile(tempFile.getAbsolutePath());
-					LogUtil.logInfo( "erro", "整个文件md5校验耗时===" + (System.currentTimeMillis() - time_7) );;
+					AppLog.logInfo( "erro", "整个文件md5校验耗时===" + (System.currentTimeMillis() - time_7) );;
 					DigitizeApplication.getInstance().getCacheMap().remove( item.packageName);
 					DigitizeApplication.getInstance().setSessionChecking(false);
 					if (fileMd5.equalsIgnoreCase(item.fileMd5)) {
@@ -329,7 +329,7 @@ final class DownloadTask implements Runnable {
 				try {
 					inputStream.close();
 				} catch (Exception e) {
-					LogUtil.logThrowable("DownloadManager", e);
+					AppLog.logThrowable("DownloadManager", e);
 				}
 			}
 		}

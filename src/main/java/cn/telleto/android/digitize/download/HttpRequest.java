@@ -9,12 +9,12 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 
 public final class HttpRequest {
 
 	public static String fetchText(String url) {
-		LogUtil.logInfo( "HttpRequest", url );
+		AppLog.logInfo( "HttpRequest", url );
 		String t = null;
 		HttpClient httpclient = null;
 		ByteArrayOutputStream baos = null;
@@ -30,9 +30,9 @@ public final class HttpRequest {
 			}
 
 		} catch (Exception e) {
-			LogUtil.logThrowable( "HttpRequest", e );
+			AppLog.logThrowable( "HttpRequest", e );
 
-			LogUtil.logErrorText( "HttpRequest", "net_error" );
+			AppLog.logErrorText( "HttpRequest", "net_error" );
 		} finally {
 			if (httpclient != null && httpclient.getConnectionManager() != null) {
 				httpclient.getConnectionManager().shutdown();
@@ -41,7 +41,7 @@ public final class HttpRequest {
 				try {
 					baos.close();
 				} catch (IOException e) {
-					LogUtil.logThrowable( "HttpRequest", e );
+					AppLog.logThrowable( "HttpRequest", e );
 				}
 		}
 		return t;

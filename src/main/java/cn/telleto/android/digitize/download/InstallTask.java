@@ -33,12 +33,12 @@ final class InstallTask implements Runnable {
         Looper.prepare();
         try {
             ((NewOffLineDownActivity) adapter.context).installRunning = true;
-            OfflineDictInstaller installer = OfflineDictInstaller.create(adapter.context, ((CiKuItem) adapter.itemsByPosition.get(position)).packageName);
+            OfflineDictInstaller installer = OfflineDictInstaller.create(adapter.context, ((CiKuItem) adapter.itemsById.get(position)).title);
             int result = installer.installFile(url);
             // 0 means success; any other value goes to DownloadHandler as arg1, where -1 to -4
             // have their own messages.
             if (result == 0) {
-                CiKuItem item = (CiKuItem) adapter.itemsByPosition.get(position);
+                CiKuItem item = (CiKuItem) adapter.itemsById.get(position);
                 AppPreferences.getInstance();
                 // Storing cmd5 under the dict name is what CiKuListParser later reads to mark the
                 // item installed.
@@ -51,7 +51,7 @@ final class InstallTask implements Runnable {
             } else {
                 ((NewOffLineDownActivity) adapter.context).exitPending = false;
                 ((NewOffLineDownActivity) adapter.context).installRunning = false;
-                CiKuItem item = (CiKuItem) adapter.itemsByPosition.get(position);
+                CiKuItem item = (CiKuItem) adapter.itemsById.get(position);
                 AppPreferences.getInstance();
                 AppPreferences.putStringPref(item.dictName, "");
                 item.status = "7";

@@ -1,6 +1,7 @@
 package cn.telleto.android.digitize.download;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -60,16 +61,26 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
     Map progressTexts = new HashMap();
     private Map downloadButtons = new HashMap();
     File pendingFile = null;
-    final Handler uiHandler = new DownloadHandler(this);
+    final Handler handler = new DownloadHandler(this);
 
-    NewCiKuListAdapter$NumberReciver numberReceiver;
+    NumberReciver numberReceiver;
     
     /**
-     * The application-wide map of active DownloadManager instances, keyed by baseName. The
+     * The application-wide map of active DownloadManager instances, keyed by dictName. The
      * download click only proceeds while this map is empty, so at most one pack downloads at a
      * time.
      */
-    Map downloaders;
+    Map downloadManagers;
+
+    /**
+     * The index in an item's dsdList of the next address to fall back to when one fails.
+     */
+    int downloadIndex = 0;
+
+    /**
+     * The md5 of the package list; an installed package keeps it under its dict name.
+     */
+    String cmd5 = AppPreferences.getInstance().getCikuMd5();
 
     /**
      * Stored statuses are loaded before any row is bound. The receiver registered here stays
@@ -84,7 +95,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
 
         IntentFilter i = new IntentFilter();
         i.addAction("digital.dict.loadnumber");
-        numberReceiver = new NewCiKuListAdapter$NumberReciver(this);
+        numberReceiver = new NumberReciver(this);
         // The flag argument exists from API 33 on. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from this app.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -94,7 +105,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
             context.registerReceiver(numberReceiver, i);
         }
         
-        downloaders = DigitizeApplication.getInstance()
+        downloadManagers = DigitizeApplication.getInstance()
                 .getCacheMap();
     }
 
@@ -200,10 +211,10 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
 
     /**
      * The row is switched to status 1 and redrawn before any work starts. The new manager is put
-     * into the shared map under baseName, which blocks further download clicks until it is
+     * into the shared map under dictName, which blocks further download clicks until it is
      * removed.
      */
-    private void startDownload(DigitizeApplication appInstance, CiKuItem item) {
+    void startDownload(DigitizeApplication appInstance, CiKuItem item) {
         AppLog.logInfo("HasTask", "======" + appInstance.isSessionChecking());
         item.status = "1";
         notifyDataSetChanged();
@@ -212,14 +223,14 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
 
         DownloadManager downloader = new DownloadManager(context);
         
-        downloaders.put(item.baseName,
+        downloadManagers.put(item.dictName,
                 downloader);
-        DigitizeApplication.getInstance().setCacheMap(downloaders);
+        DigitizeApplication.getInstance().setCacheMap(downloadManagers);
 
         DownloadItem atlasBean = new DownloadItem();
-        atlasBean.packId = item.baseName;
-        atlasBean.packageName = item.baseName;
-        atlasBean.extension = item.fileExtension;
+        atlasBean.packId = item.dictName;
+        atlasBean.packageName = item.dictName;
+        atlasBean.extension = item.extension;
         atlasBean.dsdUrl = item.selectedUrl;
         atlasBean.sourceUrl = item.url;
         if (downloader.executor != null && downloader.isStopped() == false) {
@@ -228,8 +239,8 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
         }
         downloader.start();
 
-        // When slices are already stored, DownloadCheckTask runs before anything is dispatched.
-        if (!DownloadDao.hasSlices(atlasBean.packId)) {
+        // Stored slices resume at once; otherwise DownloadCheckTask fetches and stores them first.
+        if (DownloadDao.hasSlices(atlasBean.packId)) {
             dispatchDownloads(atlasBean, downloader);
 
         } else {
@@ -275,8 +286,8 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                     // If nothing qualified, the pack leaves the shared map. Otherwise it would
                     // stay in the map and the map-size check in onClick would refuse every later
                     // download.
-                    downloaders.remove(atlasBean.packageName);
-                    DigitizeApplication.getInstance().setCacheMap(downloaders);
+                    downloadManagers.remove(atlasBean.packageName);
+                    DigitizeApplication.getInstance().setCacheMap(downloadManagers);
                 }
             }
         }
@@ -299,7 +310,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Only .fdict items restore their status from preferences. The key is baseName plus extension,
+     * Only .fdict items restore their status from preferences. The key is dictName plus extension,
      * e.g. "abc" and ".fdict" give "abc.fdict", with "0" as the default. The install and download
      * clicks write "9" and "7" under the same key. Other types keep the status they were built
      * with.
@@ -307,10 +318,10 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
     private static void loadStoredStatus(List items) {
         for (Object objItem : items) {
             CiKuItem item = (CiKuItem) objItem;
-            if (".fdict".equals(item.fileExtension)) {
+            if (".fdict".equals(item.extension)) {
                 AppPreferences pre = AppPreferences.getInstance();
                 item.status = pre.getStringPref(
-                        item.baseName + item.fileExtension, "0");
+                        item.dictName + item.extension, "0");
             }
         }
 
@@ -542,7 +553,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                 viewHolder.deleteButton.setImageResource(R.drawable.ciku_down_normal);
             }
 
-            viewHolder.summaryText.setText(item.instrument);
+            viewHolder.summaryText.setText(item.summary);
             viewHolder.summaryText.setVisibility(View.VISIBLE);
             viewHolder.deleteButton.setOnClickListener(this);
             viewHolder.cancelButton.setOnClickListener(this);
@@ -565,9 +576,9 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
         case R.id.share_by_bluetooth:
             try {
                 CiKuItem item = (CiKuItem) v.getTag();
-                type = item.fileExtension;
+                type = item.extension;
                 CiKuItem item1 = item;
-                String baseName = item1.baseName;
+                String baseName = item1.dictName;
                 // .audio files are resolved with 8 and all others with 4. The two must match how
                 // FileManagerTool stores each type.
                 if (type.equals(".audio")) {
@@ -621,8 +632,8 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
         case R.id.Expand:
             try {
                 CiKuItem item = (CiKuItem) v.getTag();
-                type = item.fileExtension;
-                String baseName = item.baseName;
+                type = item.extension;
+                String baseName = item.dictName;
                 String url = item.url;
                 taskId = item.taskId;
                 // The status is read from itemsById, not from the tag. If no entry exists, the
@@ -644,7 +655,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                 // happens.
                 if (activity.isLoggedIn()) {
                     taskId = ((CiKuItem) v.getTag()).taskId;
-                    type = ((CiKuItem) v.getTag()).fileExtension;
+                    type = ((CiKuItem) v.getTag()).extension;
 
                     // The path comes from the itemsById entry for the tag's taskId; the two are
                     // expected to describe the same item.
@@ -659,7 +670,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                         item.status = "9";
 
                         AppPreferences pre = AppPreferences.getInstance();
-                        pre.putStringPref(item.baseName + item.fileExtension,
+                        pre.putStringPref(item.dictName + item.extension,
                                 "9");
                         notifyDataSetChanged();
                         return;
@@ -673,7 +684,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                                     .showLoadingDialog(context
                                             .getString(R.string.ciku_vocabulary_file));
                             // .dict installs off the UI thread behind a loading dialog. .audio
-                            // uses DictLoadThread. Any other type is handed to uiHandler as
+                            // uses DictLoadThread. Any other type is handed to handler as
                             // message 3 with the item.
                             InstallTask task = new InstallTask(this,taskId,path);
                             new Thread(task).start();
@@ -682,9 +693,9 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                         if (type.equals(".audio")) {
                             CiKuItem item = (CiKuItem) itemsById.get(taskId);
                             String language = VoicePackManager.getInstance()
-                                    .toLanguageCode(item.baseName);
+                                    .toLanguageCode(item.dictName);
                             VoicePackManager.getInstance()
-                                    .getSoundDirectory(language);
+                                    .getSoundPath(language);
 
                             new DictLoadThread(this,language,item).start();
                             return;
@@ -692,7 +703,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                         Message msg = new Message();
                         msg.what = 3;
                         msg.obj = v.getTag();
-                        uiHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     }
 
                 } else {
@@ -728,19 +739,19 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                             // the list-full toast is shown.
                             if (!appInstance.isSessionChecking()
                                     && appInstance.getCacheMap().size() == 0) {
-                                if (item.fileExtension.equals(".fdict")) {
+                                if (item.extension.equals(".fdict")) {
                                     item.status = "7";
 
                                     AppPreferences pre = AppPreferences
                                             .getInstance();
-                                    pre.putStringPref(item.baseName
-                                            + item.fileExtension, "7");
+                                    pre.putStringPref(item.dictName
+                                            + item.extension, "7");
                                     notifyDataSetChanged();
                                     return;
                                 }
 
-                                if (!item.fileExtension.equals(".dict")
-                                        && !item.fileExtension.equals(".audio")) {
+                                if (!item.extension.equals(".dict")
+                                        && !item.extension.equals(".audio")) {
                                     DialogUtil.getInstance();
                                     DialogUtil.showToast(context,
                                             R.string.ciku_down_erro);
@@ -776,9 +787,9 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                                 // A null or empty list, or an empty first URL, does nothing
                                 // silently.
                                 if ((NetworkUtil.isWifiConnected() && !item.status.equals("14"))
-                                        && item.mirrorUrls != null
-                                        && item.mirrorUrls.size() > 0) {
-                                    String selectedUrl = (String) item.mirrorUrls.get(0);
+                                        && item.dsdList != null
+                                        && item.dsdList.size() > 0) {
+                                    String selectedUrl = (String) item.dsdList.get(0);
                                     if (selectedUrl != null
                                             && selectedUrl.length() > 0) {
                                         item.selectedUrl = selectedUrl;
@@ -809,6 +820,97 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
             break;
         default:
             break;
+        }
+    }
+
+    /**
+     * Handles "digital.dict.loadnumber" broadcasts. The extra "id" selects the event: 1 progress, 2
+     * error, 3 pause, 4 finished. Rows are found through the adapter's url-keyed maps.
+     */
+    public class NumberReciver extends BroadcastReceiver {
+        final NewCiKuListAdapter adapter;
+
+        public NumberReciver(NewCiKuListAdapter adapter) {
+            super();
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int progress = intent.getIntExtra("progress", 0);
+            int flag = intent.getIntExtra("id", 0);
+            String url = intent.getStringExtra("url");
+            // The rows belong to the adapter's activity; a host may hand in its base context.
+            context = adapter.context;
+
+            // Only 0..100 are valid, with -1 kept as the finish marker for case 4. A value such as 101
+            // or -5 resets the row instead.
+            if ((progress > 100 || progress < 0) && progress != -1) {
+                ((NewOffLineDownActivity) context).runOnUiThread(new ResetProgressRunnable(this, url, context));
+                return;
+            }
+            ProgressBar progressBar;
+            TextView t;
+            CiKuItem item;
+            CiKuItem b;
+            switch (flag) {
+            case 1:
+
+                ((NewOffLineDownActivity) context).runOnUiThread(new UpdateProgressRunnable(this,url,progress));
+
+                break;
+            case 2:
+                b = (CiKuItem) adapter.itemsByUrl.get(url);
+                progressBar = (ProgressBar)adapter.progressBars.get(url);
+                t= (TextView)adapter.progressTexts.get(url);
+                if(progressBar != null && t != null && b != null){
+                    item = (CiKuItem)progressBar.getTag();
+                    // The bar may be a recycled view now showing another item. The taskId check keeps
+                    // updates off the wrong row.
+                    if(item.taskId == b.taskId){
+                        b.progress = progress;
+                        progressBar.setProgress(item.progress);
+                        t.setText(progress+"%");
+                        b.status = "3";
+                        DialogUtil.getInstance();
+                        DialogUtil.showToast(context, R.string.ciku_down_erro);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                break;
+            case 3:
+                b = (CiKuItem) adapter.itemsByUrl.get(url);
+                progressBar = (ProgressBar)adapter.progressBars.get(url);
+                t= (TextView)adapter.progressTexts.get(url);
+                if(progressBar != null && t != null && b != null){
+                    item = (CiKuItem)progressBar.getTag();
+                    if(item.taskId == b.taskId){
+                        AppLog.logInfo("pasue", "enter======");
+                        b.progress = progress;
+                        progressBar.setProgress(item.progress);
+                        t.setText(item.progress+"%");
+                        b.status = "3";
+                        adapter.progressBars.remove(url);
+                        adapter.progressTexts.remove(url);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                break;
+
+            case 4:
+                AppLog.logInfo("ciku.url======", url);
+                b = (CiKuItem) adapter.itemsByUrl.get(url);
+                // The finished event is honoured only with progress -1 and a known url.
+                if((progress == -1) && b != null){
+                    adapter.progressBars.remove(url);
+                    adapter.progressTexts.remove(url);
+                    b.status = "7";
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                return;
+            }
         }
     }
 }

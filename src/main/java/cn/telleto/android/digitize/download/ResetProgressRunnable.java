@@ -32,12 +32,12 @@ final class ResetProgressRunnable implements Runnable {
     public final void run() {
         CiKuItem item = (CiKuItem) receiver.adapter.itemsByUrl.get(url);
         ProgressBar pbarnun = (ProgressBar) receiver.adapter.progressBars.get(url);
-        TextView perTextnun = (TextView) receiver.adapter.textViews.get(url);
+        TextView perTextnun = (TextView) receiver.adapter.progressTexts.get(url);
         if (pbarnun != null && perTextnun != null && item != null) {
             CiKuItem itemTag = (CiKuItem) pbarnun.getTag();
             // List views are recycled, so the bar's tag may belong to another item; comparing ids
             // avoids resetting the wrong row.
-            if (itemTag.id == item.id) {
+            if (itemTag.taskId == item.taskId) {
                 item.progress = 0;
                 // item and itemTag may be different objects with the same id, so itemTag.progress
                 // can still be nonzero here.

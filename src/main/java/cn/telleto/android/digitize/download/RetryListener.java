@@ -33,9 +33,9 @@ final class RetryListener implements View.OnClickListener {
         if (item.dsdList != null && item.dsdList.size() > 0) {
             String dsd_url = (String) item.dsdList.get(0);
             if (dsd_url != null && dsd_url.length() > 0) {
-                item.currentUrl = dsd_url;
+                item.selectedUrl = dsd_url;
                 adapter.downloadIndex = 1;
-                adapter.checkedExistCiku(application, item);
+                adapter.startDownload(application, item);
             }
         }
     }

@@ -27,12 +27,12 @@ final class UpdateProgressRunnable implements Runnable {
     public final void run() {
         AppLog.logInfo("ciku.url======", url);
         ProgressBar pbarnun = (ProgressBar) receiver.adapter.progressBars.get(url); //缓存进度条
-        TextView perTextnun = (TextView) receiver.adapter.textViews.get(url); //缓存进度百分比
+        TextView perTextnun = (TextView) receiver.adapter.progressTexts.get(url); //缓存进度百分比
         CiKuItem item = (CiKuItem) receiver.adapter.itemsByUrl.get(url); //缓存页面数据
         if (pbarnun != null && perTextnun != null && item != null) {
             CiKuItem pbarTag = (CiKuItem) pbarnun.getTag();
             // The id check keeps a recycled row from showing another item's progress.
-            if (pbarTag.id == item.id) {
+            if (pbarTag.taskId == item.taskId) {
                 item.progress = progress;
                 pbarnun.setProgress(progress);
                 perTextnun.setText(progress + "%");

@@ -42,7 +42,7 @@ public final class CategoryAdapter extends BaseAdapter {
             MemoCategory addCategroy = new MemoCategory();
             // The add row copies the first category's sync time, and getView uses it to choose
             // which tips to show.
-            addCategroy.setSyncTime(((MemoCategory)list.get(0)).getSyncTime());
+            addCategroy.setSyncTime(((MemoCategory)list.get(0)).getAuth());
             list.add(addCategroy);
         }
         categories = list;

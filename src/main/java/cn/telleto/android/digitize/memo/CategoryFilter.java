@@ -149,4 +149,124 @@ public final class CategoryFilter implements Serializable {
     public final boolean isFlagged() {
         return flagged;
     }
+
+    /**
+     * 所属用户
+     */
+    private String auth;
+
+    public final String getAuth() {
+        return auth;
+    }
+
+    public final void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    /**
+     * 单词本
+     */
+    private int categoryId;
+
+    public final int getCategoryId() {
+        return categoryId;
+    }
+
+    public final void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    /**
+     * 类型：1 单个单词本的排序，其他为全局排序
+     */
+    private int type;
+
+    public final int getType() {
+        return type;
+    }
+
+    /**
+     * 设为单个单词本的排序
+     */
+    public final void setCategoryType() {
+        this.type = 1;
+    }
+
+    /**
+     * 排序方式
+     */
+    private int sort;
+
+    public final int getSort() {
+        return sort;
+    }
+
+    public final void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    /**
+     * 是否降序
+     */
+    private boolean desc;
+
+    public final boolean isDesc() {
+        return desc;
+    }
+
+    public final void setDesc(boolean desc) {
+        this.desc = desc;
+    }
+
+    /**
+     * 选中的位置
+     */
+    private int selectIndex;
+
+    public final int getSelectIndex() {
+        return selectIndex;
+    }
+
+    public final void setSelectIndex(int selectIndex) {
+        this.selectIndex = selectIndex;
+    }
+
+    /**
+     * 单词表名
+     */
+    private String tableName;
+
+    public final String getTableName() {
+        return tableName;
+    }
+
+    public final void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    /**
+     * 打开时的排序方式
+     */
+    private int originalSort;
+
+    public final int getOriginalSort() {
+        return originalSort;
+    }
+
+    public final void setOriginalSort(int originalSort) {
+        this.originalSort = originalSort;
+    }
+
+    /**
+     * 打开时是否降序
+     */
+    private boolean originalDesc;
+
+    public final boolean isOriginalDesc() {
+        return originalDesc;
+    }
+
+    public final void setOriginalDesc(boolean originalDesc) {
+        this.originalDesc = originalDesc;
+    }
 }

@@ -62,7 +62,7 @@ public class CategoryImageView extends ImageView {
      *      级别
      */
     public final void setLevel(int l) {
-        // MemoWordAdapter stores the item's familiar value here; it draws an image only for values
+        // MemoWordAdapter stores the item's familiarity level here; it draws an image only for values
         // 1 to 5.
         this.level = l;
     }

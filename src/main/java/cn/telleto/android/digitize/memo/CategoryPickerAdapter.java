@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.telleto.android.digitize.dao.MemoDao;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public final class CategoryPickerAdapter extends BaseAdapter {
         // Returns the category matching the stored default id, otherwise the first one. It returns
         // null only when the list is null or empty.
         if (categories != null && categories.size() > 0) {
-            int categoryId = UserConfig.getInstance().getDefaultCategoryId();
+            int categoryId = AppPreferences.getInstance().getDefaultCategoryId();
             for (int i = 0; i < categories.size(); ++i) {
                 MemoCategory category = (MemoCategory)categories.get(i);
                 if (categoryId == category.getCategoryId()) {
@@ -62,7 +62,7 @@ public final class CategoryPickerAdapter extends BaseAdapter {
      */
     public final void setCategories(List list) {
         if (list != null && list.size() > 0) {
-            int defaultCategoryId = UserConfig.getInstance().getDefaultCategoryId();
+            int defaultCategoryId = AppPreferences.getInstance().getDefaultCategoryId();
             boolean defaultCorrect = false;
             for (int i = 0; i < list.size(); ++i) {
                 MemoCategory category = (MemoCategory)list.get(i);
@@ -77,7 +77,7 @@ public final class CategoryPickerAdapter extends BaseAdapter {
             }
 
             if (!defaultCorrect) {
-                UserConfig.getInstance().setDefaultCategoryId(
+                AppPreferences.getInstance().setDefaultCategoryId(
                         ((MemoCategory)list.get(0)).getCategoryId());
             }
         }
@@ -115,7 +115,7 @@ public final class CategoryPickerAdapter extends BaseAdapter {
             MemoCategory category = (MemoCategory)categories.get(position);
             MemoItemHolder holder;
             if (convertView == null) {
-                holder = new MemoItemHolder(this);
+                holder = new MemoItemHolder();
                 convertView = View.inflate(context, R.layout.recaterglory_list_item, null);
                 holder.titleView = (TextView)convertView.findViewById(R.id.name);
                 holder.detailView = (TextView)convertView.findViewById(R.id.existTV);
@@ -126,7 +126,7 @@ public final class CategoryPickerAdapter extends BaseAdapter {
             }
 
             // The default id is read again for every row, so a change shows after the next redraw.
-            if (UserConfig.getInstance().getDefaultCategoryId() == category.getCategoryId()) {
+            if (AppPreferences.getInstance().getDefaultCategoryId() == category.getCategoryId()) {
                 holder.iconView.setBackgroundResource(R.drawable.list_choose_p);
             } else {
                 holder.iconView.setBackgroundResource(R.drawable.list_choose_n);
@@ -135,10 +135,10 @@ public final class CategoryPickerAdapter extends BaseAdapter {
             holder.titleView.setText(category.getName());
 
             holder.detailView.setVisibility(View.GONE);
-            // When enabled, MemoDao.hasMemo is called for every bound row with that row's remark
+            // When enabled, MemoDao.hasMemo is called for every bound row with that row's table name
             // and filterKey, which may still be null.
             if (showExist) {
-                if (MemoDao.hasMemo(category.getRemark(), filterKey)) {
+                if (MemoDao.hasMemo(category.getTableName(), filterKey)) {
                     holder.detailView.setVisibility(View.VISIBLE);
                 }
             }

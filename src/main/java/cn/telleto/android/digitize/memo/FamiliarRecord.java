@@ -83,4 +83,48 @@ public final class FamiliarRecord {
     public final void setStatus(int status) {
         this.status = status;
     }
+
+    /**
+     * 记录序号
+     */
+    private int num;
+
+    public final void setNum(int num) {
+        this.num = num;
+    }
+
+    /**
+     * 所属用户
+     */
+    private String auth;
+
+    public final void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    /**
+     * 单词ID
+     */
+    private String uwid;
+
+    public final String getUwid() {
+        return uwid;
+    }
+
+    public final void setUwid(String uwid) {
+        this.uwid = uwid;
+    }
+
+    /**
+     * 熟悉程度
+     */
+    private int level;
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
 }

@@ -173,4 +173,82 @@ public final class MemoCategory {
     public final long getCreateTime() {
         return createTime;
     }
+
+    /**
+     * 记录序号
+     */
+    private int num;
+
+    public final int getNum() {
+        return num;
+    }
+
+    public final void setNum(int num) {
+        this.num = num;
+    }
+
+    /**
+     * 所属用户
+     */
+    private String auth;
+
+    public final String getAuth() {
+        return auth;
+    }
+
+    public final void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    /**
+     * 同步版本
+     */
+    private String version;
+
+    public final String getVersion() {
+        return version;
+    }
+
+    public final void setVersion(String version) {
+        this.version = version;
+    }
+
+    /**
+     * 新加单词数
+     */
+    private int addCount;
+
+    public final int getAddCount() {
+        return addCount;
+    }
+
+    public final void setAddCount(int addCount) {
+        this.addCount = addCount;
+    }
+
+    /**
+     * 同步状态：0 已同步，1 新建，2 已修改，3 已删除
+     */
+    private int stat;
+
+    public final int getStat() {
+        return stat;
+    }
+
+    public final void setStat(int stat) {
+        this.stat = stat;
+    }
+
+    /**
+     * 单词表名
+     */
+    private String tableName;
+
+    public final String getTableName() {
+        return tableName;
+    }
+
+    public final void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
 }

@@ -182,9 +182,6 @@ public final class MemoItem {
         this.definition = definition;
     }
 
-    /**
-     * MemoWordAdapter draws an icon only for values 1 to 5; the default 0 sets no image.
-     */
     public final int getFamiliar() {
         return familiar;
     }
@@ -252,5 +249,57 @@ public final class MemoItem {
 
     public final String getExtra() {
         return extra;
+    }
+
+    /**
+     * 单词ID
+     */
+    private String uwid;
+
+    public final String getUwid() {
+        return uwid;
+    }
+
+    public final void setUwid(String uwid) {
+        this.uwid = uwid;
+    }
+
+    /**
+     * 同步状态：0 已同步，1 新加，2 已删除
+     */
+    private int stat;
+
+    public final int getStat() {
+        return stat;
+    }
+
+    public final void setStat(int stat) {
+        this.stat = stat;
+    }
+
+    /**
+     * 所属用户
+     */
+    private String auth;
+
+    public final String getAuth() {
+        return auth;
+    }
+
+    public final void setAuth(String auth) {
+        this.auth = auth;
+    }
+
+    /**
+     * 所属单词本
+     */
+    private int categoryId;
+
+    public final int getCategoryId() {
+        return categoryId;
+    }
+
+    public final void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 }

@@ -103,6 +103,14 @@ public final class MemoWordAdapter extends BaseAdapter {
         return showDefinition;
     }
 
+    /**
+     * Clears the marked and the expanded row.
+     */
+    public final void reset() {
+        highlightPosition = -1;
+        expandedPosition = -1;
+    }
+
     public final void markChanged() {
         changed = true;
     }
@@ -191,11 +199,11 @@ public final class MemoWordAdapter extends BaseAdapter {
                 if (!hideFamiliar) {
                     holder.familiarIcon.setOnClickListener(listener);
                     holder.familiarIcon.setPosition(position);
-                    holder.familiarIcon.setLevel(item.getFamiliar());
+                    holder.familiarIcon.setLevel(item.getLevel());
                     
                     // Levels outside 1 to 5 set no image, so the icon keeps whatever drawable it
                     // already had.
-                    switch (item.getFamiliar()) {
+                    switch (item.getLevel()) {
                     case 1:
                         holder.familiarIcon.setImageResource(R.drawable.familiar01_right);
                         break;

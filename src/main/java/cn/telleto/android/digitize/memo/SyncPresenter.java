@@ -7,7 +7,7 @@ import cn.telleto.android.digitize.task.HttpResult;
 import cn.telleto.android.digitize.task.HttpTask;
 import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.util.DialogUtil;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.NetworkUtil;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
@@ -64,7 +64,7 @@ public class SyncPresenter implements HttpCallback {
         // Any message other than the success status counts as a failure.
         if (ServerBusiness.successStatus.equals(result.message)) {
             if (listener != null) {
-                LogUtil.logErrorText(TAG, "OnHttpResponse-->onSyncSuccess");
+                AppLog.logErrorText(TAG, "OnHttpResponse-->onSyncSuccess");
 
                 switch (syncType) {
                 case SYNC_SCB:
@@ -80,7 +80,7 @@ public class SyncPresenter implements HttpCallback {
             }
         } else {
             if (listener != null) {
-                LogUtil.logErrorText(TAG, "OnHttpResponse-->OnSyncFailed");
+                AppLog.logErrorText(TAG, "OnHttpResponse-->OnSyncFailed");
                 listener.onFail(activity.getString(getFailMessageRes()));
             }
         }
@@ -99,7 +99,7 @@ public class SyncPresenter implements HttpCallback {
     }
 
     public final void startSync(String content, String uuid) {
-        LogUtil.logErrorText(TAG, "startSync");
+        AppLog.logErrorText(TAG, "startSync");
         // A null or "0" content and a null uuid are sent as empty strings.
         if (content == null || "0".equals(content)) {
             content = "";
@@ -130,7 +130,7 @@ public class SyncPresenter implements HttpCallback {
     @Override
     public final void onError(int requestType) {
         if (listener != null) {
-            LogUtil.logErrorText(TAG, "OnHttpResponse-->OnSyncFailed");
+            AppLog.logErrorText(TAG, "OnHttpResponse-->OnSyncFailed");
             listener.onFail(activity.getString(getFailMessageRes()));
         }
         syncing = false;

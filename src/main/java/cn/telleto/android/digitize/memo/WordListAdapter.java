@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public final class WordListAdapter extends BaseAdapter
             long time = memIem.getUpdateTime();
             // The update time is treated as seconds, so server time is divided down from
             // milliseconds first. Math.abs makes a time in the future count as elapsed too.
-            long diff = Math.abs(ServerClock.currentTimeMillis() / 1000L - time);
+            long diff = Math.abs(DateUtil.currentServerTime() / 1000L - time);
             // no space between number and unit for the Chinese locale
             String space = " ";
             if ("zh_CN".equals(Locale.getDefault().toString()))

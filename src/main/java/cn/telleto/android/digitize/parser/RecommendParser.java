@@ -80,16 +80,16 @@ public final class RecommendParser {
 								} else if ("version".equals(node.getNodeName())) {
 									recommend.version = ParserTool.getNodeText(node);
 								} else if ("size".equals(node.getNodeName())) {
-									recommend.packageSize = ParserTool.getNodeText(node);
+									recommend.size = ParserTool.getNodeText(node);
 								} else if ("picture".equals(node.getNodeName())) {
-									recommend.pictureUrl = ParserTool.getNodeText(node);
+									recommend.iconUrl = ParserTool.getNodeText(node);
 									// The cached picture file name is the MD5 of the URL, so the
 									// same URL always maps to the same file.
-									recommend.pictureRecommendFile = StringUtils.md5String(recommend.pictureUrl);
+									recommend.pictureRecommendFile = StringUtils.md5String(recommend.iconUrl);
 								} else if ("summary".equals(node.getNodeName())) {
 									recommend.summary = ParserTool.getNodeText(node);
 								} else if ("detail".equals(node.getNodeName())) {
-									recommend.uri = ParserTool.getNodeText(node);
+									recommend.detail = ParserTool.getNodeText(node);
 								} else if ("developer".equals(node.getNodeName())) {
 									recommend.developer = ParserTool.getNodeText(node);
 								} else if ("downloadurl".equals(node.getNodeName())) {

@@ -4,10 +4,10 @@ import cn.telleto.android.digitize.dao.DatabaseTool;
 import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.dictionary.DictionaryEntry;
 import cn.telleto.android.digitize.dictionary.DictionaryManager;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.ParserTool;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -272,7 +272,7 @@ public final class SyncDataParser {
      */
     private boolean syncScbData(String userId, JSONObject jsonObject) {
         SQLiteDatabase database = null;
-        scbId = UserConfig.getInstance().getDefaultCategoryId();
+        scbId = AppPreferences.getInstance().getDefaultCategoryId();
         // A string literal is interned, so every block that locks "scbdb_lock" shares one monitor.
         // This serializes this method, syncScbCategories and syncMemoData against each other.
         synchronized ("scbdb_lock") {
@@ -405,7 +405,7 @@ public final class SyncDataParser {
                                     // The default category is saved only after the transaction is
                                     // marked successful. A failed sync leaves the stored id
                                     // unchanged even though scbId may have been changed in memory.
-                                    UserConfig.getInstance().setDefaultCategoryId(scbId);
+                                    AppPreferences.getInstance().setDefaultCategoryId(scbId);
                                     return true;
                                 }
                                 return false;
@@ -418,7 +418,7 @@ public final class SyncDataParser {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable("SyncDataParser", e);
+                AppLog.logThrowable("SyncDataParser", e);
                 return false;
             } finally {
                 // Only the transaction is cleaned up here. Each cursor is already closed where it
@@ -484,12 +484,12 @@ public final class SyncDataParser {
                                             if (categoryId < maxNormalId && categoryId > 0 && categoryId != noTagId) {
                                                 syncCategory(userId, jsonScbData, database, key);
                                             } else if (ParserTool.getStringOrEmpty(jsonScbData, "deleted_at").trim().length() > 0) {
-                                                int notags = UserConfig.getInstance().getDefaultIdForCreate();
+                                                int notags = AppPreferences.getInstance().getDefaultIdForCreate();
                                                 // The id counter is decremented after use, so every
                                                 // deleted book gets a distinct id that was never
                                                 // used before.
                                                 database.execSQL("update categoery set categoryId=?,stat=?,time=?,version=? where num=?", new Object[]{notags, 1, StringUtils.currentSeconds(), 0, localId});
-                                                UserConfig.getInstance().setDefaultIdForCreate(notags - 1);
+                                                AppPreferences.getInstance().setDefaultIdForCreate(notags - 1);
                                                 // This statement has no where clause, so it marks
                                                 // every word in the book.
                                                 database.execSQL("update " + uwids + " set time=?,stat=?;", new Object[]{StringUtils.currentSeconds(), 1});
@@ -515,7 +515,7 @@ public final class SyncDataParser {
                     return false;
                 }
             } catch (Exception e) {
-                LogUtil.logThrowable("SyncDataParser", e);
+                AppLog.logThrowable("SyncDataParser", e);
                 return false;
             } finally {
                 DatabaseTool.closeCursor(cursor);
@@ -630,7 +630,7 @@ public final class SyncDataParser {
                 }
             } catch (Exception e) {
                 // A failure falls through to return false after the rollback in finally.
-                LogUtil.logThrowable("SyncDataParser", e);
+                AppLog.logThrowable("SyncDataParser", e);
             } finally {
                 DatabaseTool.closeCursor(cursor);
                 if ((database != null) && (database.inTransaction())) {
@@ -664,7 +664,7 @@ public final class SyncDataParser {
                 MemoDao.updateSyncTime(userId);
                 return true;
             } catch (Exception e) {
-                LogUtil.logThrowable("SyncDataParser", e);
+                AppLog.logThrowable("SyncDataParser", e);
                 return false;
             }
         }

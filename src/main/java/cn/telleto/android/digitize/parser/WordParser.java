@@ -157,17 +157,17 @@ public final class WordParser {
 			int secondTab = line.indexOf('\t', firstTab + 1);
 
 			if (firstTab != -1 && secondTab != -1) {
-				entry.setWord(line.substring(0, firstTab).trim()); // 输入词
+				entry.setKey(line.substring(0, firstTab).trim()); // 输入词
 				if (secondTab - firstTab > 1) {
-					entry.setPhonetic(line.substring(firstTab + 1, secondTab).trim());
+					entry.setUwid(line.substring(firstTab + 1, secondTab).trim());
 				}
 				JSONObject root = ParserTool.parseJsonObject(line.substring(secondTab + 1));
 				if (root != null) {
 					String en = ParserTool.getStringOrNull(root, isen2cn ? "en" : "cn");
 					String cn = ParserTool.getStringOrNull(root, isen2cn ? "cn" : "en");
 					int level = ParserTool.getIntOrDefault(root, "level");
-					entry.setText(en);
-					entry.setTranslation(cn);
+					entry.setTitle(en);
+					entry.setDefinition(cn);
 					entry.setLevel(level);
 				}
 			}
@@ -196,17 +196,17 @@ public final class WordParser {
 
 			if (firstTab != -1 && secondTab != -1) {
 				entry = new MemoItem();
-				entry.setWord(line.substring(0, firstTab).trim()); // 输入词
+				entry.setKey(line.substring(0, firstTab).trim()); // 输入词
 				if (secondTab - firstTab > 1) {
-					entry.setPhonetic(line.substring(firstTab + 1, secondTab).trim());
+					entry.setUwid(line.substring(firstTab + 1, secondTab).trim());
 				}
 				JSONObject root = ParserTool.parseJsonObject(line.substring(secondTab + 1));
 				if (root != null) {
 					String en = ParserTool.getStringOrNull(root, isen2cn ? "en" : "cn");
 					String cn = ParserTool.getStringOrNull(root, isen2cn ? "cn" : "en");
 					int level = ParserTool.getIntOrDefault(root, "level");
-					entry.setText(en);
-					entry.setTranslation(cn);
+					entry.setTitle(en);
+					entry.setDefinition(cn);
 					entry.setLevel(level);
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.telleto.android.digitize.app.DigitizeApplication;
 import cn.telleto.android.digitize.util.AppLog;
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.StringUtils;
 
 import java.net.URLEncoder;
@@ -49,7 +49,7 @@ final class LogWriteThread extends Thread {
                             dbName = k.substring(0, firstPos);
                             msg = k.substring(firstPos + 1, lastPos);
                             type = k.substring(lastPos + 1);
-                            String date = ServerClock.formatTimestamp(time, "yyyyMMdd");
+                            String date = DateUtil.formatTimestamp(time, "yyyyMMdd");
                             // For type "err" and name "dictA" on 20240131 the key is
                             // "20240131|err_dictA"; repeats on the same day share that key.
                             logkey = date + "|" + type + "_" + dbName;

@@ -8,7 +8,7 @@ import cn.telleto.android.digitize.mapping.DbNameMapper;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.util.NetworkUtil;
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.StringUtils;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class StatisticsManager{
      */
     public final void recordEvent(String event) {
         AppLog.logInfo("StatisticsUtil", event);
-        long time = ServerClock.currentServerTime();
+        long time = DateUtil.currentServerTime();
         // While a save is running the cache belongs to the save thread, so new events wait in
         // pendingRecords and are merged on the next call.
         if (cacheSaving) {
@@ -83,7 +83,7 @@ public final class StatisticsManager{
      * Each message is stored as "key=msg=str"; the first and last '=' split it again, so only msg
      * may itself contain '='.
      */
-    public final void recordMessage(String str, String key, String msg) {
+    public final void recordMessage(String key, String msg, String str) {
         AppLog.logDebug("StatisticsUtil", "key = " + key);
         AppLog.logDebug("StatisticsUtil", "msg = " + msg);
         AppLog.logDebug("StatisticsUtil", "type = " + str);

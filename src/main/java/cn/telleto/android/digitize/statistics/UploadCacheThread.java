@@ -3,7 +3,7 @@ package cn.telleto.android.digitize.statistics;
 import cn.telleto.android.digitize.dao.StatisticsDao;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.ParserTool;
-import cn.telleto.android.digitize.util.ServerClock;
+import cn.telleto.android.digitize.util.DateUtil;
 import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.util.UrlFactory;
 import cn.telleto.android.digitize.task.HttpUtil;
@@ -28,7 +28,7 @@ final class UploadCacheThread extends Thread {
             try {
                 // Only events strictly older than this moment are sent, and it is also stored as
                 // the last send time after a successful delete.
-                final long threshold_serverTime = ServerClock.currentServerTime();
+                final long threshold_serverTime = DateUtil.currentServerTime();
 
                 long newMaxId = 0;
                 // The stored string ends in ",<maxId>"; that id limits the rows deleted after

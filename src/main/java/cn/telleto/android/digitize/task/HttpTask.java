@@ -53,8 +53,9 @@ public final class HttpTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] paramArrayOfParams) {
         // The execute() parameters must be Strings, and the first one is used as the URL by the
-        // types that fetch directly; any other element type fails this cast.
-        return this.runRequest((String[]) paramArrayOfParams);
+        // types that fetch directly; execute("") hands in an Object[], so they are copied into a
+        // String[] (any other element type fails this copy).
+        return this.runRequest(java.util.Arrays.copyOf(paramArrayOfParams, paramArrayOfParams.length, String[].class));
     }
 
     @Override

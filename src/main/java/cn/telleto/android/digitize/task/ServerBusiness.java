@@ -15,12 +15,12 @@ import cn.telleto.android.digitize.parser.SyncDataParser;
 import cn.telleto.android.digitize.parser.WordParser;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.FileManagerTool;
-import cn.telleto.android.digitize.util.LogUtil;
+import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.ParserTool;
-import cn.telleto.android.digitize.util.StringUtil;
+import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.util.TimestampHolder;
 import cn.telleto.android.digitize.util.UrlFactory;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.io.ByteArrayOutputStream;
@@ -51,22 +51,22 @@ public final class ServerBusiness {
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.sync_fail);
             String uid = String.valueOf(httpResult.args[0]);
             String auth = String.valueOf(httpResult.args[1]);
-            if (!(StringUtil.isEmpty(uid) || StringUtil.isEmpty(auth))) {
+            if (!(StringUtils.isEmpty(uid) || StringUtils.isEmpty(auth))) {
                 MemoDao.mergeAccount(uid);
-                MemoDao.mergeFamiliar(uid);
+                MemoDao.getFamiliarsSync(uid);
                 MemoDao.initDefaultCategories(uid);
                 String str = "http://capi.lexicon.example/scb/sync.php?";
                 int checkSyncState = checkSyncState(uid, auth, str);
                 if (checkSyncState > 0) {
                     checkSyncState = checkSyncState > 1 ? 1 : 0;
-                    long lastVerifyTime = UserConfig.getInstance().getLastVerifyTime();
+                    long lastVerifyTime = AppPreferences.getInstance().getLastVerifyTime();
                     // verify again when the server asks for it, on the first sync, or after 60 days
                     if (checkSyncState == 0 && lastVerifyTime != 0 && lastVerifyTime + 5184000000L >= System.currentTimeMillis()) {
                         checkSyncState = 0;
                     } else {
                         checkSyncState = SyncDataParser.syncScbCategories(uid, HttpUtil.post(str, UrlFactory.syncVerifyUrl(uid, auth))) ? 1 : 0;
                         if (checkSyncState != 0) {
-                            UserConfig.getInstance().setLastVerifyTime(System.currentTimeMillis());
+                            AppPreferences.getInstance().setLastVerifyTime(System.currentTimeMillis());
                         }
                     }
                     if (checkSyncState > 0) {
@@ -77,7 +77,7 @@ public final class ServerBusiness {
                 }
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         return httpResult;
     }
@@ -94,13 +94,13 @@ public final class ServerBusiness {
             String status = LoginRegisterParser.extractField(byteArrayOutputStream2, "status");
             if (failStatus.equalsIgnoreCase(status)) {
                 String extractAccountError = LoginRegisterParser.extractAccountError(byteArrayOutputStream2, "msg");
-                if (!StringUtil.isEmpty(extractAccountError)) {
+                if (!StringUtils.isEmpty(extractAccountError)) {
                     httpResult.content = extractAccountError;
                 }
             } else if (successStatus.equalsIgnoreCase(status)) {
                 String auth = LoginRegisterParser.extractField(byteArrayOutputStream2, "auth");
                 str2 = LoginRegisterParser.extractField(byteArrayOutputStream2, "uid");
-                if (!(StringUtil.isEmpty(auth) || StringUtil.isEmpty(str2))) {
+                if (!(StringUtils.isEmpty(auth) || StringUtils.isEmpty(str2))) {
                     String extractField = LoginRegisterParser.extractField(byteArrayOutputStream2, "mobile");
                     String extractField2 = LoginRegisterParser.extractField(byteArrayOutputStream2, "username");
                     AccountInfo accountInfo = new AccountInfo();
@@ -118,20 +118,20 @@ public final class ServerBusiness {
                             str3 = loginConfig.key;
                             str = loginConfig.value;
                         }
-                        if (StringUtil.isEmpty(str3) || StringUtil.isEmpty(str)) {
+                        if (StringUtils.isEmpty(str3) || StringUtils.isEmpty(str)) {
                             httpResult.message = failStatus;
                             accountInfo.isBuy = Integer.parseInt(loginConfig.state);
                             if (LoginDao.saveUserInfo(accountInfo)) {
                                 httpResult.message = successStatus;
                                 httpResult.content = DigitizeApplication.getInstance().getString(R.string.login_success);
                                 MemoDao.mergeAccount(accountInfo.uid);
-                                MemoDao.mergeFamiliar(accountInfo.uid);
+                                MemoDao.getFamiliarsSync(accountInfo.uid);
                             }
                         } else {
                             httpResult.message = failStatus;
                             httpResult.content = DigitizeApplication.getInstance().getString(R.string.binduser_net_error);
                             extractField2 = HttpUtil.getText(UrlFactory.bindOrderUserUrl(str3, str, accountInfo.auth), false);
-                            if (!StringUtil.isEmpty(extractField2)) {
+                            if (!StringUtils.isEmpty(extractField2)) {
                                 String jsonString = ParserTool.getJsonString(extractField2, "status");
                                 String jsonString2 = ParserTool.getJsonString(extractField2, "msg");
                                 if (jsonString.equalsIgnoreCase("succ")) {
@@ -140,7 +140,7 @@ public final class ServerBusiness {
                                         httpResult.message = successStatus;
                                         httpResult.content = DigitizeApplication.getInstance().getString(R.string.account_bind_order_success);
                                         MemoDao.mergeAccount(accountInfo.uid);
-                                        MemoDao.mergeFamiliar(accountInfo.uid);
+                                        MemoDao.getFamiliarsSync(accountInfo.uid);
                                     }
                                 } else {
                                     httpResult.content = jsonString2;
@@ -154,7 +154,7 @@ public final class ServerBusiness {
                 }
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
             httpResult.message = failStatus;
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.login_failed);
         }
@@ -163,12 +163,12 @@ public final class ServerBusiness {
 
     public static HttpResult parseRecommendList(String str, HttpResult httpResult) {
         List parseRecommends;
-        if (StringUtil.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             httpResult.message = failStatus;
             httpResult.content = null;
         } else {
             parseRecommends = RecommendParser.parseRecommends(str);
-            if (StringUtil.isEmpty(parseRecommends)) {
+            if (StringUtils.isEmpty(parseRecommends)) {
                 httpResult.message = failStatus;
                 httpResult.content = null;
             } else {
@@ -183,15 +183,15 @@ public final class ServerBusiness {
     public static HttpResult parseAuthResult(String str, HttpResult httpResult, boolean z) {
         httpResult.message = failStatus;
         httpResult.content = null;
-        if (!(StringUtil.isEmpty(str) || !"succ".equalsIgnoreCase(ParserTool.getJsonString(str, "status")))) {
+        if (!(StringUtils.isEmpty(str) || !"succ".equalsIgnoreCase(ParserTool.getJsonString(str, "status")))) {
             LoginConfig loginConfig;
-            UserConfig instance = UserConfig.getInstance();
+            AppPreferences instance = AppPreferences.getInstance();
             instance.setServicePhone(ParserTool.getJsonString(str, "phone"));
             instance.setServiceTime(ParserTool.getJsonString(str, "service"));
             String[] strArr = new String[]{"sm", "role1", "role2", "role3"};
             for (int i = 0; i < strArr.length; i++) {
                 String jsonString = ParserTool.getJsonString(str, strArr[i]);
-                if (!StringUtil.isEmpty(jsonString)) {
+                if (!StringUtils.isEmpty(jsonString)) {
                     try {
                         StringBuilder stringBuilder = new StringBuilder();
                         JSONArray jSONArray = new JSONArray(jsonString);
@@ -213,18 +213,18 @@ public final class ServerBusiness {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.logThrowable(logTag, e);
+                        AppLog.logThrowable(logTag, e);
                     }
                 }
             }
             String jsonString2 = ParserTool.getJsonString(str, "msg");
             if ("1".equals(jsonString2) || "0".equals(jsonString2)) {
                 String jsonString3 = ParserTool.getJsonString(str, "from");
-                LogUtil.logInfo("TAG", "orderStr = " + jsonString3);
-                if (!StringUtil.isEmpty(jsonString3)) {
+                AppLog.logInfo("TAG", "orderStr = " + jsonString3);
+                if (!StringUtils.isEmpty(jsonString3)) {
                     if (jsonString3.contains("-")) {
                         String[] split = jsonString3.split("-");
-                        if (!(StringUtil.isEmpty(split[0]) || StringUtil.isEmpty(split[1]))) {
+                        if (!(StringUtils.isEmpty(split[0]) || StringUtils.isEmpty(split[1]))) {
                             loginConfig = new LoginConfig();
                             loginConfig.level = 2;
                             loginConfig.state = jsonString2;
@@ -274,22 +274,22 @@ public final class ServerBusiness {
             StatisticsManager.getInstance().recordEvent("get_cid");
             byteArrayOutputStream = HttpUtil.getBytes(UrlFactory.getCidUrl(), false);
             String xmlElementText = ParserTool.getXmlElementText(byteArrayOutputStream.toString(), "cid");
-            if (StringUtil.isEmpty(xmlElementText)) {
+            if (StringUtils.isEmpty(xmlElementText)) {
                 return false;
             }
-            UserConfig.getInstance().setClientId(xmlElementText);
+            AppPreferences.getInstance().setClientId(xmlElementText);
             return true;
         } catch (Exception e) {
-            LogUtil.logErrorText(logTag, "catch exception");
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logErrorText(logTag, "catch exception");
+            AppLog.logThrowable(logTag, e);
             return false;
         } finally {
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e2) {
-                    LogUtil.logErrorText(logTag, "finally exception");
-                    LogUtil.logThrowable(logTag, e2);
+                    AppLog.logErrorText(logTag, "finally exception");
+                    AppLog.logThrowable(logTag, e2);
                 }
             }
         }
@@ -316,9 +316,9 @@ public final class ServerBusiness {
             httpResult.content = Integer.valueOf(1);
         } else {
             String buildUrl = UrlFactory.buildUrl(new StringBuilder("http://capi.lexicon.example/user/cidian_info.php?").append("cid=")
-                    .append(UserConfig.getInstance().getClientId()).append("&dtype=").append("wjs_sc32"));
+                    .append(AppPreferences.getInstance().getClientId()).append("&dtype=").append("wjs_sc32"));
             buildUrl = HttpUtil.getText(buildUrl, false);
-            if (!StringUtil.isEmpty(buildUrl)) {
+            if (!StringUtils.isEmpty(buildUrl)) {
                 try {
                     JSONObject jSONObject = new JSONObject(buildUrl);
                     if ("succ".equalsIgnoreCase(jSONObject.getString("status"))) {
@@ -329,7 +329,7 @@ public final class ServerBusiness {
                         httpResult.content = hashMap;
                     }
                 } catch (Exception e) {
-                    LogUtil.logThrowable(logTag, e);
+                    AppLog.logThrowable(logTag, e);
                 }
             }
         }
@@ -349,7 +349,7 @@ public final class ServerBusiness {
             if (successStatus.equalsIgnoreCase(string)) {
                 String string2 = jsonObject.getString("uid");
                 String string3 = jsonObject.getString("auth");
-                if (!(StringUtil.isEmpty(string3) || StringUtil.isEmpty(string2))) {
+                if (!(StringUtils.isEmpty(string3) || StringUtils.isEmpty(string2))) {
                     String string4 = jsonObject.getString("username");
                     accountInfo = new AccountInfo();
                     accountInfo.userName = string4;
@@ -365,20 +365,20 @@ public final class ServerBusiness {
                             str = loginConfig.key;
                             str2 = loginConfig.value;
                         }
-                        if (StringUtil.isEmpty(str) || StringUtil.isEmpty(str2)) {
+                        if (StringUtils.isEmpty(str) || StringUtils.isEmpty(str2)) {
                             httpResult.message = failStatus;
                             accountInfo.isBuy = Integer.parseInt(loginConfig.state);
                             if (LoginDao.saveUserInfo(accountInfo)) {
                                 httpResult.message = successStatus;
                                 httpResult.content = DigitizeApplication.getInstance().getString(R.string.login_success);
                                 MemoDao.mergeAccount(accountInfo.uid);
-                                MemoDao.mergeFamiliar(accountInfo.uid);
+                                MemoDao.getFamiliarsSync(accountInfo.uid);
                             }
                         } else {
                             httpResult.message = failStatus;
                             httpResult.content = DigitizeApplication.getInstance().getString(R.string.binduser_net_error);
                             String bindResult = HttpUtil.getText(UrlFactory.bindOrderUserUrl(str, str2, accountInfo.auth), false);
-                            if (!StringUtil.isEmpty(bindResult)) {
+                            if (!StringUtils.isEmpty(bindResult)) {
                                 string3 = ParserTool.getJsonString(bindResult, "status");
                                 string2 = ParserTool.getJsonString(bindResult, "msg");
                                 if (string3.equalsIgnoreCase("succ")) {
@@ -387,7 +387,7 @@ public final class ServerBusiness {
                                         httpResult.message = successStatus;
                                         httpResult.content = DigitizeApplication.getInstance().getString(R.string.account_bind_order_success);
                                         MemoDao.mergeAccount(accountInfo.uid);
-                                        MemoDao.mergeFamiliar(accountInfo.uid);
+                                        MemoDao.getFamiliarsSync(accountInfo.uid);
                                     }
                                 } else {
                                     httpResult.content = string2;
@@ -401,20 +401,20 @@ public final class ServerBusiness {
                 }
             } else {
                 String extractAccountError = LoginRegisterParser.extractAccountError(byteArrayOutputStream2, "msg");
-                if (!StringUtil.isEmpty(extractAccountError)) {
+                if (!StringUtils.isEmpty(extractAccountError)) {
                     httpResult.content = extractAccountError;
                 }
             }
         } catch (Exception e) {
             Exception exception = e;
-            LogUtil.logThrowable(logTag, exception);
+            AppLog.logThrowable(logTag, exception);
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.other_login_fail);
         }
         return httpResult;
     }
 
     public static HttpResult parseCikuList(String str, HttpResult httpResult) {
-        if (StringUtil.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             httpResult.message = failStatus;
             httpResult.content = null;
         } else {
@@ -422,9 +422,9 @@ public final class ServerBusiness {
             CiKuListParser ciKuListParser = new CiKuListParser();
             String parse = ciKuListParser.parse(str, arrayList);
             String str2 = FileManagerTool.getXmlDir() + "cikulist.xml";
-            if (parse == null && !StringUtil.isEmpty(arrayList)) {
+            if (parse == null && !StringUtils.isEmpty(arrayList)) {
                 FileManagerTool.writeTextToFile(str2, str);
-                UserConfig.getInstance().setCikuMd5(ciKuListParser.getCmd5());
+                AppPreferences.getInstance().setCikuMd5(ciKuListParser.getCmd5());
                 httpResult.message = successStatus;
                 httpResult.content = arrayList;
             } else {
@@ -443,7 +443,7 @@ public final class ServerBusiness {
             if (loadUserInfo != null) {
                 String searchUrl = UrlFactory.searchUrl("session", loadUserInfo.auth, "abacus", true, TimestampHolder.getInstance().recordTimestamp(2));
                 String text = HttpUtil.getText(searchUrl, true);
-                if (!StringUtil.isEmpty(text)) {
+                if (!StringUtils.isEmpty(text)) {
                     httpResult.success = true;
                     httpResult.message = successStatus;
                     int parseStatus = WordParser.parseStatus(text);
@@ -453,18 +453,18 @@ public final class ServerBusiness {
                         LoginDao.updateUserInfo(hashMap, loadUserInfo.uid);
                         DigitizeApplication.getInstance().setSessionValid(true);
                         if (booleanValue) {
-                            LogUtil.logErrorText(logTag, "查词验证session，更新时间为：" + new Date(System.currentTimeMillis()).toLocaleString());
-                            UserConfig.getInstance().setLastCheckSessionTimeInDetail(System.currentTimeMillis());
+                            AppLog.logErrorText(logTag, "查词验证session，更新时间为：" + new Date(System.currentTimeMillis()).toLocaleString());
+                            AppPreferences.getInstance().setLastCheckSessionTimeInDetail(System.currentTimeMillis());
                         }
-                        LogUtil.logErrorText(logTag, "session验证成功，不提出用户");
+                        AppLog.logErrorText(logTag, "session验证成功，不提出用户");
                     } else if (parseStatus == 2) {
                         DigitizeApplication.getInstance().setSessionValid(false);
-                        LogUtil.logErrorText(logTag, "session验证失败，跳转到下个界面会删除用户信息");
+                        AppLog.logErrorText(logTag, "session验证失败，跳转到下个界面会删除用户信息");
                     }
                 }
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         return httpResult;
     }
@@ -503,7 +503,7 @@ public final class ServerBusiness {
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.getpwd_succ);
         } else {
             extractField = LoginRegisterParser.extractPasswordError(byteArrayOutputStream.toString(), "msg");
-            if (!StringUtil.isEmpty(extractField)) {
+            if (!StringUtils.isEmpty(extractField)) {
                 httpResult.content = extractField;
             }
         }
@@ -526,16 +526,16 @@ public final class ServerBusiness {
         } else {
             String code = (String) httpResult.args[1];
             String buildUrl = UrlFactory.buildUrl(new StringBuilder("http://capi.lexicon.example/user/active_code.php?").append("cid=")
-                    .append(UserConfig.getInstance().getClientId()).append("&dtype=").append("wjs_sc32").append("&code=").append(code)
+                    .append(AppPreferences.getInstance().getClientId()).append("&dtype=").append("wjs_sc32").append("&code=").append(code)
                     .append("&auth=").append(str));
             buildUrl = HttpUtil.getText(buildUrl, false);
-            if (StringUtil.isEmpty(buildUrl)) {
+            if (StringUtils.isEmpty(buildUrl)) {
                 httpResult.content = DigitizeApplication.getInstance().getString(R.string.trade_license_active_fail1);
             } else {
                 String jsonString = ParserTool.getJsonString(buildUrl, "status");
                 String jsonString2 = ParserTool.getJsonString(buildUrl, "msg");
                 if (!"succ".equalsIgnoreCase(jsonString)) {
-                    if (StringUtil.isEmpty(jsonString2)) {
+                    if (StringUtils.isEmpty(jsonString2)) {
                         jsonString2 = DigitizeApplication.getInstance().getString(R.string.trade_license_active_fail1);
                     }
                     httpResult.content = jsonString2;
@@ -560,7 +560,7 @@ public final class ServerBusiness {
             httpResult.content = successStatus;
         } else {
             extractField = LoginRegisterParser.extractCaptchaMobile(byteArrayOutputStream.toString(), "msg");
-            if (StringUtil.isEmpty(extractField)) {
+            if (StringUtils.isEmpty(extractField)) {
                 extractField = DigitizeApplication.getInstance().getString(R.string.register_code_error);
             }
             httpResult.content = extractField;
@@ -581,28 +581,29 @@ public final class ServerBusiness {
             JSONObject parseJsonObject = ParserTool.parseJsonObject(searchUrl);
             searchUrl = ParserTool.getStringOrNull(parseJsonObject, "sn");
             // the reply echoes the request timestamp as its serial number
-            if (StringUtil.isEmpty(searchUrl) || !searchUrl.equals(String.valueOf(recordTimestamp))) {
+            if (StringUtils.isEmpty(searchUrl) || !searchUrl.equals(String.valueOf(recordTimestamp))) {
                 httpResult.message = failStatus;
             } else {
                 searchUrl = ParserTool.getStringOrNull(parseJsonObject, "starttime");
                 valueOf = ParserTool.getStringOrNull(parseJsonObject, "endtime");
                 long longOrDefault = ParserTool.getLongOrDefault(parseJsonObject, "servertime");
-                if (!(StringUtil.isEmpty(searchUrl) || StringUtil.isEmpty(valueOf))) {
-                    UserConfig.getInstance().setStartLine(Long.valueOf(searchUrl).longValue() * 1000);
-                    UserConfig.getInstance().setDeadLine(Long.valueOf(valueOf).longValue() * 1000);
-                    UserConfig.getInstance().setServerTime(Long.valueOf(longOrDefault).longValue() * 1000);
+                if (!(StringUtils.isEmpty(searchUrl) || StringUtils.isEmpty(valueOf))) {
+                    AppPreferences.getInstance().setStartLine(Long.valueOf(searchUrl).longValue() * 1000);
+                    AppPreferences.getInstance().setDeadLine(Long.valueOf(valueOf).longValue() * 1000);
+                    AppPreferences.getInstance().setServerTime(Long.valueOf(longOrDefault).longValue() * 1000);
+                    AppPreferences.getInstance().setAppStartTime(SystemClock.elapsedRealtime());
                 }
                 searchUrl = ParserTool.getStringOrNull(parseJsonObject, "exp_in_day_count");
                 valueOf = ParserTool.getStringOrNull(parseJsonObject, "exp_out_day_count");
-                if (!(StringUtil.isEmpty(searchUrl) || StringUtil.isEmpty(valueOf))) {
-                    UserConfig.getInstance().setValidateSearchWordTime(Integer.valueOf(searchUrl).intValue());
-                    UserConfig.getInstance().setInvalidateSearchWordTime(Integer.valueOf(valueOf).intValue());
+                if (!(StringUtils.isEmpty(searchUrl) || StringUtils.isEmpty(valueOf))) {
+                    AppPreferences.getInstance().setValidateSearchWordTime(Integer.valueOf(searchUrl).intValue());
+                    AppPreferences.getInstance().setInvalidateSearchWordTime(Integer.valueOf(valueOf).intValue());
                 }
                 httpResult.message = successStatus;
             }
         } catch (Exception e) {
             httpResult.message = failStatus;
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         return httpResult;
     }
@@ -616,7 +617,7 @@ public final class ServerBusiness {
             httpResult.content = "";
         } else {
             extractField = LoginRegisterParser.extractEmail(byteArrayOutputStream.toString(), "msg");
-            if (!StringUtil.isEmpty(extractField)) {
+            if (!StringUtils.isEmpty(extractField)) {
                 httpResult.content = extractField;
             }
         }
@@ -636,7 +637,7 @@ public final class ServerBusiness {
             httpResult.message = failStatus;
             String extractField2 = LoginRegisterParser.extractField(byteArrayOutputStream.toString(), "msg");
             String string = DigitizeApplication.getInstance().getString(R.string.phone_bind_fail);
-            if (!StringUtil.isEmpty(extractField2)) {
+            if (!StringUtils.isEmpty(extractField2)) {
                 string = extractField2;
             }
             httpResult.content = string;
@@ -657,7 +658,7 @@ public final class ServerBusiness {
             httpResult.message = failStatus;
             String extractField2 = LoginRegisterParser.extractField(byteArrayOutputStream.toString(), "msg");
             String string = DigitizeApplication.getInstance().getString(R.string.phone_unbind_fail);
-            if (!StringUtil.isEmpty(extractField2)) {
+            if (!StringUtils.isEmpty(extractField2)) {
                 string = extractField2;
             }
             httpResult.content = string;
@@ -679,7 +680,7 @@ public final class ServerBusiness {
                 httpResult.message = failStatus;
                 String extractField = LoginRegisterParser.extractField(byteArrayOutputStream.toString(), "msg");
                 String string = DigitizeApplication.getInstance().getString(R.string.modify_password_fail);
-                if (!StringUtil.isEmpty(extractField)) {
+                if (!StringUtils.isEmpty(extractField)) {
                     string = extractField;
                 }
                 httpResult.content = string;
@@ -687,7 +688,7 @@ public final class ServerBusiness {
         } catch (Exception e) {
             httpResult.message = failStatus;
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.modify_password_fail);
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         httpResult.success = true;
         return httpResult;
@@ -706,7 +707,7 @@ public final class ServerBusiness {
                 httpResult.message = failStatus;
                 String extractField = LoginRegisterParser.extractField(byteArrayOutputStream.toString(), "msg");
                 String string = DigitizeApplication.getInstance().getString(R.string.modify_password_fail);
-                if (!StringUtil.isEmpty(extractField)) {
+                if (!StringUtils.isEmpty(extractField)) {
                     string = extractField;
                 }
                 httpResult.content = string;
@@ -714,7 +715,7 @@ public final class ServerBusiness {
         } catch (Exception e) {
             httpResult.message = failStatus;
             httpResult.content = DigitizeApplication.getInstance().getString(R.string.modify_password_fail);
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         httpResult.success = true;
         return httpResult;
@@ -737,13 +738,13 @@ public final class ServerBusiness {
                 httpResult.content = Boolean.valueOf(true);
             }
         } catch (Exception e) {
-            LogUtil.logThrowable(logTag, e);
+            AppLog.logThrowable(logTag, e);
         }
         return httpResult;
     }
 
     public static HttpResult parseServerTime(ByteArrayOutputStream byteArrayOutputStream, HttpResult httpResult) {
-        if (StringUtil.isEmpty(byteArrayOutputStream.toString())) {
+        if (StringUtils.isEmpty(byteArrayOutputStream.toString())) {
             httpResult.message = failStatus;
             httpResult.content = null;
         } else {
@@ -756,11 +757,11 @@ public final class ServerBusiness {
                 long j = (currentTimeMillis - longValue) / 2000;
                 long currentTimeMillis2 = System.currentTimeMillis() / 1000;
                 currentTimeMillis = dictHomeParser.getServerTime() + j;
-                UserConfig.getInstance().setServerTime(1000 * currentTimeMillis);
-                UserConfig.getInstance().setAppStartTime(SystemClock.elapsedRealtime());
+                AppPreferences.getInstance().setServerTime(1000 * currentTimeMillis);
+                AppPreferences.getInstance().setAppStartTime(SystemClock.elapsedRealtime());
                 currentTimeMillis -= currentTimeMillis2;
-                UserConfig.getInstance().setTimeGap(currentTimeMillis);
-                LogUtil.logInfo(logTag, "requesTime=" + j + ",serverTime=" + dictHomeParser.getServerTime() + ",localTime=" + currentTimeMillis2 + ",timeGap=" + currentTimeMillis);
+                AppPreferences.getInstance().setTimeGap(currentTimeMillis);
+                AppLog.logInfo(logTag, "requesTime=" + j + ",serverTime=" + dictHomeParser.getServerTime() + ",localTime=" + currentTimeMillis2 + ",timeGap=" + currentTimeMillis);
             }
             httpResult.content = dictHomeParser;
         }

@@ -32,7 +32,7 @@ public final class BitmapHelper {
 			try {
 				fos = new FileOutputStream(jpegName);
 			} catch (IOException ioe) {
-				LogUtil.logThrowable("BitMapUtil", ioe);
+				AppLog.logThrowable("BitMapUtil", ioe);
 				return result;
 			}
 			// true only when both the compress and the close succeed.
@@ -41,7 +41,7 @@ public final class BitmapHelper {
 					fos.close();
 					result = true;
 				} catch (IOException e) {
-					LogUtil.logThrowable("BitMapUtil", e);
+					AppLog.logThrowable("BitMapUtil", e);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ public final class DateUtil {
      * 由记录的服务器时间加上之后经过的开机时长，估算当前服务器时间
      */
     public static long currentServerTime(){
-        UserConfig uc = UserConfig.getInstance();
+        AppPreferences uc = AppPreferences.getInstance();
         // Adding the elapsed time since start to the stored server time makes the estimate
         // independent of changes to the device clock.
         return uc.getServerTime() + (SystemClock.elapsedRealtime() - uc.getAppStartTime());

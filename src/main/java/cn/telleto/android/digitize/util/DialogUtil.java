@@ -42,6 +42,25 @@ public final class DialogUtil {
 		Toast.makeText(context, message, 1000).show();
 	}
 
+	private static Toast toast = null;
+
+	/**
+	 * 显示提示，并记下它以便cancel取消
+	 */
+	public static void show(final Context context, final int message) {
+		toast = Toast.makeText(context, context.getString(message), 1000);
+		toast.show();
+	}
+
+	/**
+	 * 取消上一个用show显示的提示
+	 */
+	public static void cancel() {
+		if (toast != null) {
+			toast.cancel();
+		}
+	}
+
 	/**
 	 * 弹出用户确定退出的提示框
 	 * 

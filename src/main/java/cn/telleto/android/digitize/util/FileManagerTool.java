@@ -70,15 +70,15 @@ public final class FileManagerTool {
         // variant appends ".temp" to the full name.
         if(item.extension.equals(".audio")){
             if(toTemp){
-                filePath = resolveFilePath(item.name + item.extension + ".temp", 8);
+                filePath = resolveFilePath(item.dictName + item.extension + ".temp", 8);
             }else{
-                filePath = resolveFilePath(item.name + item.extension, 8);
+                filePath = resolveFilePath(item.dictName + item.extension, 8);
             }
         }else{
             if(toTemp){
-                filePath = resolveFilePath(item.name + item.extension + ".temp", 4);
+                filePath = resolveFilePath(item.dictName + item.extension + ".temp", 4);
             }else{
-                filePath = resolveFilePath(item.name + item.extension, 4);
+                filePath = resolveFilePath(item.dictName + item.extension, 4);
             }
         }
         // Callers always get a non-null path; "x.x" stands in when neither storage location holds

@@ -89,11 +89,11 @@ public final class HttpFileDownloader {
                     progress = (int)(size * 100L / nEndPos);
                 }
             }else{
-                downloadListener.onDownloadFailed();
+                downloadListener.stopDownload();
             }
         } catch (Exception e) {
             AppLog.logThrowable("HttpFileDownloader", e);
-            downloadListener.onDownloadFailed();
+            downloadListener.stopDownload();
         } finally {
             if (null != con) {
                 con.disconnect();

@@ -19,7 +19,7 @@ public final class QueryLimitHelper {
 	 * Otherwise it is the out-of-period limit.
 	 */
 	public static String buildDeadlineText(Activity activity, boolean isUser, boolean isDeadline){
-		UserConfig userconfig = UserConfig.getInstance();
+		AppPreferences userconfig = AppPreferences.getInstance();
 		int vTime = userconfig.getValidateSearchWordTime();
 		int ivTime = userconfig.getInvalidateSearchWordTime();
 		StringBuffer sb = new StringBuffer();
@@ -86,9 +86,9 @@ public final class QueryLimitHelper {
 				case 6:
 					// Count shown is the out-of-period limit unless today is inside the valid
 					// period.
-					int vTime = UserConfig.getInstance().getInvalidateSearchWordTime();
+					int vTime = AppPreferences.getInstance().getInvalidateSearchWordTime();
 					if(isWithinValidPeriod()){
-						vTime = UserConfig.getInstance().getValidateSearchWordTime();
+						vTime = AppPreferences.getInstance().getValidateSearchWordTime();
 					}
 					String formatStr = activity.getString(R.string.word_review_nobuy);
 					content.setText(String.format(formatStr, vTime));
@@ -117,7 +117,7 @@ public final class QueryLimitHelper {
 	 */
 	public static boolean isWithinValidPeriod() {
 		boolean isWithinPeriod;
-		UserConfig userConfig = UserConfig.getInstance();
+		AppPreferences userConfig = AppPreferences.getInstance();
 		long now = DateUtil.currentServerTime();
 		long startLine = userConfig.getStartLine();
 		long deadLine = userConfig.getDeadLine();
@@ -129,9 +129,9 @@ public final class QueryLimitHelper {
 			int curDate = Integer.parseInt(DateUtil.formatTimestamp(now, "yyyyMMdd"));
 			int deadDate = Integer.parseInt(DateUtil.formatTimestamp(deadLine,
 					"yyyyMMdd"));
-			LogUtil.logErrorText("isDeadline", "startDate = " + startDate);
-			LogUtil.logErrorText("isDeadline", "curDate = " + curDate);
-			LogUtil.logErrorText("isDeadline", "deadDate = " + deadDate);
+			AppLog.logErrorText("isDeadline", "startDate = " + startDate);
+			AppLog.logErrorText("isDeadline", "curDate = " + curDate);
+			AppLog.logErrorText("isDeadline", "deadDate = " + deadDate);
 			isWithinPeriod = !(startLine > now || now > deadLine);
 			return isWithinPeriod;
 		}
@@ -147,7 +147,7 @@ public final class QueryLimitHelper {
 		if (!isUser){
 			if (StringCache.getInstance() != null){
 				String queryWord = StringCache.get(word);
-				if (!StringUtil.isEmpty(queryWord)){
+				if (!StringUtils.isEmpty(queryWord)){
 					int breakIndex = queryWord.indexOf(":");
 					if (breakIndex <= 0){
 						StringCache.put(word, "");
@@ -155,7 +155,7 @@ public final class QueryLimitHelper {
 						String quryDateString = queryWord.substring(0, breakIndex);
 						String curDateString = DateUtil.formatTimestamp(System.currentTimeMillis(),"yyyyMMdd");
 						if (curDateString.equals(quryDateString)){
-							int limit =	UserConfig.getInstance().getPlaySoundTime();
+							int limit =	AppPreferences.getInstance().getPlaySoundTime();
 							queryWord = queryWord.substring(breakIndex+1);
 							// Throws NumberFormatException if the text after ':' is not a number.
 							int countThisTime = Integer.parseInt(queryWord);
@@ -178,10 +178,10 @@ public final class QueryLimitHelper {
 	 * 1. For example, "<today>-4" becomes "<today>-5".
 	 */
 	public static void updateDailyQueryCount(){
-		UserConfig userConfig = UserConfig.getInstance();
+		AppPreferences userConfig = AppPreferences.getInstance();
 		String queryWord = userConfig.getSearchWordTime();
 		String curDateString = DateUtil.formatTimestamp(System.currentTimeMillis(),"yyyyMMdd");
-		if(StringUtil.isEmpty(queryWord))
+		if(StringUtils.isEmpty(queryWord))
 			userConfig.setSearchWordTime(curDateString+"-1");
 		else{
 			int breakIndex = queryWord.indexOf("-");
@@ -191,7 +191,7 @@ public final class QueryLimitHelper {
 				String quryDateString = queryWord.substring(0, breakIndex);
 				if (curDateString.equals(quryDateString)){
 					queryWord = queryWord.substring(breakIndex+1);
-					if (StringUtil.isNumeric(queryWord)){
+					if (StringUtils.isInteger(queryWord)){
 						int countThisTime = Integer.parseInt(queryWord);
 						userConfig.setSearchWordTime(curDateString+"-"+(countThisTime+1));
 					}else{
@@ -262,11 +262,11 @@ public final class QueryLimitHelper {
 	 * empty or malformed value becomes "<today>:1".
 	 */
 	public static void incrementQueryCount(boolean isUser, String word){
-		if (!isUser && !StringUtil.isEmpty(word)){
+		if (!isUser && !StringUtils.isEmpty(word)){
 			StringCache.getInstance();
 			String queryWord = StringCache.get(word);
 			String curDateString = DateUtil.formatTimestamp(System.currentTimeMillis(),"yyyyMMdd");
-			if (StringUtil.isEmpty(queryWord)) {
+			if (StringUtils.isEmpty(queryWord)) {
 				queryWord = curDateString+":1";
 			} else {
 				int breakIndex = queryWord.indexOf(":");
@@ -285,32 +285,32 @@ public final class QueryLimitHelper {
 	public static boolean canQueryToday(){
 		// queryedTime starts at 1 when there is no usable record for today.
 		boolean canquery = true;
-		UserConfig userconfig = UserConfig.getInstance();
+		AppPreferences userconfig = AppPreferences.getInstance();
 		boolean isDeadLine = isWithinValidPeriod();
 		int queryedTime = 1;
 		String quryDateString = userconfig.getSearchWordTime();
-		if (!StringUtil.isEmpty(quryDateString)){
+		if (!StringUtils.isEmpty(quryDateString)){
 			int breakIndex = quryDateString.indexOf("-");
 			if (breakIndex > 0){
 				String curDateString = DateUtil.formatTimestamp(System.currentTimeMillis(),"yyyyMMdd");
 				if (curDateString.equals(quryDateString.substring(0, breakIndex))){
 					String queryWord = quryDateString.substring(breakIndex+1);
-					if (StringUtil.isNumeric(queryWord)){
+					if (StringUtils.isInteger(queryWord)){
 						queryedTime = Integer.parseInt(queryWord);
 					}
 				}
 			}
 		}
-		LogUtil.logErrorText("TAG","今天已经查词次数为"+queryedTime);
+		AppLog.logErrorText("TAG","今天已经查词次数为"+queryedTime);
 		if(isDeadLine){
 			int limit = userconfig.getValidateSearchWordTime();
-			LogUtil.logErrorText("TAG","有效期内查词次数为"+limit);
+			AppLog.logErrorText("TAG","有效期内查词次数为"+limit);
 			if(queryedTime < limit){
 				canquery = false;
 			}
 		}else{
 			int limit = userconfig.getInvalidateSearchWordTime();
-			LogUtil.logErrorText("TAG","有效期外查词次数为"+limit);
+			AppLog.logErrorText("TAG","有效期外查词次数为"+limit);
 			if(queryedTime < limit){
 				canquery = false;
 			}

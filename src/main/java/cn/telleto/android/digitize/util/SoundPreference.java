@@ -57,7 +57,7 @@ public final class SoundPreference
             Set<String> keys = preferences.getAll().keySet();
             if (!keys.isEmpty())
             {
-                String today = ServerClock.formatTimestamp(
+                String today = DateUtil.formatTimestamp(
                         System.currentTimeMillis(), "yyyyMMdd");
                 String url;
                 // All removals are batched in one editor and committed once after the loop.

@@ -166,7 +166,7 @@ public final class StringUtils
      */
     public static long currentSeconds()
     {
-        return ServerClock.currentServerTime()/1000;
+        return DateUtil.currentServerTime()/1000;
     }
     
     /** 

@@ -341,13 +341,13 @@ public final class UrlFactory {
 		builder.append("&version=").append(VersionControl.getVersionName());
 		builder.append("&oref=").append(chn);
 		PreferenceConfig config = PreferenceConfig.getInstance();
-        String PMOD = StringUtils.urlEncode(config.getPmod());
+        String PMOD = StringUtils.getURLEncodeString(config.getPmod());
         if (!StringUtils.isEmpty(PMOD)) builder.append("&PMOD=").append(PMOD);
-        String MID = StringUtils.urlEncode(config.getMid());
+        String MID = StringUtils.getURLEncodeString(config.getMid());
         if (!StringUtils.isEmpty(MID)) builder.append("&MID=").append(MID);
-        String ADID = StringUtils.urlEncode(config.getAdid());
+        String ADID = StringUtils.getURLEncodeString(config.getAdid());
         if (!StringUtils.isEmpty(ADID)) builder.append("&ADID=").append(ADID);
-        String OSV = StringUtils.urlEncode(config.getOsv());
+        String OSV = StringUtils.getURLEncodeString(config.getOsv());
         if (!StringUtils.isEmpty(OSV)) builder.append("&OSV=").append(OSV);
         long LT = System.currentTimeMillis();
 		builder.append("&LT=").append(LT);
@@ -566,23 +566,23 @@ public final class UrlFactory {
 				int _planCid = Integer.parseInt("1000");
 				for (MemoCategory category : categories) {
 					JSONObject _jo = new JSONObject();
-					String _key = String.valueOf(category.getId());
+					String _key = String.valueOf(category.getCategoryId());
 					_jo.put("ver", category.getVersion());
-					switch (category.getStatus()) {
+					switch (category.getStat()) {
 					case 1:
-						_jo.put("nupdated_at", category.getUpdatedAt());
+						_jo.put("nupdated_at", category.getCreateTime());
 						_jo.put("name", category.getName());
 						break;
 					case 2:
-						_jo.put("nupdated_at", category.getUpdatedAt());
+						_jo.put("nupdated_at", category.getCreateTime());
 						_jo.put("name", category.getName());
 						break;
 					case 3:
-						_jo.put("deleted_at", category.getUpdatedAt());
+						_jo.put("deleted_at", category.getCreateTime());
 						break;
 					}
-					if (category.getId() > 0 && category.getId() < _maxCid && category.getId() != _planCid) {
-						HashMap<String, String> map = MemoDao.getMemoSyncPayload(category.getKey(), uid);
+					if (category.getCategoryId() > 0 && category.getCategoryId() < _maxCid && category.getCategoryId() != _planCid) {
+						HashMap<String, String> map = MemoDao.getMemoSyncPayload(category.getTableName(), uid);
 						if (null != map && map.size() > 0) {
 							for (String word : map.keySet()) {
 								_jo.put(word, map.get(word));
@@ -591,15 +591,15 @@ public final class UrlFactory {
 						}
 					} else {
 						// 未同步的生词，按类型附加 |0 或 |1
-						List<MemoItem> items = MemoDao.getUnsyncedMemos(category.getKey());
+						List<MemoItem> items = MemoDao.getUnsyncedMemos(category.getTableName());
 						if (null != items && items.size() > 0) {
 							for (MemoItem item : items) {
-								switch (item.getType()) {
+								switch (item.getStat()) {
 								case 1:
-									_jo.put(item.getWord(), item.getLevel() + "|0");
+									_jo.put(item.getUwid(), item.getLevel() + "|0");
 									break;
 								case 2:
-									_jo.put(item.getWord(), item.getLevel() + "|" + "1");
+									_jo.put(item.getUwid(), item.getLevel() + "|" + "1");
 									break;
 								}
 							}
@@ -656,10 +656,10 @@ public final class UrlFactory {
 			if (null != categories && categories.size() > 0) {
 				for (MemoCategory category : categories) {
 					JSONObject _jo = new JSONObject();
-					String _key = String.valueOf(category.getId());
+					String _key = String.valueOf(category.getCategoryId());
 					_jo.put("ver", category.getVersion());
-					_jo.put("nupdated_at", category.getUpdatedAt());
-					int _cid = category.getId();
+					_jo.put("nupdated_at", category.getCreateTime());
+					int _cid = category.getCategoryId();
 					boolean isPlan = _cid >=0 && _cid <= Integer.valueOf("3000000") && _cid != Integer.valueOf("1000");
 					if (isPlan) {
 						Set<String> uwids = MemoDao.getPlanUwids(uid);
@@ -672,11 +672,11 @@ public final class UrlFactory {
 								_jo.put("uwids", buffer.substring(0, buffer.length() - 1));
 						}
 					} else {
-						List<MemoItem> items = MemoDao.getMemosInTable(category.getKey());
+						List<MemoItem> items = MemoDao.getMemosInTable(category.getTableName());
 						if (null != items && items.size() > 0) {
 							StringBuffer buffer = new StringBuffer();
 							for (MemoItem memoItem : items) {
-								buffer.append(memoItem.getWord()).append(".");
+								buffer.append(memoItem.getUwid()).append(".");
 							}
 							if (buffer.length() > 0)
 								_jo.put("uwids", buffer.substring(0, buffer.length() - 1));

@@ -25,12 +25,12 @@ public final class ZipUtils {
 			}
 			data = baos.toByteArray();
 		} catch (Exception e) {
-			LogUtil.logThrowable("ZipUtils", e);
+			AppLog.logThrowable("ZipUtils", e);
 		} finally {
 			try {
 				baos.close();
 			} catch (IOException e) {
-				LogUtil.logThrowable("ZipUtils", e);
+				AppLog.logThrowable("ZipUtils", e);
 			}
 		}
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import cn.telleto.android.digitize.helper.ReminderScheduler;
 import cn.telleto.android.digitize.util.StringUtils;
-import cn.telleto.android.digitize.util.UserConfig;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public final class TimePickerDialog extends AlertDialog implements android.view.
 				}
 			}
 			else {
-				UserConfig.getInstance().setNotifyTime(rangeCollection);
+				AppPreferences.getInstance().setNotifyTime(rangeCollection);
 				ReminderScheduler.scheduleReminders(context);
 
 				dismiss();

@@ -149,8 +149,8 @@ public final class FilteredWordList {
             
         }
         
-        if (obj != null && !obj.isPlaceholder() && StringUtils.isEmpty(obj.getMeaning())) {
-            obj = DictionaryManager.getInstance().enrichItem(obj, obj.getWord());
+        if (obj != null && !obj.isGroup() && StringUtils.isEmpty(obj.getDefinition())) {
+            obj = DictionaryManager.getInstance().enrichItem(obj, obj.getUwid());
         }
         
         return obj;
@@ -192,8 +192,8 @@ public final class FilteredWordList {
                 Iterator ita = this.allList.iterator();
                 while (ita.hasNext()) {
                     MemoItem obj = (MemoItem) ita.next();
-                    if (this.statusMap.containsKey(obj.getWord())) {
-                        int level = ((Integer) statusMap.get(obj.getWord())).intValue();
+                    if (this.statusMap.containsKey(obj.getUwid())) {
+                        int level = ((Integer) statusMap.get(obj.getUwid())).intValue();
                         if (level == 5) {
                             this.yesList.add(obj);
                         } else {
@@ -439,7 +439,7 @@ public final class FilteredWordList {
      */
     public void refreshStatus() {
         // 完成刷新
-        MemoDao.finalizeSync(this.store.getId(), this.userName);
+        MemoDao.finalizeSync(this.store.getTableName(), this.userName);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class PagedWordList {
             if (cache.containsKey(key)) {
                 obj = (MemoItem) cache.get(key);
             } else {
-                obj = DictionaryManager.getInstance().loadWord(key);
+                obj = DictionaryManager.getInstance().getItem(key);
             }
             cache.put(key, obj);
         }
@@ -59,7 +59,7 @@ public final class PagedWordList {
         // 取得默认方案
         store = WordListBuilder.getOrCreatePlan(userName);
         // 获取单词键列表
-        keys = MemoDao.getUwidsByLevel(userName, pageSize);
+        keys = MemoDao.getPlanUwidsByLevel(userName, pageSize);
         // 清理原来的单词缓存
         cache = new HashMap();
         // 重新取标记过的词列表
@@ -123,12 +123,12 @@ public final class PagedWordList {
         
         if (this.markedKeys.contains(uwid)) {
             // 已标记, 取消
-            if (MemoDao.removeMemo(uwid, store.getId(), this.userName)) {
+            if (MemoDao.removeMemo(uwid, store.getTableName(), this.userName)) {
                 markedKeys.remove(uwid);
             }
         } else {
             // 未标记
-            if (MemoDao.addUwidToTable(uwid, store.getId(), this.userName)) {
+            if (MemoDao.addUwidToTable(uwid, store.getTableName(), this.userName)) {
                 markedKeys.add(uwid);
             }
         }

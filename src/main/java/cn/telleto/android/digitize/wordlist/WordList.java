@@ -71,7 +71,7 @@ public final class WordList {
     private MemoItem findRecord(String word) {
         for (Iterator it = memorized.iterator(); it.hasNext();) {
             MemoItem i = (MemoItem) it.next();
-            if (i.getWord().equals(word)) {
+            if (i.getUwid().equals(word)) {
                 return i;
             }
         }
@@ -134,8 +134,8 @@ public final class WordList {
             if (this.visibleList != null)
                 obj = (MemoItem) this.visibleList.get(index);
         }
-        if (obj != null && !obj.isPlaceholder() && StringUtils.isEmpty(obj.getMeaning())) {
-            obj = DictionaryManager.getInstance().enrichItem(obj, obj.getWord());
+        if (obj != null && !obj.isGroup() && StringUtils.isEmpty(obj.getDefinition())) {
+            obj = DictionaryManager.getInstance().enrichItem(obj, obj.getUwid());
         }
         return obj;
     }
@@ -169,7 +169,7 @@ public final class WordList {
             hist = new ArrayList();
             for (Iterator it = wd.iterator(); it.hasNext();) {
                 String uwid = (String) it.next();
-                hist.add(DictionaryManager.getInstance().loadWord(uwid));
+                hist.add(DictionaryManager.getInstance().getItem(uwid));
             }
         }
         this.historyList = hist;
@@ -304,19 +304,19 @@ public final class WordList {
     public void addToMemorized(MemoItem obj) {
         
         if (obj == null) return;
-        if (obj.isPlaceholder()) return;
+        if (obj.isGroup()) return;
         
         // 查找是否已背
-        MemoItem wr = findRecord(obj.getWord());
+        MemoItem wr = findRecord(obj.getUwid());
 
         if (wr == null) {
             // 没背过
-            if (MemoDao.addUwidToTable(obj.getWord(), store.getId(), this.userName)) {
+            if (MemoDao.addUwidToTable(obj.getUwid(), store.getTableName(), this.userName)) {
                 memorized.add(obj);
             }
         } else {
             // 已经背过了
-            MemoDao.addUwidToTable(wr.getWord(), store.getId(), this.userName);
+            MemoDao.addUwidToTable(wr.getUwid(), store.getTableName(), this.userName);
         }
     }
 
@@ -326,8 +326,8 @@ public final class WordList {
      * @return true或false
      */
     public boolean isMemorized(MemoItem obj) {
-        if (obj.isPlaceholder()) return false;
-        return (findRecord(obj.getWord()) != null);
+        if (obj.isGroup()) return false;
+        return (findRecord(obj.getUwid()) != null);
     }
 
     /**
@@ -371,9 +371,9 @@ public final class WordList {
         if (index < this.size()) {
 
             MemoItem obj = this.getItem(index);
-            if (MemoDao.removeMemo(obj.getWord(), this.store.getId(), this.userName)) {
+            if (MemoDao.removeMemo(obj.getUwid(), this.store.getTableName(), this.userName)) {
                 // 取消成功
-                MemoItem wr = this.findRecord(obj.getWord());
+                MemoItem wr = this.findRecord(obj.getUwid());
                 if (wr != null)
                     this.memorized.remove(wr);
             }
@@ -423,14 +423,14 @@ public final class WordList {
         List objs = new ArrayList();
         for (int i = 0, j = 0; i < this.visibleList.size(); i++) {
             MemoItem w = (MemoItem) this.visibleList.get(i);
-            if (w != null && !w.isPlaceholder() && !isMemorized(w)) {
+            if (w != null && !w.isGroup() && !isMemorized(w)) {
                 objs.add(w);
                 j ++;
             }
             if (j == 30) break;
         }
         
-        if (MemoDao.addMemosToTable(objs, this.store.getId(), this.userName)) {
+        if (MemoDao.addMemosToTable(objs, this.store.getTableName(), this.userName)) {
             this.memorized.addAll(objs);
         }
     }
@@ -445,12 +445,12 @@ public final class WordList {
         List objs = new ArrayList();
         for (int i = 0; i < this.visibleList.size(); i++) {
             MemoItem w = (MemoItem) this.visibleList.get(i);
-            if (w != null && !w.isPlaceholder() && !isMemorized(w)) {
+            if (w != null && !w.isGroup() && !isMemorized(w)) {
                 objs.add(w);
             }
         }
         
-        if (MemoDao.addMemosToTable(objs, this.store.getId(), this.userName)) {
+        if (MemoDao.addMemosToTable(objs, this.store.getTableName(), this.userName)) {
             this.memorized.addAll(objs);
         }
     }
@@ -464,7 +464,7 @@ public final class WordList {
             this.memorized = new ArrayList();
         }
         
-        if (MemoDao.finalizeSync(this.store.getId(), this.userName)) {
+        if (MemoDao.finalizeSync(this.store.getTableName(), this.userName)) {
             this.memorized.clear();
         }
     }
@@ -489,7 +489,7 @@ public final class WordList {
         if (this.memorized != null) {
             for (Iterator it = this.memorized.iterator(); it.hasNext();) {
                 MemoItem i = (MemoItem) it.next();
-                if (i.getStatus() != 2) {
+                if (i.getStat() != 2) {
                     count ++;
                 }
             }

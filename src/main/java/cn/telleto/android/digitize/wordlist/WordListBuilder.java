@@ -64,15 +64,15 @@ public final class WordListBuilder {
         // milliseconds.
         if (plan == null) {
             plan = new MemoCategory();
-            plan.setId(Integer.valueOf("1000").intValue());
-            plan.setKey(StringUtils.md5String("plan"
+            plan.setCategoryId(Integer.valueOf("1000").intValue());
+            plan.setTableName(StringUtils.md5String("plan"
                     + System.currentTimeMillis()));
-            plan.setUserName(userName);
-            plan.setRemoteId("0");
+            plan.setAuth(userName);
+            plan.setVersion("0");
             plan.setCreateTime(StringUtils.currentSeconds());
-            plan.setType(0);
-            plan.setCount(0);
-            plan.setState(1);
+            plan.setAddCount(0);
+            plan.setWordCount(0);
+            plan.setStat(1);
             plan.setName("plan" + System.currentTimeMillis());
             // When the save fails the method returns null, so callers must handle null.
             if (!MemoDao.saveCategory(plan)) {
@@ -122,14 +122,14 @@ public final class WordListBuilder {
                             && primeWords_basic_map.size() != 0
                             && primeWords_basic_map.containsKey(memoItem
                                     .getUwid())) {
-                        memoItem.setWord((String) primeWords_basic_map
+                        memoItem.setKey((String) primeWords_basic_map
                                 .get(memoItem.getUwid()));
                     }
                     if (primeWords_ex_map != null
                             && primeWords_ex_map.size() != 0
                             && primeWords_ex_map.containsKey(memoItem
                                     .getUwid())) {
-                        memoItem.setWord((String) primeWords_ex_map
+                        memoItem.setKey((String) primeWords_ex_map
                                 .get(memoItem.getUwid()));
                     }
                 }
@@ -278,13 +278,13 @@ public final class WordListBuilder {
                 // Items of type 2 are skipped. A header is inserted whenever the level changes,
                 // and its title "level(count)" is written only once the next change or the end of
                 // the input gives the count; for example, three level-2 words give "2(3)".
-                if (word.getItemType() == 2) {
+                if (word.getStat() == 2) {
                     continue;
                 }
 
                 if (level != word.getLevel()) {
                     MemoItem levelHeader = new MemoItem();
-                    levelHeader.markAsHeader();
+                    levelHeader.markAsGroup();
 
                     items.add(levelHeader);
 
@@ -292,7 +292,7 @@ public final class WordListBuilder {
                         String title = level + "(" + count + ")";
                         MemoItem header = (MemoItem) items
                                 .get(levelHeaderIndex);
-                        header.setTitle(title);
+                        header.setContent(title);
                     }
 
                     levelHeaderIndex = items.size() - 1;
@@ -308,7 +308,7 @@ public final class WordListBuilder {
             if (levelHeaderIndex != -1) {
                 String title = level + "(" + count + ")";
                 MemoItem header = (MemoItem) items.get(levelHeaderIndex);
-                header.setTitle(title);
+                header.setContent(title);
             }
 
             // The caller's list is emptied after the headers are built.
@@ -332,14 +332,14 @@ public final class WordListBuilder {
             for (Iterator iterator = sortedWords.iterator(); iterator
                     .hasNext();) {
                 MemoItem word = (MemoItem) iterator.next();
-                if (word == null || word.isDeleted() || word.getWord() == null) {
+                if (word == null || word.getStat() == 2 || word.getKey() == null) {
                     continue;
                 }
-                if (word.getItemType() == 2) {
+                if (word.getStat() == 2) {
                     continue;
                 }
 
-                if (word.getWord().startsWith(prefix)) {
+                if (word.getKey().startsWith(prefix)) {
                     items.add(word);
                     found = true;
                 } else if (found) {
@@ -445,7 +445,7 @@ public final class WordListBuilder {
                         if (uwids != null && uwids.size() != 0) {
                             for (int i = 0; i < uwids.size(); i++) {
                                 MemoItem item = new MemoItem();
-                                item.setWord(key);
+                                item.setKey(key);
                                 item.setUwid(((Long) uwids.get(i)).toString());
 
                                 categoryL.add(item);
@@ -524,7 +524,7 @@ public final class WordListBuilder {
                 if (((String) table.get(uwid)).startsWith(prefix)) {
                     MemoItem item = new MemoItem();
                     item.setUwid(uwid);
-                    item.setWord((String) table.get(uwid));
+                    item.setKey((String) table.get(uwid));
 
                     results.add(item);
                 }
@@ -585,19 +585,19 @@ public final class WordListBuilder {
 
             for (int i = 0; i < words.size(); i++) {
                 MemoItem item = (MemoItem) words.get(i);
-                if (item.getItemType() == 2) {
+                if (item.getStat() == 2) {
                     continue;
                 }
 
                 String key = "";
 
-                if (StringUtils.isEmpty(item.getWord())) {
+                if (StringUtils.isEmpty(item.getKey())) {
                     key = "";
                 } else {
                     // Words are grouped by their first character upper-cased after trimming; an
                     // empty word goes into the "" group. The groups keep the order in which they
                     // first appear.
-                    key = item.getWord().trim().substring(0, 1).toUpperCase();
+                    key = item.getKey().trim().substring(0, 1).toUpperCase();
                 }
 
                 if (!dict.containsKey(key)) {
@@ -614,8 +614,8 @@ public final class WordListBuilder {
                 List wordList = (List) dict.get(key);
                 if (wordList != null && wordList.size() > 0) {
                     MemoItem labelItem = new MemoItem();
-                    labelItem.markAsHeader();
-                    labelItem.setTitle(key + " ( " + wordList.size() + " )");
+                    labelItem.markAsGroup();
+                    labelItem.setContent(key + " ( " + wordList.size() + " )");
                     groupedWords.add(labelItem);
 
                     groupedWords.addAll(wordList);
@@ -651,7 +651,7 @@ public final class WordListBuilder {
 
             for (int i = 0; i < words.size(); i++) {
                 MemoItem word = (MemoItem) words.get(i);
-                if (word.getItemType() == 2) {
+                if (word.getStat() == 2) {
                     continue;
                 }
 
@@ -684,8 +684,8 @@ public final class WordListBuilder {
                     List wordsInLevel = (List) dict.get(Integer.valueOf(level));
                     if (wordsInLevel != null) {
                         MemoItem labelItem = new MemoItem();
-                        labelItem.markAsHeader();
-                        labelItem.setTitle(level + "(" + wordsInLevel.size()
+                        labelItem.markAsGroup();
+                        labelItem.setContent(level + "(" + wordsInLevel.size()
                                 + ")");
                         groupedWords.add(labelItem);
                         groupedWords.addAll(wordsInLevel);
@@ -701,8 +701,8 @@ public final class WordListBuilder {
                     List wordsInLevel = (List) dict.get(Integer.valueOf(level));
                     if (wordsInLevel != null) {
                         MemoItem labelItem = new MemoItem();
-                        labelItem.markAsHeader();
-                        labelItem.setTitle(level + "(" + wordsInLevel.size()
+                        labelItem.markAsGroup();
+                        labelItem.setContent(level + "(" + wordsInLevel.size()
                                 + ")");
                         groupedWords.add(labelItem);
 
@@ -767,7 +767,7 @@ public final class WordListBuilder {
                     if (uwids != null && uwids.size() != 0) {// 把索引号添加入label新对象item，并加入items中
                         for (int i = 0; i < uwids.size(); i++) {
                             MemoItem item = new MemoItem();
-                            item.setWord(key);
+                            item.setKey(key);
                             item.setUwid(((Long) uwids.get(i)).toString());
 
                             items.add(item);

@@ -20,19 +20,19 @@ public final class WordTextComparator implements Comparator {
         MemoItem b = (MemoItem) o2;
 
         int result = 0;
-        if (a != null && b != null && b.getWord() != null
-                && a.getWord() != null) {
+        if (a != null && b != null && b.getKey() != null
+                && a.getKey() != null) {
             // 升序比较
             if (!reverse) {
                 // Words are compared case-insensitively. A null item or a null word compares as
                 // equal to anything, which can make the sort order inconsistent.
-                result = a.getWord().toLowerCase()
-                        .compareTo(b.getWord().toLowerCase());
+                result = a.getKey().toLowerCase()
+                        .compareTo(b.getKey().toLowerCase());
             }
             // 为逆序
             else {
-                result = b.getWord().toLowerCase()
-                        .compareTo(a.getWord().toLowerCase());
+                result = b.getKey().toLowerCase()
+                        .compareTo(a.getKey().toLowerCase());
             }
         }
 

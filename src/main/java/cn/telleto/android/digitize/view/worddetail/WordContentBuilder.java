@@ -92,7 +92,7 @@ public final class WordContentBuilder {
      * returns a padded vertical root holding one background panel.
      */
     public final LinearLayout buildWordDetail(DictionaryEntry wordDetail) {
-        if (wordDetail == null || !wordDetail.isValid() || wordDetail.getWordAudio() == null) {
+        if (wordDetail == null || !wordDetail.isValid() || wordDetail.getAudio() == null) {
             return null;
         }
         if (this.context == null) {
@@ -100,7 +100,7 @@ public final class WordContentBuilder {
         }
         LinearLayout linearLayout = createLayout(-1, -1, 1);
         linearLayout.setPadding(WordDetailStyle.horizontalPadding, WordDetailStyle.verticalPadding, WordDetailStyle.horizontalPadding, 0);
-        WordAudio audio = wordDetail.getWordAudio();
+        WordAudio audio = wordDetail.getAudio();
         LinearLayout audioView = null;
         if (audio != null && audio.isValid()) {
             int index;
@@ -141,9 +141,9 @@ public final class WordContentBuilder {
                     SearchResultPage searchData = (SearchResultPage) searchDatas.get(index);
                     // An invalid page adds nothing, but it keeps its index. If page 2 of 3 is
                     // invalid, the badges shown are 1 and 3.
-                    if (searchData != null && searchData.isValid()) {
+                    if (searchData != null && searchData.hasData()) {
                         searchLayout = createLayout(-1, -2, 1);
-                        String definition = searchData.getDefinition();
+                        String definition = searchData.getQuery();
                         if (!StringUtils.isEmpty(definition)) {
                             TitleTextView definitionTitle = new TitleTextView(this.context);
                             definitionTitle.setText(R.string.word_detail_define);
@@ -152,10 +152,10 @@ public final class WordContentBuilder {
                             searchLayout.addView(definitionTitle);
                             searchLayout.addView(definitionTextView);
                         }
-                        SearchResultData additionData = searchData.getResultData();
+                        SearchResultData additionData = searchData.getResult();
                         // The heading is added for any valid block, even if its text and item list
                         // are both empty.
-                        if (additionData != null && additionData.isValid()) {
+                        if (additionData != null && additionData.hasContent()) {
                             TitleTextView additionTitle = new TitleTextView(this.context);
                             additionTitle.setText(R.string.word_detail_add);
                             searchLayout.addView(additionTitle);
@@ -187,7 +187,7 @@ public final class WordContentBuilder {
                         }
                         // Examples go after the additional-data block, inside the same page
                         // layout.
-                        addExamples(searchData.getExamples(), searchLayout);
+                        addExamples(searchData.getItems(), searchLayout);
                     } else {
                         searchLayout = null;
                     }

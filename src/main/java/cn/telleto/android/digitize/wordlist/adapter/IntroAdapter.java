@@ -63,7 +63,7 @@ public final class IntroAdapter extends BaseAdapter {
 		// Items must be MemoItems.
 		final MemoItem item = (MemoItem) getItem( paramInt );
 		if ( item != null ) {
-			boolean favorite = DictionaryCache.isFavorite( item.getSoundUrl() );
+			boolean favorite = DictionaryCache.isFavorite( item.getUwid() );
 			// The position in the tag lets the shared click listener tell which row's icon was
 			// pressed. Tag and listener are set on every bind because rows are recycled.
 			holder.status.setTag( Integer.valueOf( paramInt ) );
@@ -72,13 +72,13 @@ public final class IntroAdapter extends BaseAdapter {
 			holder.word.setText( item.getKey() );
 			// The text is cleared for locked words so a recycled row never keeps an earlier word's
 			// definition.
-			if ( DictionaryCache.isUnlocked( item.getSoundUrl() ) )
+			if ( DictionaryCache.isUnlocked( item.getUwid() ) )
 				holder.intro.setText( item.getDefinition() );
 			else
 				holder.intro.setText( "" );
 			// Familiarity is re-read from the cache on each bind and written back into the item.
 			// Only values 1 to 5 set an image; any other value leaves the current background.
-			item.setFamiliar( DictionaryCache.getFrequency( item.getSoundUrl() ) );
+			item.setFamiliar( DictionaryCache.getFrequency( item.getUwid() ) );
 			switch ( item.getFamiliar() ) {
 				case 1:
 					holder.familiar.setBackgroundResource( R.drawable.familiar01 );

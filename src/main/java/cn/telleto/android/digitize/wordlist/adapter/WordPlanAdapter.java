@@ -35,7 +35,7 @@ public final class WordPlanAdapter extends BaseAdapter {
 
 	/**
 	 * plan must not be null, because its status map is read here. The map gives familiarity levels
-	 * keyed by sound URL.
+	 * keyed by uwid.
 	 */
 	public final void setPlan( WordList plan ) {
 		this.plan = plan;
@@ -92,7 +92,7 @@ public final class WordPlanAdapter extends BaseAdapter {
 
 				// The text is cleared for locked words so a recycled row keeps no earlier
 				// definition.
-				if(DictionaryCache.isUnlocked( item.getSoundUrl() )) {
+				if(DictionaryCache.isUnlocked( item.getUwid() )) {
 					holder.intro.setText( item.getDefinition() );
 				} else {
 					holder.intro.setText( "" );
@@ -100,8 +100,8 @@ public final class WordPlanAdapter extends BaseAdapter {
 
 				// Words without an entry in the status map count as level 1. Map values must be
 				// Integers.
-				if(this.levels != null && this.levels.containsKey( item.getSoundUrl() )) {
-					item.setFamiliar( ((Integer) this.levels.get( item.getSoundUrl() )).intValue() );
+				if(this.levels != null && this.levels.containsKey( item.getUwid() )) {
+					item.setFamiliar( ((Integer) this.levels.get( item.getUwid() )).intValue() );
 				} else {
 					item.setFamiliar( 1 );
 				}

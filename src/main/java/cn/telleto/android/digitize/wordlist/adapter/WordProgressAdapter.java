@@ -81,7 +81,7 @@ public final class WordProgressAdapter extends BaseAdapter {
 			holder.star.setSelected( this.plan.isMarked( paramInt ) );
 			holder.word.setText( localMemoItem.getKey() );
 			// The text is cleared for locked words so a recycled row keeps no earlier definition.
-			if ( DictionaryCache.isUnlocked( localMemoItem.getSoundUrl() ) )
+			if ( DictionaryCache.isUnlocked( localMemoItem.getUwid() ) )
 				holder.intro.setText( localMemoItem.getDefinition() );
 			else {
 				holder.intro.setText( "" );

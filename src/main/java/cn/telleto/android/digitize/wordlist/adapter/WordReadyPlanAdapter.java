@@ -33,7 +33,7 @@ public final class WordReadyPlanAdapter extends BaseAdapter {
 
 	/**
 	 * plan must not be null, because its status map is read here. The map gives familiarity levels
-	 * keyed by sound URL.
+	 * keyed by uwid.
 	 */
 	public final void setPlan( FilteredWordList plan ) {
 		this.plan = plan;
@@ -84,13 +84,13 @@ public final class WordReadyPlanAdapter extends BaseAdapter {
 				holder.head.setVisibility( 8 );
 				holder.body.setVisibility( 0 );
 				holder.word.setText( localMemoItem.getKey() );
-				// Here the tag holds the sound URL rather than the position, so the listener
-				// receives the URL directly.
-				holder.pronounce.setTag( localMemoItem.getSoundUrl() );
+				// Here the tag holds the uwid rather than the position, so the listener
+				// receives the uwid directly.
+				holder.pronounce.setTag( localMemoItem.getUwid() );
 				holder.pronounce.setOnClickListener( clickListener );
 				// Words missing from the status map count as level 1. Map values must be Integers.
-				if(levels != null && levels.containsKey( localMemoItem.getSoundUrl() )){
-					localMemoItem.setFamiliar( ((Integer)levels.get( localMemoItem.getSoundUrl() )).intValue() );
+				if(levels != null && levels.containsKey( localMemoItem.getUwid() )){
+					localMemoItem.setFamiliar( ((Integer)levels.get( localMemoItem.getUwid() )).intValue() );
 				}else
 					localMemoItem.setFamiliar( 1 );
 				
