@@ -1,7 +1,5 @@
 package cn.telleto.android.stub.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
@@ -10,10 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,9 +17,8 @@ import java.util.regex.Pattern;
  * Stand-in for the lookup paths of the app's servers: the word sounds of audio.lexicon.example,
  * "/" + sound code + ".mp3" as UrlFactory.audioUrl asks for them, one for each sound code ("scode"
  * of a pronunciation) of the words of the dictionary in the assets and of the offline package,
- * each a short tone computed from its word, as a WAV file; and client.lexicon.example/feedback.php,
- * which keeps the reports sent to it (UrlFactory.errorReportUrl, feedbackUrl) and answers the
- * status that the code reads with ParserTool.getXmlElementText.
+ * each a short tone computed from its word, as a WAV file. (The error reports of
+ * UrlFactory.errorReportUrl go to feedback.php, which SettingPaths answers.)
  */
 public final class LookupPaths {
 
@@ -33,10 +27,7 @@ public final class LookupPaths {
 
     private static final Pattern SCODE = Pattern.compile("\"scode\"\\s*:\\s*\"([^\"]+)\"");
 
-    /** The parameters of each report feedback.php kept, in the order they came. */
-    public static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-
-    /** Adds the lookup paths to the server's. */
+    /** Adds the sound paths to the server's. */
     static void register(Map<String, StubServer.Handler> paths) {
         try {
             addSounds(paths, Files.readAllBytes(Paths.get(DICT)));
@@ -44,7 +35,6 @@ public final class LookupPaths {
             throw new UncheckedIOException(e);
         }
         addSounds(paths, PackagePaths.FILE);
-        paths.put("/feedback.php", LookupPaths::feedback);
     }
 
     /**
@@ -112,16 +102,6 @@ public final class LookupPaths {
             wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / rate)));
         }
         return wav.array();
-    }
-
-    /** feedback.php: a report with a message is kept and answered OK, one without is refused. */
-    static byte[] feedback(HttpExchange exchange, Map<String, String> p) {
-        String message = p.get("message");
-        boolean kept = message != null && !message.isEmpty();
-        if (kept) {
-            reports.add(p);
-        }
-        return StubServer.utf8(StubServer.XML_HEAD + "<root><status>" + (kept ? "OK" : "FAIL") + "</status></root>");
     }
 
     private LookupPaths() {

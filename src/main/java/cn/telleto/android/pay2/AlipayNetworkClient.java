@@ -2,7 +2,9 @@ package cn.telleto.android.pay2;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,10 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class AlipayNetworkClient {
 
-    final Context context;
-
     public AlipayNetworkClient(final Context context) {
-        this.context = context;
     }
 
     /**
@@ -77,8 +76,8 @@ public final class AlipayNetworkClient {
         return conn;
     }
 
-    private static byte[] readAll(final InputStream ins) throws java.io.IOException {
-        java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+    private static byte[] readAll(final InputStream ins) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int temp = 0;
         while ((temp = ins.read(buf)) > 0) {

@@ -49,7 +49,7 @@ public final class AlipayServiceConnector {
         if (null == alixPay) {
             AppLog.logInfo("TAG", "alipay bindService start");
             if (activity != null) {
-                activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()), remoteConnection,
+                activity.getApplicationContext().bindService(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), remoteConnection,
                         Context.BIND_AUTO_CREATE);
             }
         }

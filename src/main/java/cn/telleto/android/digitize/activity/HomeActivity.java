@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		pieWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		pieWebView.setHorizontalScrollBarEnabled(false);
 		pieWebView.setVerticalScrollBarEnabled(false);
-		pieWebView.setOnTouchListener(new PieTouchListener(this));
+		pieWebView.setOnTouchListener(new MoveTouchListener(this));
 		pieWebView.setFocusable(false);
 
 		webSettings = pieWebView.getSettings();

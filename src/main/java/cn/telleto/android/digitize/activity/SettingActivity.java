@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			{
 				DialogUtil.getInstance().showToast(activity, R.string.no_network);
 			}
-			else if (ServiceUtil.isServiceRunning(activity, "cn.telleto.android.digitize.service"))
+			else if (ServiceUtil.isServiceRunning(activity, "cn.telleto.android.digitize.wjs_sc.service.DictService"))
 			{
 				DialogUtil.getInstance().showToast(activity, R.string.is_dict_downLoading);
 			}

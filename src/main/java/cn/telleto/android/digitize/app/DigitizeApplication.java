@@ -308,7 +308,7 @@ public class DigitizeApplication extends Application implements HttpCallback {
 	}
 
     public final void checkUpdate() {
-        if (ServiceUtil.isServiceRunning(this, "cn.telleto.android.digitize.wjs_sc32.service.DictService")) {
+        if (ServiceUtil.isServiceRunning(this, "cn.telleto.android.digitize.wjs_sc.service.DictService")) {
             DialogUtil.getInstance().showToast(this, R.string.is_dict_downLoading);
         } else if (NetworkUtil.isAnyNetworkConnected()) {
             StatisticsManager.getInstance().recordEvent("check_update");

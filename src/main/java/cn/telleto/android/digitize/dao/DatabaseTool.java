@@ -90,12 +90,14 @@ public final class DatabaseTool {
     // Word table, in internal and external storage
     SQLiteDatabase sd = DatabaseTool.openDatabaseInFiles("dictionary.db");
     if (sd != null){
-      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
+      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+      addWordDataColumns(sd);
       sd.close();
     }
     sd = DatabaseTool.openDatabaseInExternal("dictionary.db");
     if (sd != null){
-      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
+      DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+      addWordDataColumns(sd);
       sd.close();
     }
 
@@ -218,6 +220,21 @@ public final class DatabaseTool {
    * @param tablename
    * @return true if the table exists or was created
    */
+  /**
+   * The word table as created holds only uwid and key, while OfflineDictInstaller also stores each
+   * word's data, gzip flag, data version and cache time: adds those columns where they are missing.
+   */
+  private static void addWordDataColumns(SQLiteDatabase sd) {
+    String[] columns = {"data BLOB", "gzip INT(1)", "dataver TEXT", "cachetime INT(8)"};
+    for (String column : columns) {
+      try {
+        sd.execSQL("ALTER TABLE word ADD COLUMN " + column);
+      } catch (Exception e) {
+        // the column is there already
+      }
+    }
+  }
+
   private static boolean createTableIfAbsent(SQLiteDatabase sd, String tablename, String sql) {
     boolean bFlag = false;
     if(sd != null && !StringUtils.isEmpty(tablename) && !StringUtils.isEmpty(sql)){
@@ -494,7 +511,8 @@ public final class DatabaseTool {
               // These schemas must stay identical to the ones in createAllTables. Otherwise a
               // rebuilt file and a freshly created one would differ.
               if (strName.equals("dictionary.db")) {
-                DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT,data BLOB,gzip INT(1),dataver TEXT,cachetime INT(8))");
+                DatabaseTool.createTableIfAbsent(sd, "word", "CREATE TABLE word(uwid TEXT primary key,key TEXT)");
+                addWordDataColumns(sd);
               }
               else if (strName.equals("scb.db")) {
                 DatabaseTool.createTableIfAbsent(sd,

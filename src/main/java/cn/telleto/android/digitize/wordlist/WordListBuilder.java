@@ -61,11 +61,12 @@ public final class WordListBuilder {
         // 构造默认计划
         MemoCategory plan = MemoDao.getCategory(userName, "1000");
         // A new plan always gets id 1000, and its key and name come from the current time in
-        // milliseconds.
+        // milliseconds; the key, its word table's name, begins with "plan", as a table name
+        // must begin with a letter.
         if (plan == null) {
             plan = new MemoCategory();
             plan.setCategoryId(Integer.valueOf("1000").intValue());
-            plan.setTableName(StringUtils.md5String("plan"
+            plan.setTableName("plan" + StringUtils.md5String("plan"
                     + System.currentTimeMillis()));
             plan.setAuth(userName);
             plan.setVersion("0");
