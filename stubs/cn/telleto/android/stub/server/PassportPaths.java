@@ -131,17 +131,8 @@ public final class PassportPaths {
     /** modify_pass_by_mobile.json: the session's account, its bound mobile and the code texted to it. */
     static byte[] modifyPassByMobile(HttpExchange exchange, Map<String, String> p) throws JSONException {
         Account account = session(p);
-        if (account == null) {
-            return failText("Please sign in again.");
-        }
-        String mobile = value(p, "mobile");
-        if (mobile.isEmpty() || !mobile.equals(account.mobile)) {
-            return failText("This phone number is not bound to your account.");
-        }
-        if (!useCode(mobile, value(p, "captcha"))) {
-            return failText("The code is wrong.");
-        }
-        return setPassword(account, p);
+        byte[] refused = refuseBoundMobile(account, p);
+        return refused != null ? refused : setPassword(account, p);
     }
 
     /** get_reset_pwd_sms.json: texts a code to a mobile that an account has bound. */
@@ -232,15 +223,9 @@ public final class PassportPaths {
     /** unbind_mobile.json: unbinds the session's account's mobile with the code texted to it. */
     static byte[] unbindMobile(HttpExchange exchange, Map<String, String> p) throws JSONException {
         Account account = session(p);
-        if (account == null) {
-            return failText("Please sign in again.");
-        }
-        String mobile = value(p, "mobile");
-        if (mobile.isEmpty() || !mobile.equals(account.mobile)) {
-            return failText("This phone number is not bound to your account.");
-        }
-        if (!useCode(mobile, value(p, "captcha"))) {
-            return failText("The code is wrong.");
+        byte[] refused = refuseBoundMobile(account, p);
+        if (refused != null) {
+            return refused;
         }
         account.mobile = "";
         return ok();
@@ -288,6 +273,24 @@ public final class PassportPaths {
         StubServer.sessions.put(auth, account.uid);
         return StubServer.utf8(new JSONObject().put("status", "OK").put("uid", account.uid).put("auth", auth)
                 .put("username", account.username).put("mobile", account.mobile).toString());
+    }
+
+    /**
+     * The failure, null for none, of a change by the session's bound mobile: a session, its
+     * account's bound mobile, and the code texted to it (which is used up).
+     */
+    private static byte[] refuseBoundMobile(Account account, Map<String, String> p) throws JSONException {
+        if (account == null) {
+            return failText("Please sign in again.");
+        }
+        String mobile = value(p, "mobile");
+        if (mobile.isEmpty() || !mobile.equals(account.mobile)) {
+            return failText("This phone number is not bound to your account.");
+        }
+        if (!useCode(mobile, value(p, "captcha"))) {
+            return failText("The code is wrong.");
+        }
+        return null;
     }
 
     private static byte[] setPassword(Account account, Map<String, String> p) throws JSONException {

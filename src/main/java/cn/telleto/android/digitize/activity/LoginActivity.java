@@ -5,9 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.util.UrlFactory;
 import cn.telleto.android.digitize.util.ValidateUtil;
 import cn.telleto.android.digitize.wjs_sc32.R;
+
+import java.util.Arrays;
 
 /**
  * 登录和注册
@@ -103,39 +107,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		phoneRegisterView = findViewById(R.id.register_phone_view);
 		emailRegisterView = findViewById(R.id.register_email_view);
 
-		loginNameEdit = (EditText) findViewById(R.id.login_name_et);
-		loginNameEdit.addTextChangedListener(new ClearLoginWatcher(this));
+		loginNameEdit = clearableInput(R.id.login_name_et, new ClearLoginWatcher(this));
 		clearLoginBtn = (ImageView) findViewById(R.id.login_name_delBtn);
-		passwordEdit = (EditText) findViewById(R.id.login_password_et);
-		CheckBox passwordCheck = (CheckBox) findViewById(R.id.login_isVisbleCheckBox);
-		passwordCheck.setOnCheckedChangeListener(new LoginPwdVisibleListener(this));
+		passwordEdit = passwordInput(R.id.login_password_et, R.id.login_isVisbleCheckBox, new LoginPwdVisibleListener(this));
 
-		phoneEdit = (EditText) findViewById(R.id.register_phone_et);
-		phoneEdit.addTextChangedListener(new ClearPhoneWatcher(this));
+		phoneEdit = clearableInput(R.id.register_phone_et, new ClearPhoneWatcher(this));
 		clearPhoneAccountBtn = (ImageView) findViewById(R.id.register_phone_delBtn);
 		codeEdit = (EditText) findViewById(R.id.register_code_et);
 		sendCodeBtn = (TextView) findViewById(R.id.register_code_btn);
-		phoneNameEdit = (EditText) findViewById(R.id.register_phone_name_et);
-		phoneNameEdit.addTextChangedListener(new ClearNameWatcher(this));
+		phoneNameEdit = clearableInput(R.id.register_phone_name_et, new ClearNameWatcher(this));
 		clearNameBtn = (ImageView) findViewById(R.id.register_phone_name_delBtn);
-		phoneRegPasswordEdit = (EditText) findViewById(R.id.register_phone_password_et);
-		CheckBox phonePasswordCheck = (CheckBox) findViewById(R.id.register_phone_isVisbleCheckBox);
-		phonePasswordCheck.setOnCheckedChangeListener(new LoginPasswordToggleListener(this));
+		phoneRegPasswordEdit = passwordInput(R.id.register_phone_password_et, R.id.register_phone_isVisbleCheckBox,
+				new LoginPasswordToggleListener(this));
 
-		emailEdit = (EditText) findViewById(R.id.register_email_et);
-		emailEdit.addTextChangedListener(new LoginUsernameClearWatcher(this));
+		emailEdit = clearableInput(R.id.register_email_et, new LoginUsernameClearWatcher(this));
 		clearEmailAccountBtn = (ImageView) findViewById(R.id.register_email_delBtn);
-		emailNameEdit = (EditText) findViewById(R.id.register_email_name_et);
-		emailNameEdit.addTextChangedListener(new LoginPasswordClearWatcher(this));
+		emailNameEdit = clearableInput(R.id.register_email_name_et, new LoginPasswordClearWatcher(this));
 		clearEmailNameBtn = (ImageView) findViewById(R.id.register_email_name_delBtn);
-		emailRegPassword = (EditText) findViewById(R.id.register_email_password_et);
-		CheckBox emailPasswordCheck = (CheckBox) findViewById(R.id.register_email_isVisbleCheckBox);
-		emailPasswordCheck.setOnCheckedChangeListener(new LoginSecondPasswordToggleListener(this));
-
-		// 129: hidden password, as the toggle listeners set it back
-		passwordEdit.setInputType(129);
-		phoneRegPasswordEdit.setInputType(129);
-		emailRegPassword.setInputType(129);
+		emailRegPassword = passwordInput(R.id.register_email_password_et, R.id.register_email_isVisbleCheckBox,
+				new LoginSecondPasswordToggleListener(this));
 
 		int[] clickable = { R.id.login_btn, R.id.forget_pwd, R.id.qq_login, R.id.sina_login, R.id.renren_login,
 				R.id.register_phone_tab, R.id.register_email_tab, R.id.register_btn, R.id.register_code_btn,
@@ -145,6 +135,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			findViewById(id).setOnClickListener(this);
 		}
 		showLogin(true);
+	}
+
+	/**
+	 * An input whose clear button the watcher shows while it has text.
+	 */
+	private EditText clearableInput(int editId, TextWatcher clearWatcher) {
+		EditText edit = (EditText) findViewById(editId);
+		edit.addTextChangedListener(clearWatcher);
+		return edit;
+	}
+
+	/**
+	 * A password input, hidden, with the check box whose listener shows the password.
+	 */
+	private EditText passwordInput(int editId, int checkId, CompoundButton.OnCheckedChangeListener toggle) {
+		EditText edit = (EditText) findViewById(editId);
+		// 129: hidden password, as the toggle listeners set it back
+		edit.setInputType(129);
+		((CheckBox) findViewById(checkId)).setOnCheckedChangeListener(toggle);
+		return edit;
 	}
 
 	private void showLogin(boolean login) {
@@ -227,42 +237,69 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void login() {
 		String name = loginNameEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString();
-		if (name.length() == 0) {
-			DialogUtil.getInstance().showToast(this, R.string.login_input_name);
-			return;
-		}
-		if (password.length() == 0) {
-			DialogUtil.getInstance().showToast(this, R.string.register_input_password_null);
+		if (!checkNameAndPassword(name, password)) {
 			return;
 		}
 		startLogin(name, password);
 	}
 
-	/**
-	 * A stored order goes along, so that the parser binds it to the account.
-	 */
 	private void startLogin(String name, String password) {
 		if (!NetworkUtil.isAnyNetworkConnected()) {
 			dismissLoadingDialog();
 			DialogUtil.getInstance().showToast(this, R.string.no_network);
 			return;
 		}
-		cancelRequest();
 		showErrorById(R.string.requesting);
+		requestSignIn(3, UrlFactory.loginUrl(name, password), name, password);
+	}
+
+	/**
+	 * Sends a sign-in of the type with its args; a stored order goes along, so that the parser
+	 * binds it to the account.
+	 */
+	private void requestSignIn(int requestType, String url, Object... args) {
+		cancelRequest();
 		PairHolder order = LoginDao.getOrderInfo();
-		requestTask = new HttpTask(3, new Object[] { name, password, order == null ? null : order.getPrimary(),
-				order == null ? null : order.getSecondary() }, this, true);
-		requestTask.execute(new String[] { UrlFactory.loginUrl(name, password) });
+		Object[] params = Arrays.copyOf(args, args.length + 2);
+		params[args.length] = order == null ? null : order.getPrimary();
+		params[args.length + 1] = order == null ? null : order.getSecondary();
+		requestTask = new HttpTask(requestType, params, this, true);
+		requestTask.execute(new String[] { url });
+	}
+
+	/**
+	 * 手机号不为空且格式正确，否则提示
+	 */
+	private boolean checkPhone(String phone) {
+		if (phone.trim().length() == 0) {
+			DialogUtil.getInstance().showToast(this, R.string.register_input_phonenumber);
+			return false;
+		}
+		if (!ValidateUtil.isPhoneNumber(phone)) {
+			DialogUtil.getInstance().showToast(this, R.string.register_input_right_phonenumber);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 用户名和密码不为空，否则提示
+	 */
+	private boolean checkNameAndPassword(String name, String password) {
+		if (name.length() == 0) {
+			DialogUtil.getInstance().showToast(this, R.string.login_input_name);
+			return false;
+		}
+		if (password.length() == 0) {
+			DialogUtil.getInstance().showToast(this, R.string.register_input_password_null);
+			return false;
+		}
+		return true;
 	}
 
 	private void sendCode() {
 		String phone = phoneEdit.getText().toString();
-		if (phone.trim().length() == 0) {
-			DialogUtil.getInstance().showToast(this, R.string.register_input_phonenumber);
-			return;
-		}
-		if (!ValidateUtil.isPhoneNumber(phone)) {
-			DialogUtil.getInstance().showToast(this, R.string.register_input_right_phonenumber);
+		if (!checkPhone(phone)) {
 			return;
 		}
 		if (!NetworkUtil.isAnyNetworkConnected()) {
@@ -288,12 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			code = codeEdit.getText().toString();
 			name = phoneNameEdit.getText().toString().trim();
 			password = phoneRegPasswordEdit.getText().toString();
-			if (contact.trim().length() == 0) {
-				DialogUtil.getInstance().showToast(this, R.string.register_input_phonenumber);
-				return;
-			}
-			if (!ValidateUtil.isPhoneNumber(contact)) {
-				DialogUtil.getInstance().showToast(this, R.string.register_input_right_phonenumber);
+			if (!checkPhone(contact)) {
 				return;
 			}
 			if (code.trim().length() == 0) {
@@ -317,12 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 		}
-		if (name.length() == 0) {
-			DialogUtil.getInstance().showToast(this, R.string.login_input_name);
-			return;
-		}
-		if (password.length() == 0) {
-			DialogUtil.getInstance().showToast(this, R.string.register_input_password_null);
+		if (!checkNameAndPassword(name, password)) {
 			return;
 		}
 		if (password.length() < 6 || password.length() > 20 || !ValidateUtil.isAlphanumeric(password)) {
@@ -365,11 +392,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * Signs in on the passport with the service's user id and name; a stored order goes along.
 	 */
 	static void loginWithPlatform(LoginActivity activity, int platform, String openId, String nickname) {
-		activity.cancelRequest();
-		PairHolder order = LoginDao.getOrderInfo();
-		activity.requestTask = new HttpTask(8, new Object[] { platform, openId, nickname,
-				order == null ? null : order.getPrimary(), order == null ? null : order.getSecondary() }, activity, true);
-		activity.requestTask.execute(new String[] { UrlFactory.thirdPartyLoginUrl(platform, openId, nickname) });
+		activity.requestSignIn(8, UrlFactory.thirdPartyLoginUrl(platform, openId, nickname), platform, openId, nickname);
 	}
 
 	private void cancelRequest() {

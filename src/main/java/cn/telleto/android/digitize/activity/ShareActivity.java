@@ -99,21 +99,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.share_sina_icon:
-			if (isSinaAuthorized()) {
+			if (isSinaAuthorized(sinaAccessToken, sinaAccessSecret)) {
 				toggleSinaIcon();
 			} else {
 				Weibo.a(this, new ShareSinaAuthListener(this));
 			}
 			break;
 		case R.id.share_tencent_icon:
-			if (isTencentAuthorized()) {
+			if (isTencentAuthorized(qqAccessToken, qqExpiresIn)) {
 				toggleTencentIcon();
 			} else {
 				tencentAuth.a(this, new ShareTencentUiListener(this));
 			}
 			break;
 		case R.id.share_renren_icon:
-			if (renren.b() && renren.a()) {
+			if (isRenrenAuthorized(renren)) {
 				toggleRenrenIcon();
 			} else {
 				renren.a(this, new ShareRenrenAuthListener(this));
@@ -164,12 +164,22 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private boolean isSinaAuthorized() {
-		return !StringUtils.isEmpty(sinaAccessToken) && new a_2(sinaAccessToken, sinaAccessSecret).a();
+	/**
+	 * 新浪授权是否有效，expiresIn为有效期（秒）
+	 */
+	static boolean isSinaAuthorized(String token, String expiresIn) {
+		return !StringUtils.isEmpty(token) && new a_2(token, expiresIn).a();
 	}
 
-	private boolean isTencentAuthorized() {
-		return !StringUtils.isEmpty(qqAccessToken) && Long.parseLong(qqExpiresIn) > System.currentTimeMillis();
+	/**
+	 * 腾讯授权是否有效，expiresIn为过期时间（毫秒）
+	 */
+	static boolean isTencentAuthorized(String token, String expiresIn) {
+		return !StringUtils.isEmpty(token) && Long.parseLong(expiresIn) > System.currentTimeMillis();
+	}
+
+	static boolean isRenrenAuthorized(Renren renren) {
+		return renren.b() && renren.a();
 	}
 
 	/**

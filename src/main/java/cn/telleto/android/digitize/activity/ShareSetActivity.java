@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.telleto.android.digitize.util.AppPreferences;
-import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import com.meltavex.api.connect.android.Renren;
@@ -99,13 +98,11 @@ public class ShareSetActivity extends BaseActivity implements View.OnClickListen
 	private boolean isBound(int position) {
 		switch (position) {
 		case 0:
-			return !StringUtils.isEmpty(account.getQqToken())
-					&& Long.parseLong(account.getQqExpiresIn()) > System.currentTimeMillis();
+			return ShareActivity.isTencentAuthorized(account.getQqToken(), account.getQqExpiresIn());
 		case 1:
-			sinaSession = new a_2(account.getSinaToken(), account.getSinaExpiresIn());
-			return !StringUtils.isEmpty(account.getSinaToken()) && sinaSession.a();
+			return ShareActivity.isSinaAuthorized(account.getSinaToken(), account.getSinaExpiresIn());
 		default:
-			return renren.b() && renren.a();
+			return ShareActivity.isRenrenAuthorized(renren);
 		}
 	}
 

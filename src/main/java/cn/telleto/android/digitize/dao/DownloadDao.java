@@ -226,38 +226,14 @@ public final class DownloadDao {
 	 * 该包已下载的总大小，出错时为-1
 	 */
 	public synchronized static int getDownloadedSize(String packId) {
-		int size = -1;
-		Cursor cursor = null;
-		try {
-			cursor = getDatabase().rawQuery("select sum(compelete_size) from download_info_slice where pack_id=?", new String[] { packId });
-			if (cursor.moveToFirst()) {
-				size = cursor.getInt(0);
-			}
-		} catch (Exception e) {
-			AppLog.logThrowable(LOG_TAG, e);
-		} finally {
-			DatabaseTool.closeCursor(cursor);
-		}
-		return size;
+		return (int) queryNumber("select sum(compelete_size) from download_info_slice where pack_id=?", new String[] { packId }, -1);
 	}
 
 	/**
 	 * 包文件的总大小，没有记录时为0
 	 */
 	public synchronized static long getTotalSize(String packId) {
-		long size = 0;
-		Cursor cursor = null;
-		try {
-			cursor = getDatabase().rawQuery("select totalSize from package_info where pack_id=?", new String[] { packId });
-			if (cursor.moveToFirst()) {
-				size = cursor.getLong(0);
-			}
-		} catch (Exception e) {
-			AppLog.logThrowable(LOG_TAG, e);
-		} finally {
-			DatabaseTool.closeCursor(cursor);
-		}
-		return size;
+		return queryNumber("select totalSize from package_info where pack_id=?", new String[] { packId }, 0);
 	}
 
 	/**
@@ -305,6 +281,25 @@ public final class DownloadDao {
 			DatabaseTool.closeCursor(cursor);
 		}
 		return result;
+	}
+
+	/**
+	 * 第一行第一列的数值，没有记录或出错时为empty
+	 */
+	private static long queryNumber(String sql, String[] args, long empty) {
+		long value = empty;
+		Cursor cursor = null;
+		try {
+			cursor = getDatabase().rawQuery(sql, args);
+			if (cursor.moveToFirst()) {
+				value = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			AppLog.logThrowable(LOG_TAG, e);
+		} finally {
+			DatabaseTool.closeCursor(cursor);
+		}
+		return value;
 	}
 
 	private static boolean exists(String sql, String[] args) {

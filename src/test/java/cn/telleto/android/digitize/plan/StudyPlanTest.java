@@ -110,7 +110,10 @@ public class StudyPlanTest {
         assertEquals("apply", key(list, 2));
 
         activity.findViewById(R.id.add_all_word).performClick();
-        waitUntil(() -> MemoDao.getDefaultCategoryUwids(USER).size() == 3);
+        // the adding thread is done when the badge of my plan shows its words
+        TextView planned = activity.findViewById(R.id.middle_tight_text);
+        waitUntil(() -> "3".equals(planned.getText().toString()));
+        assertEquals(3, MemoDao.getDefaultCategoryUwids(USER).size());
 
         // my plan lists the words added
         activity.findViewById(R.id.right_selected).performClick();
