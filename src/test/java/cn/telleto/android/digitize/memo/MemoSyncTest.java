@@ -1,0 +1,102 @@
+package cn.telleto.android.digitize.memo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import cn.telleto.android.digitize.account.AccountInfo;
+import cn.telleto.android.digitize.activity.MemoCategoryActivity;
+import cn.telleto.android.digitize.dao.DatabaseTool;
+import cn.telleto.android.digitize.dao.LoginDao;
+import cn.telleto.android.digitize.dao.MemoDao;
+import cn.telleto.android.digitize.dictionary.DictionaryManager;
+import cn.telleto.android.digitize.task.ServerBusiness;
+import cn.telleto.android.digitize.wjs_sc32.R;
+import cn.telleto.android.stub.server.StubServer;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The vocabulary book of a logged-in user goes to the server stand-in and comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoSyncTest {
+
+    private static final String UID = "7001";
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        // as StartActivity does before the tabs open
+        DatabaseTool.createAllTables();
+        DictionaryManager.getInstance().load();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+        MemoDao.close();
+        LoginDao.closeDatabase();
+    }
+
+    /** The user logged in on this install with a session the passport gave out. */
+    private static void logIn(String auth) {
+        StubServer.sessions.put(auth, UID);
+        AccountInfo account = new AccountInfo();
+        account.uid = UID;
+        account.auth = auth;
+        account.userName = "reader";
+        account.loginType = "4";
+        account.sessionToken = "";
+        account.remainingDays = "" + System.currentTimeMillis();
+        LoginDao.saveUserInfo(account);
+    }
+
+    /** The tab's sync button, until the sync has answered. */
+    private static void sync(final MemoCategoryActivity tab) throws InterruptedException {
+        final String done = tab.getString(R.string.sync_success);
+        ShadowToast.reset();
+        tab.findViewById(R.id.left_rectangle_btn).performClick();
+        MemoBookTest.runUntil(() -> done.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aFreshInstallOfTheSameUserGetsTheSyncedBookBack() throws Exception {
+        logIn("auth-one");
+        ActivityController<MemoCategoryActivity> tabScreen = Robolectric.buildActivity(MemoCategoryActivity.class).setup();
+        MemoCategoryActivity tab = tabScreen.get();
+        MemoBookTest.addCategory(tab, "Fruit");
+        MemoBookTest.addWordFromDetail("apple", "Fruit");
+        sync(tab);
+
+        // a fresh install: no local data, the same user logs in again
+        Context app = RuntimeEnvironment.getApplication();
+        MemoDao.close();
+        LoginDao.closeDatabase();
+        for (File file : new File(app.getFilesDir(), "database").listFiles()) {
+            file.delete();
+        }
+        app.getSharedPreferences("wjs_sc32_config", Context.MODE_PRIVATE).edit().clear().commit();
+        DatabaseTool.createAllTables();
+        // the new install's first request to the server gets it a client id
+        assertTrue(ServerBusiness.fetchCid());
+        logIn("auth-two");
+        tabScreen = Robolectric.buildActivity(MemoCategoryActivity.class).setup();
+        tab = tabScreen.get();
+        assertFalse(MemoBookTest.names(MemoDao.queryCategories(UID, false, false)).contains("Fruit"));
+
+        sync(tab);
+        assertEquals(List.of("apple"), MemoBookTest.shownWords(MemoBookTest.openWords(tabScreen, "Fruit")));
+    }
+}
