@@ -215,12 +215,6 @@ public final class DatabaseTool {
   }
 
   /**
-   * create table if not exists
-   *
-   * @param tablename
-   * @return true if the table exists or was created
-   */
-  /**
    * The word table as created holds only uwid and key, while OfflineDictInstaller also stores each
    * word's data, gzip flag, data version and cache time: adds those columns where they are missing.
    */
@@ -235,6 +229,12 @@ public final class DatabaseTool {
     }
   }
 
+  /**
+   * create table if not exists
+   *
+   * @param tablename
+   * @return true if the table exists or was created
+   */
   private static boolean createTableIfAbsent(SQLiteDatabase sd, String tablename, String sql) {
     boolean bFlag = false;
     if(sd != null && !StringUtils.isEmpty(tablename) && !StringUtils.isEmpty(sql)){

@@ -868,7 +868,7 @@ public final class MemoDao {
         List keys = new ArrayList();
         for(int i = 0; i < memos.size(); i++){
             MemoItem item = (MemoItem) memos.get(i);
-            // crt_time is stored in seconds; formatDate gets milliseconds, for example 100 becomes
+            // crt_time is stored in seconds; formatTimestamp gets milliseconds, for example 100 becomes
             // 100000.
             String key = DateUtil.formatTimestamp(item.getCreateTime() * 1000L, null);
             List group = (List) groups.get(key);

@@ -40,8 +40,8 @@ public final class CategoryAdapter extends BaseAdapter {
     public final void setCategories(List list) {
         if (list != null && list.size() > 0) {
             MemoCategory addCategroy = new MemoCategory();
-            // The add row copies the first category's sync time, and getView uses it to choose
-            // which tips to show.
+            // The add row keeps the first category's user (auth, "0" when no one is logged in) as
+            // its sync time, and getView uses it to choose which tips to show.
             addCategroy.setSyncTime(((MemoCategory)list.get(0)).getAuth());
             list.add(addCategroy);
         }

@@ -88,11 +88,6 @@ public final class AppPreferences {
 	public final long getLastUpdateTime() {return getLong("last_update_time", 0);}
 	public final void setLastUpdateTime(long l) {putLong("last_update_time", l);}
 
-	public final long getLastStartTime() {return getLong("last_start_time", 0);}
-	public final void setLastStartTime(long l) {putLong("last_start_time", l);}
-
-	public final void setStartElapsedTime(long l) {putLong("start_elapsed_time", l);}
-
 	/**
 	 * 服务器时间及其记录时的开机时长。Until the server has given its time, the device clock
 	 * stands in for it, so DateUtil.currentServerTime() reads the device time.

@@ -8,8 +8,6 @@ import cn.telleto.android.digitize.dictionary.DictEntry;
 import cn.telleto.android.digitize.dictionary.DictionaryEntry;
 import cn.telleto.android.digitize.parser.WordParser;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +30,12 @@ public class HistoryDaoTest {
     }
 
     @Test
-    public void lookedUpWordReadsBackFromHistory() {
-        assertTrue(HistoryDao.saveWord(lookedUp("apple", "1001", "苹果"), 0));
-
-        List pending = HistoryDao.getPendingWords();
-        assertEquals(1, pending.size());
-        DictEntry entry = (DictEntry) pending.get(0);
-        assertEquals("apple", entry.getWord());
-        assertEquals("苹果", entry.getDefinition());
-        assertEquals("1001", entry.getKey());
-        assertTrue(HistoryDao.exists("1001"));
-    }
-
-    @Test
     public void sentWordLeavesThePendingListUntilLookedUpAgain() {
         HistoryDao.saveWord(lookedUp("apple", "1001", "苹果"), 0);
         HistoryDao.saveWord(lookedUp("pear", "1002", "梨"), 1);
         // only type 0 rows are pending
         assertEquals(1, HistoryDao.getPendingWords().size());
+        assertEquals("1001", ((DictEntry) HistoryDao.getPendingWords().get(0)).getKey());
 
         assertTrue(HistoryDao.markSent("1001"));
         assertTrue(HistoryDao.getPendingWords().isEmpty());

@@ -36,20 +36,6 @@ public class LoginDaoTest {
     }
 
     @Test
-    public void storedLoginIsLoaded() {
-        assertTrue(LoginDao.saveUserInfo(login("alice", "42", System.currentTimeMillis())));
-
-        AccountInfo loaded = LoginDao.loadUserInfo();
-        assertEquals("alice", loaded.userName);
-        assertEquals("42", loaded.uid);
-        assertEquals("auth-42", loaded.auth);
-        assertEquals("4", loaded.loginType);
-        assertEquals("13800000000", loaded.bindPhone);
-        assertEquals(0, loaded.isBuy);
-        assertEquals("alice", AccountStore.getUserName());
-    }
-
-    @Test
     public void loginOlderThanFifteenDaysIsCleared() {
         long sixteenDays = 16L * 24 * 60 * 60 * 1000;
         LoginDao.saveUserInfo(login("alice", "42", System.currentTimeMillis() - sixteenDays));

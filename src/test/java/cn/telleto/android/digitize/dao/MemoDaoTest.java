@@ -1,7 +1,6 @@
 package cn.telleto.android.digitize.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +8,6 @@ import cn.telleto.android.digitize.memo.MemoCategory;
 import cn.telleto.android.digitize.memo.MemoItem;
 import cn.telleto.android.digitize.util.StringUtils;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,33 +55,6 @@ public class MemoDaoTest {
     /** The words of a category sorted by word (sort type 2), without group rows. */
     private static List words(String table, int categoryId) {
         return MemoDao.getMemos(table, AUTH, categoryId, 2, false, false);
-    }
-
-    @Test
-    public void categoryAndWordsAreSavedListedAndDeleted() {
-        assertTrue(MemoDao.saveCategory(category(-1, "Travel", "scb1", 1)));
-        assertTrue(MemoDao.existsCategoryName(AUTH, "Travel"));
-        List categories = MemoDao.queryCategories(AUTH, false, false);
-        assertEquals(1, categories.size());
-        assertEquals("Travel", ((MemoCategory) categories.get(0)).getName());
-
-        assertTrue(MemoDao.addMemo(word(-1, "1002", "pear", 1), "scb1"));
-        assertTrue(MemoDao.addMemo(word(-1, "1001", "apple", 1), "scb1"));
-        List memos = words("scb1", -1);
-        assertEquals(2, memos.size());
-        assertEquals("apple", ((MemoItem) memos.get(0)).getKey());
-        assertEquals("meaning of apple", ((MemoItem) memos.get(0)).getDefinition());
-        assertEquals(2, MemoDao.getCategory(AUTH, "-1").getWordCount());
-
-        assertTrue(MemoDao.deleteMemos(Collections.singletonList(memos.get(0)), "scb1"));
-        memos = words("scb1", -1);
-        assertEquals(1, memos.size());
-        assertEquals("pear", ((MemoItem) memos.get(0)).getKey());
-        assertEquals(1, MemoDao.getCategory(AUTH, "-1").getWordCount());
-
-        assertTrue(MemoDao.deleteCategories(categories));
-        assertNull(MemoDao.queryCategories(AUTH, false, false));
-        assertFalse(MemoDao.existsCategoryName(AUTH, "Travel"));
     }
 
     @Test

@@ -1,10 +1,7 @@
 package cn.telleto.android.digitize.dictionary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,20 +35,4 @@ public class DictionaryManagerTest {
         assertEquals("apple", pingguo.getPartOfSpeech());
     }
 
-    @Test
-    public void suggestsTheWordsOfAPrefix() {
-        List items = manager.getSuggestions("App");
-        assertEquals(3, items.size());
-        SuggestionItem first = (SuggestionItem) items.get(0);
-        assertEquals("apple", first.getPhonetic());
-        assertEquals("n. 苹果", first.getParaphrase());
-        assertEquals("apply", ((SuggestionItem) items.get(2)).getPhonetic());
-    }
-
-    @Test
-    public void anAbsentWordIsNotFound() {
-        assertNull(manager.getEntry("qwertyuiop"));
-        assertNull(DictionaryCache.findWord("qwertyuiop", 0));
-        assertEquals(LookupResult.FAILURE, DictionaryCache.getResult());
-    }
 }

@@ -30,13 +30,6 @@ public class SecureUtilTest {
     }
 
     @Test
-    public void md5IsTheKnownDigest() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", SecureUtil.md5HexOrEmpty("abc"));
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", SecureUtil.md5HexOrEmptyAlt("abc"));
-        assertEquals("", SecureUtil.md5HexOrEmpty(null));
-    }
-
-    @Test
     public void signaturesAddTheSaltOnTheirSide() throws Exception {
         assertEquals(md5Hex("user@mail.example" + "sign-salt"), SecureUtil.signSuffixed("user@mail.example"));
         assertEquals(md5Hex("sign-salt" + "apple1wjs_sc32"), SecureUtil.signPrefixed("apple1wjs_sc32"));

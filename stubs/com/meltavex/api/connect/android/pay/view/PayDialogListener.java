@@ -8,11 +8,6 @@ import com.meltavex.api.connect.android.pay.bean.PayOrder;
  * dialog.
  */
 public final class PayDialogListener {
-    final PayOrder record;
-    final IPayListener listener;
-
     public PayDialogListener(PayOrder record, IPayListener listener) {
-        this.record = record;
-        this.listener = listener;
     }
 }
