@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.account;
 
+import static cn.telleto.android.digitize.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,19 +15,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.telleto.android.digitize.TestServer;
 import cn.telleto.android.digitize.activity.AccountManagerActivity;
 import cn.telleto.android.digitize.activity.BindPhoneActivity;
 import cn.telleto.android.digitize.activity.GetPwdActivity;
 import cn.telleto.android.digitize.activity.LoginActivity;
 import cn.telleto.android.digitize.activity.ModifyPasswordActivity;
-import cn.telleto.android.digitize.dao.DatabaseTool;
 import cn.telleto.android.digitize.dao.LoginDao;
-import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.wjs_sc32.R;
 import cn.telleto.android.stub.server.PassportPaths;
 import cn.telleto.android.stub.server.StubServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,24 +41,12 @@ public class AccountTest {
 
 	@Before
 	public void start() throws Exception {
-		StubServer.start();
-		DatabaseTool.initAllDatabases();
-		DatabaseTool.createAllTables();
-		assertTrue(ServerBusiness.fetchCid());
+		TestServer.start();
 	}
 
 	@After
 	public void stop() {
 		StubServer.stop();
-	}
-
-	/** Runs the main looper until the app's background requests have answered. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static void type(Activity activity, int id, String text) {

@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.purchase;
 
+import static cn.telleto.android.digitize.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,16 +16,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.telleto.android.digitize.TestServer;
 import cn.telleto.android.digitize.activity.BottomTabActivity;
 import cn.telleto.android.digitize.activity.LicenseActivity;
 import cn.telleto.android.digitize.activity.ProductActivity;
 import cn.telleto.android.digitize.activity.TradeActivity;
 import cn.telleto.android.digitize.activity.WordDetailActivity;
-import cn.telleto.android.digitize.dao.DatabaseTool;
 import cn.telleto.android.digitize.dao.LoginDao;
 import cn.telleto.android.digitize.dictionary.DictionaryCache;
 import cn.telleto.android.digitize.dictionary.DictionaryManager;
-import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 import cn.telleto.android.stub.server.PurchasePaths;
@@ -32,7 +32,6 @@ import cn.telleto.android.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The purchase screens of an unpaid user, against the server and payment stand-ins. */
@@ -52,11 +50,8 @@ public class PurchaseTest {
 
 	@Before
 	public void start() throws Exception {
-		StubServer.start();
+		TestServer.start();
 		PurchasePaths.orders.clear();
-		DatabaseTool.initAllDatabases();
-		DatabaseTool.createAllTables();
-		assertTrue(ServerBusiness.fetchCid());
 		// DictionaryCache is static: the words, pages and unlocked words of earlier tests' word
 		// screens stay in it; this user has looked up nothing yet.
 		DictionaryCache.clearCaches();
@@ -68,15 +63,6 @@ public class PurchaseTest {
 	@After
 	public void stop() {
 		StubServer.stop();
-	}
-
-	/** Runs the main looper until the app's background work has answered. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String text(Dialog dialog, int id) {

@@ -1,16 +1,15 @@
 package cn.telleto.android.digitize.setting;
 
+import static cn.telleto.android.digitize.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.telleto.android.digitize.TestServer;
 import cn.telleto.android.digitize.activity.RecommendActivity;
-import cn.telleto.android.digitize.dao.DatabaseTool;
-import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.wjs_sc32.R;
 import cn.telleto.android.stub.server.SettingPaths;
 import cn.telleto.android.stub.server.StubServer;
@@ -28,11 +27,7 @@ public class RecommendTest {
 
 	@Before
 	public void start() throws Exception {
-		StubServer.start();
-		DatabaseTool.initAllDatabases();
-		DatabaseTool.createAllTables();
-		// the start of the app has fetched the client id that every request carries
-		assertTrue(ServerBusiness.fetchCid());
+		TestServer.start();
 	}
 
 	@After
@@ -44,12 +39,12 @@ public class RecommendTest {
 	public void theTabListsTheServersAppsWithImages() throws Exception {
 		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		ListView list = (ListView) recommend.findViewById(R.id.recommend_list);
-		SettingTest.waitFor(() -> list.getAdapter().getCount() == SettingPaths.APPS.length);
+		waitFor(() -> list.getAdapter().getCount() == SettingPaths.APPS.length);
 		for (int i = 0; i < SettingPaths.APPS.length; i++) {
 			ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
 			assertEquals(SettingPaths.APPS[i][0], ((TextView) row.findViewById(R.id.recommend_item_name)).getText().toString());
 			ImageView icon = (ImageView) row.findViewById(R.id.recommend_item_img);
-			SettingTest.waitFor(() -> icon.getDrawable() != null);
+			waitFor(() -> icon.getDrawable() != null);
 		}
 		// a row opens the app's details
 		((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0).performClick();

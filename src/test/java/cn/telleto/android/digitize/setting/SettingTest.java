@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.setting;
 
+import static cn.telleto.android.digitize.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.telleto.android.digitize.TestServer;
 import cn.telleto.android.digitize.activity.FeedbackActivity;
 import cn.telleto.android.digitize.activity.HelpOrAboutActivity;
 import cn.telleto.android.digitize.activity.NotifySettingActivity;
 import cn.telleto.android.digitize.activity.SettingActivity;
-import cn.telleto.android.digitize.dao.DatabaseTool;
-import cn.telleto.android.digitize.task.ServerBusiness;
 import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.util.FileManagerTool;
 import cn.telleto.android.digitize.wjs_sc32.R;
@@ -30,7 +30,6 @@ import cn.telleto.android.stub.server.SettingPaths;
 import cn.telleto.android.stub.server.StubServer;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,26 +46,13 @@ public class SettingTest {
 
 	@Before
 	public void start() throws Exception {
-		StubServer.start();
-		DatabaseTool.initAllDatabases();
-		DatabaseTool.createAllTables();
-		// the start of the app has fetched the client id that every request carries
-		assertTrue(ServerBusiness.fetchCid());
+		TestServer.start();
 	}
 
 	@After
 	public void stop() {
 		StubServer.stop();
 		StubServer.currentVersion = "1.0";
-	}
-
-	/** Runs the main looper until the app's background work is done. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Drags a switch from its left end and lets go at x: far right turns it on, 0 off. */
