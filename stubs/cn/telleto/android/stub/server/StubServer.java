@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,6 +40,20 @@ public final class StubServer {
     /** The version update.php offers; a client with an older one is told of it. */
     public static volatile String currentVersion = "1.0";
 
+    /**
+     * What update.php sends beside the version, none of it while empty: the notice's text; the log
+     * switch (islog, "OK" or "FAIL") and the types of log to send; the new version's download url
+     * and description lines.
+     */
+    public static volatile String notice = "";
+    public static volatile String logSwitch = "";
+    public static volatile String logType = "";
+    public static volatile String updateUrl = "";
+    public static volatile String[] updateDesc = {};
+
+    /** Where the update package is served when updateUrl is empty: SettingActivity's default. */
+    static final String PACKAGE_PATH = "/phone/files/wjs_sc32.apk";
+
     /** cid -> time (ms) the server first saw that client: the start of its trial term. */
     public static final Map<String, Long> clients = new ConcurrentHashMap<String, Long>();
 
@@ -59,12 +74,14 @@ public final class StubServer {
         PATHS.put("/getcid.php", StubServer::getCid);
         PATHS.put("/update.php", StubServer::update);
         PATHS.put("/dict/search.php", StubServer::search);
+        PATHS.put(PACKAGE_PATH, StubServer::updatePackage);
         PackagePaths.register(PATHS);
         SyncPaths.register(PATHS);
         PurchasePaths.register(PATHS);
         PassportPaths.register(PATHS);
         LookupPaths.register(PATHS);
         SettingPaths.register(PATHS);
+        StatisticsPaths.register(PATHS);
     }
 
     /** Starts the server; does nothing when it already runs. */
@@ -95,7 +112,11 @@ public final class StubServer {
         int status = 404;
         byte[] body = new byte[0];
         try {
-            Handler handler = PATHS.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = PATHS.get(path);
+            if (handler == null && !updateUrl.isEmpty() && path.equals(URI.create(updateUrl).getPath())) {
+                handler = StubServer::updatePackage;
+            }
             if (handler != null) {
                 byte[] answer = handler.answer(exchange, params(exchange));
                 if (answer != null) {
@@ -145,18 +166,38 @@ public final class StubServer {
     }
 
     /**
-     * update.php: the server time and either uptodate (the client's version is not older than
-     * currentVersion) or newversion with currentVersion, as DictHomeParser reads them.
+     * update.php: the server time, the notice and the log switch that are set, and either uptodate
+     * with a message to the user (the client's version is not older than currentVersion) or
+     * newversion with currentVersion and its url and description, as DictHomeParser reads them.
      */
     static byte[] update(HttpExchange exchange, Map<String, String> p) {
         StringBuilder xml = new StringBuilder(XML_HEAD).append("<root><servertime>")
                 .append(System.currentTimeMillis() / 1000).append("</servertime>");
+        if (!notice.isEmpty()) {
+            xml.append("<notice><text>").append(notice).append("</text></notice>");
+        }
+        if (!logSwitch.isEmpty()) {
+            xml.append("<islog>").append(logSwitch).append("</islog><logtype>").append(logType).append("</logtype>");
+        }
         if (compareVersions(p.get("version"), currentVersion) < 0) {
-            xml.append("<newversion><version>").append(currentVersion).append("</version></newversion>");
+            xml.append("<newversion><version>").append(currentVersion).append("</version>");
+            if (!updateUrl.isEmpty()) {
+                xml.append("<url>").append(updateUrl).append("</url>");
+            }
+            xml.append("<desc>");
+            for (String item : updateDesc) {
+                xml.append("<item>").append(item).append("</item>");
+            }
+            xml.append("</desc></newversion>");
         } else {
-            xml.append("<uptodate>").append(currentVersion).append("</uptodate>");
+            xml.append("<uptodate>Version ").append(currentVersion).append(" is the newest version.</uptodate>");
         }
         return utf8(xml.append("</root>").toString());
+    }
+
+    /** The update package: a small file made here (not an installable app) naming currentVersion. */
+    static byte[] updatePackage(HttpExchange exchange, Map<String, String> p) {
+        return utf8(("Stand-in update package, version " + currentVersion + "\n").repeat(500));
     }
 
     /** Compares dotted versions part by part as numbers; a missing version is the oldest. */

@@ -18,7 +18,8 @@ public class TestServer {
 		StubServer.start();
 		DatabaseTool.initAllDatabases();
 		DatabaseTool.createAllTables();
-		// the start of the app has fetched the client id that every request carries
+		// Every request carries the client id. On a fresh install the first request would only
+		// fetch it and report a failure (HttpTask.runRequest), so the id is fetched here first.
 		assertTrue(ServerBusiness.fetchCid());
 	}
 

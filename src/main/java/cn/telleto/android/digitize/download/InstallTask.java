@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.telleto.android.digitize.activity.NewOffLineDownActivity;
+import cn.telleto.android.digitize.app.DigitizeApplication;
 import cn.telleto.android.digitize.util.AppLog;
 import cn.telleto.android.digitize.util.AppPreferences;
 
@@ -44,6 +45,8 @@ final class InstallTask implements Runnable {
                 // item installed.
                 AppPreferences.putStringPref(item.dictName, adapter.cmd5);
                 item.status = "9";
+                // The next lookup reads the words again, with this package's.
+                DigitizeApplication.clearDictionaryCache();
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = item;

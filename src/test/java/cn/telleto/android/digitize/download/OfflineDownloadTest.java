@@ -153,7 +153,7 @@ public class OfflineDownloadTest {
 		click(R.id.install);
 		await(() -> "9".equals(item.status) && !activity.installRunning);
 
-		DictionaryManager.getInstance().load();
+		// the search tab's lookup, in the same run
 		assertEquals("n. 港口", DictionaryManager.getInstance().getEntry("harbor").getPartOfSpeech());
 	}
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.telleto.android.digitize.activity.HomeActivity;
 import cn.telleto.android.digitize.activity.NotifySettingActivity;
 import cn.telleto.android.digitize.activity.WordIndexActivity;
 import cn.telleto.android.digitize.activity.WordPlanActivity;
@@ -34,6 +35,7 @@ import cn.telleto.android.digitize.dictionary.DictionaryCache;
 import cn.telleto.android.digitize.dictionary.DictionaryManager;
 import cn.telleto.android.digitize.memo.MemoItem;
 import cn.telleto.android.digitize.util.AppPreferences;
+import cn.telleto.android.digitize.util.FileManagerTool;
 import cn.telleto.android.digitize.util.StringUtils;
 import cn.telleto.android.digitize.wjs_sc32.R;
 import cn.telleto.android.digitize.wordlist.WordListBuilder;
@@ -41,6 +43,8 @@ import cn.telleto.android.digitize.wordlist.WordListBuilder;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,7 +181,19 @@ public class StudyPlanTest {
         MemoDao.reviewWordWithTime(USER, uwid("apple"), 1);
         MemoDao.reviewWordWithTime(USER, uwid("bank"), 0);
         MemoDao.reviewWordWithTime(USER, uwid("book"), 1);
-        Intent intent = new Intent().putExtra("familiar", 2);
+        // the home page's pie, whose tap on a slice opens the level's words
+        FileManagerTool.initStorageDirs();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        WebView pie = home.findViewById(R.id.homePieWebView);
+        waitUntil(() -> shadowOf(pie).getLastLoadDataWithBaseURL() != null);
+        Matcher asset = Pattern.compile("file:///android_asset/([^\"]+)")
+                .matcher(shadowOf(pie).getLastLoadDataWithBaseURL().data);
+        while (asset.find()) {
+            home.getAssets().open(asset.group(1)).close();
+        }
+        ((HomeActivity.HomeJavascriptInterface) shadowOf(pie).getJavascriptInterface("DICT")).ToDo("onclick:2");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WordPrgressFamiliarActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(WordPrgressFamiliarActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.word_progress_list);
         waitUntil(() -> list.getAdapter().getCount() == 2);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +24,19 @@ import cn.telleto.android.digitize.activity.FeedbackActivity;
 import cn.telleto.android.digitize.activity.HelpOrAboutActivity;
 import cn.telleto.android.digitize.activity.NotifySettingActivity;
 import cn.telleto.android.digitize.activity.SettingActivity;
+import cn.telleto.android.digitize.statistics.StatisticsManager;
 import cn.telleto.android.digitize.util.AppPreferences;
+import cn.telleto.android.digitize.util.DialogUtil;
 import cn.telleto.android.digitize.util.FileManagerTool;
+import cn.telleto.android.digitize.wjs_sc.service.DictService;
 import cn.telleto.android.digitize.wjs_sc32.R;
 import cn.telleto.android.stub.server.SettingPaths;
+import cn.telleto.android.stub.server.StatisticsPaths;
 import cn.telleto.android.stub.server.StubServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +61,11 @@ public class SettingTest {
 	public void stop() {
 		StubServer.stop();
 		StubServer.currentVersion = "1.0";
+		StubServer.notice = "";
+		StubServer.logSwitch = "";
+		StubServer.logType = "";
+		StubServer.updateUrl = "";
+		StubServer.updateDesc = new String[0];
 	}
 
 	/** Drags a switch from its left end and lets go at x: far right turns it on, 0 off. */
@@ -146,16 +159,58 @@ public class SettingTest {
 	}
 
 	@Test
-	public void updateCheckAnswersWithTheServersVersion() throws Exception {
+	public void quittingSendsTheRecordedEventsToTheStatisticsServer() throws Exception {
+		open(openSettings(), R.id.setting_about, HelpOrAboutActivity.class);
+		DialogUtil.getInstance().showQuitDialog(openSettings());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+		String cid = AppPreferences.getInstance().getClientId();
+		// the about item's event and the quit's
+		waitFor(() -> String.valueOf(StatisticsPaths.events.get(cid)).contains("app_quit|"));
+		assertTrue(StatisticsPaths.events.get(cid).toString().contains("h10|"));
+	}
+
+	@Test
+	public void updateCheckBringsTheSystemMessageAndTurnsOnTheLogsSent() throws Exception {
+		StubServer.notice = "New words were added to the dictionary.";
+		StubServer.logSwitch = "OK";
+		StubServer.logType = "error";
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.setting_software_update).performClick();
-		waitFor(() -> "1.0".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitFor(() -> "Version 1.0 is the newest version.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		HelpOrAboutActivity messages = open(settings, R.id.setting_system_msg, HelpOrAboutActivity.class);
+		assertEquals(StubServer.notice, ((TextView) messages.findViewById(R.id.help_lable)).getText().toString());
 
+		// a database error is recorded, written and sent
+		StatisticsManager.getInstance().recordMessage("DL", "disk full", "error");
+		StatisticsManager.getInstance().writeLogs();
+		SharedPreferences stored = settings.getSharedPreferences("wjs_sc32_log", Context.MODE_PRIVATE);
+		waitFor(() -> !stored.getAll().isEmpty());
+		StatisticsManager.getInstance().uploadLogs();
+		String cid = AppPreferences.getInstance().getClientId();
+		waitFor(() -> String.valueOf(StatisticsPaths.logs.get(cid)).contains("|error_DL|1|disk full|"));
+	}
+
+	@Test
+	public void updateNowDownloadsTheNewVersionsPackage() throws Exception {
 		StubServer.currentVersion = "2.3";
+		StubServer.updateUrl = "http://downloads.example/files/update-2.3.apk";
+		StubServer.updateDesc = new String[] { "More words" };
+		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.setting_software_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_content_text) != null);
-		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_dialog_content_text)).getText().toString();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String text = ((TextView) dialog.findViewById(R.id.update_dialog_content_text)).getText().toString();
 		assertTrue(text, text.contains(settings.getString(R.string.update_find_new_version) + "2.3"));
+		assertTrue(text, text.contains("1:More words"));
+
+		dialog.findViewById(R.id.update_dialog_sure).performClick();
+		Robolectric.buildService(DictService.class, shadowOf(settings).getNextStartedService()).create().startCommand(0, 1);
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> application.peekNextStartedActivity() != null);
+		Intent install = application.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
+		assertTrue(apk.startsWith("Stand-in update package, version 2.3"));
 	}
 }
