@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.telleto.android.digitize.TestServer;
 import cn.telleto.android.digitize.activity.BottomTabActivity;
 import cn.telleto.android.digitize.activity.HomeActivity;
 import cn.telleto.android.digitize.activity.MemoCategoryActivity;
@@ -63,7 +64,8 @@ public class StartTest {
 	private static Intent start() throws InterruptedException {
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = nextStarted(splash);
-		assertTrue(splash.isFinishing());
+		// the start's own thread finishes the splash just after it starts the next screen
+		TestServer.waitFor(splash::isFinishing);
 		return next;
 	}
 
