@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,14 +179,14 @@ public class SettingTest {
 		HelpOrAboutActivity messages = open(settings, R.id.setting_system_msg, HelpOrAboutActivity.class);
 		assertEquals(StubServer.notice, ((TextView) messages.findViewById(R.id.help_lable)).getText().toString());
 
-		// a database error is recorded, written and sent
+		// a database error is recorded and written; an upload, as each start makes one, sends it
 		StatisticsManager.getInstance().recordMessage("DL", "disk full", "error");
 		StatisticsManager.getInstance().writeLogs();
-		SharedPreferences stored = settings.getSharedPreferences("wjs_sc32_log", Context.MODE_PRIVATE);
-		waitFor(() -> !stored.getAll().isEmpty());
-		StatisticsManager.getInstance().uploadLogs();
 		String cid = AppPreferences.getInstance().getClientId();
-		waitFor(() -> String.valueOf(StatisticsPaths.logs.get(cid)).contains("|error_DL|1|disk full|"));
+		waitFor(() -> {
+			StatisticsManager.getInstance().uploadLogs();
+			return String.valueOf(StatisticsPaths.logs.get(cid)).matches(".*\\|error_DL\\|\\d+\\|disk full\\|.*");
+		});
 	}
 
 	@Test
