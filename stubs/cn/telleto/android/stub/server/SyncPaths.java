@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
  * (StubServer.sessions) the request's auth names, and the token must be SecureUtil.signSuffixed of
  * that auth. For each user the server keeps its books (id -> fields and entries) and its familiar
  * levels, and every sync answers with all it holds, so that another install of the same user gets
- * the books back. Ids from 1 to 2999999 but 1000 are plans: they are stored but not yet answered.
+ * the books back. Ids from 1 to 2999999 but 1000 are plans, whose entries are the review progress
+ * of a word; they are answered the same way, as SyncDataParser.syncCategory reads them.
  */
 final class SyncPaths {
 
@@ -86,10 +88,10 @@ final class SyncPaths {
     /**
      * Applies the client's changes: a negative id is a new book, which gets a server id (answered
      * as scb_id under the client's id); the other fields (name, nupdated_at, deleted_at, ...) are
-     * stored as sent; an entry "level|0" adds the word, "level|1" removes it (a plan's entries are
-     * stored as sent). Then answers every book of the user: its
-     * fields and words (uwid -> time added, or "time|1" for a removed one), deleted ones with
-     * deleted_at only.
+     * stored as sent; an entry "level|0" adds the word, "level|1" removes it (a plan's entry
+     * "time|p,p,..." is kept with the days held before that it lacks, see mergeDays). Then answers
+     * every book and plan of the user: its fields and entries (a book's uwid -> time added, or
+     * "time|1" for a removed one), deleted ones with deleted_at only.
      */
     private static JSONObject syncBooks(Map<String, Book> userBooks, JSONObject scb) throws Exception {
         String now = String.valueOf(System.currentTimeMillis() / 1000);
@@ -119,7 +121,7 @@ final class SyncPaths {
                             book.fields.put(name, value);
                         }
                     } else if (isPlan(Integer.parseInt(id))) {
-                        book.entries.put(name, value);
+                        book.entries.put(name, mergeDays(book.entries.get(name), value));
                     } else if (value.endsWith("|1")) {
                         book.entries.put(name, now + "|1");
                     } else if (value.endsWith("|0")) {
@@ -133,9 +135,6 @@ final class SyncPaths {
         JSONObject result = new JSONObject();
         for (Map.Entry<String, Book> e : userBooks.entrySet()) {
             Book book = e.getValue();
-            if (isPlan(Integer.parseInt(e.getKey()))) {
-                continue;
-            }
             JSONObject out = new JSONObject();
             if (book.fields.containsKey("deleted_at")) {
                 out.put("deleted_at", book.fields.get("deleted_at"));
@@ -154,6 +153,21 @@ final class SyncPaths {
             result.put(clientId != null ? clientId : e.getKey(), out);
         }
         return result;
+    }
+
+    /**
+     * A plan word's progress "time|p,p,..." (p = day << 3 | status) as the client sends it, which
+     * holds only the days not synced yet: the days of held that value lacks are kept.
+     */
+    private static String mergeDays(String held, String value) {
+        Map<Integer, String> days = new TreeMap<Integer, String>();
+        String all = (held == null ? "" : held.substring(held.indexOf('|') + 1)) + "," + value.substring(value.indexOf('|') + 1);
+        for (String p : all.split(",")) {
+            if (p.matches("\\d+")) {
+                days.put(Integer.parseInt(p) >> 3, p);
+            }
+        }
+        return value.substring(0, value.indexOf('|') + 1) + String.join(",", days.values());
     }
 
     /**
