@@ -79,7 +79,7 @@ public class MemoSyncTest {
         MemoBookTest.runUntil(() -> done.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** The server time, the given number of days from now, as StartActivity sets it; the plan screen counts today by the device's clock. */
+    /** The server time, the given number of days from now, as StartActivity sets it. */
     private static void setServerDay(int day) {
         AppPreferences.getInstance().setAppStartTime(SystemClock.elapsedRealtime());
         AppPreferences.getInstance().setServerTime(System.currentTimeMillis() + day * AlarmManager.INTERVAL_DAY);
