@@ -24,6 +24,9 @@ final class BaseWordItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // the list has a header row, so positions are shifted by one
+        if (i < 1) {
+            return;
+        }
         MemoCategory memocategory = (MemoCategory) adapter.getItem(i - 1);
         // The category id is stored in preferences, not on the adapter.
         int j = memocategory.getCategoryId();

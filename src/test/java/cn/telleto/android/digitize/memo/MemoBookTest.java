@@ -22,6 +22,7 @@ import cn.telleto.android.digitize.dao.DatabaseTool;
 import cn.telleto.android.digitize.dao.LoginDao;
 import cn.telleto.android.digitize.dao.MemoDao;
 import cn.telleto.android.digitize.dictionary.DictionaryManager;
+import cn.telleto.android.digitize.util.AppPreferences;
 import cn.telleto.android.digitize.wjs_sc32.R;
 
 import java.util.ArrayList;
@@ -189,6 +190,18 @@ public class MemoBookTest {
         assertEquals(tab.getString(R.string.memo_addword_success), ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of("apple"), shownWords(openWords(tabScreen, "Fruit")));
+
+        // added to the plan too, the word's dialog says so, and its header row picks no category
+        WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class,
+                new Intent().putExtra("search_key", "apple")).setup().get();
+        detail.showAddWordDialog(DictionaryManager.getInstance().getEntry("apple").getPhoneticUk());
+        ListView picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        View header = picker.getAdapter().getView(0, null, picker);
+        assertEquals(tab.getString(R.string.word_is_in_plan),
+                ((TextView) header.findViewById(R.id.word_status_text)).getText().toString());
+        int defaultId = AppPreferences.getInstance().getDefaultCategoryId();
+        picker.performItemClick(header, 0, 0);
+        assertEquals(defaultId, AppPreferences.getInstance().getDefaultCategoryId());
     }
 
     @Test
