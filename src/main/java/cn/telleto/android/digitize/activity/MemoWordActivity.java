@@ -736,9 +736,10 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		int id = app.getPendingId();
 		// A pending position set elsewhere is applied only if it is in range and differs from the
 		// current mark; it is cleared only when applied, so an out-of-range id stays pending.
-		// categoryFilter is null if the category was not found in onCreate, and this line would
-		// then throw.
-		if ((id >= 0) && (id != categoryFilter.getSelectIndex()) && (id < adapter.getCount())) {
+		// categoryFilter is null if the category was not found in onCreate, and no position is
+		// applied then.
+		if ((id >= 0) && (categoryFilter != null) && (id != categoryFilter.getSelectIndex())
+				&& (id < adapter.getCount())) {
 			categoryFilter.setSelectIndex(id);
 			app.clearPendingId();
 			adapter.setExpandedPosition(id, false);
