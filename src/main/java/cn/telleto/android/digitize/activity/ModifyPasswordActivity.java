@@ -265,6 +265,9 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		currentPasswordView = findViewById(R.id.current_password_view);
 		phoneView = findViewById(R.id.phone_view);
 		phoneCodeLayout = (RelativeLayout) findViewById(R.id.modify_password_code);
+		// The account is loaded here, before onResume, because the views shown depend on its phone.
+		reloadAccount();
+		phoneNumber = accountInfo != null ? accountInfo.bindPhone : null;
 
 		if (!StringUtils.isEmpty(phoneNumber)) {
 			phoneCodeLayout.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsResetWithTheTextedCode() throws Exception {
+	public void forgottenPasswordIsResetAndThenChangedWithTextedCodes() throws Exception {
 		String name = "p" + System.nanoTime() % 1000000000L;
 		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
 		LoginActivity login = openLogin(false);
@@ -174,6 +174,19 @@ public class AccountTest {
 		LoginDao.deleteUserInfo();
 		assertTrue(login(phone, "secret3").isFinishing());
 		assertEquals(name, LoginDao.loadUserInfo().userName);
+
+		// logged in, the user of a bound phone changes the password with a new texted code
+		PassportPaths.sentCodes.remove(phone);
+		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		modify.findViewById(R.id.code_btn).performClick();
+		waitFor(() -> PassportPaths.sentCodes.containsKey(phone));
+		type(modify, R.id.code_et, PassportPaths.sentCodes.get(phone));
+		type(modify, R.id.new_password_et, "secret4");
+		type(modify, R.id.confirm_password_et, "secret4");
+		modify.findViewById(R.id.submit).performClick();
+		waitFor(modify::isFinishing);
+		LoginDao.deleteUserInfo();
+		assertTrue(login(phone, "secret4").isFinishing());
 	}
 
 	@Test
