@@ -28,8 +28,8 @@ final class ReviewSummaryHandler extends Handler {
 		case RESULTS_LOADED:
 			activity.showErrorById(R.string.wait);
 			ReviewSummaryLoader loader = new ReviewSummaryLoader(activity);
-			// run() is called directly, so the loading is done on this handler's thread.
-			loader.run();
+			// The loading is done on a separate thread so this handler's thread stays free.
+			new Thread(loader).start();
 			break;
 		case UPDATE_UI:
 			WordReviewSummaryActivity.loadSummaryPage(activity);
