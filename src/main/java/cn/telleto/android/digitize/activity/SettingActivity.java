@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			{
 				String newVersion = info.getVersion();
 				String currentVersion = VersionControl.getVersionName();
-				if (newVersion != null && newVersion.compareTo(currentVersion) > 0)
+				if (newVersion != null && VersionControl.compareVersions(newVersion, currentVersion) > 0)
 				{
 					AppPreferences.getInstance().setLastUpdateTime(System.currentTimeMillis());
 					//下载地址，服务端未给出时使用默认地址
