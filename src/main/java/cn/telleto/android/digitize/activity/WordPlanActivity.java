@@ -200,15 +200,14 @@ public class WordPlanActivity extends BaseWordActivity {
 			typeTextResId = R.string.source_type_ce;
 			break;
 		default:
+			addAllWordView.setClickable(true);
 			addResId = R.drawable.plan_add_all_selected;
 			addTextColorResId = R.color.base_white;
 			typeTextResId = 0;
 			break;
 		}
 
-		// This runs after the switch, so the add-all view always ends up clickable whatever the
-		// source. Only its image and text colour still depend on the source.
-		addAllWordView.setClickable(true);
+		// Clickability, image and text colour of the add-all view all depend on the source.
 
 		((ImageView) addAllWordView.findViewById(R.id.add_all_word_img))
 				.setImageResource(addResId);
