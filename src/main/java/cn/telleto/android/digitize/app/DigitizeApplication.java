@@ -131,7 +131,7 @@ public class DigitizeApplication extends Application implements HttpCallback {
                 /**
                  * 有新版本
                  */
-                if(version != null && version.compareTo(currentVersion) > 0) {
+                if(version != null && VersionControl.compareVersions(version, currentVersion) > 0) {
                 	prefs.setNewVersion(true);
         			long lastUpdateTime = prefs.getLastUpdateTime();
         			long nowTime = System.currentTimeMillis();

@@ -52,4 +52,25 @@ public final class VersionControl {
 		}
 		return versionCode;
 	}
+
+	/**
+	 * Compares dotted version names part by part as numbers, so 1.10 is newer than 1.9; what
+	 * follows the digits of a part is ignored.
+	 */
+	public static int compareVersions(String a, String b)
+	{
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++)
+		{
+			String p = i < x.length ? x[i].trim().replaceAll("^0+|\\D.*", "") : "";
+			String q = i < y.length ? y[i].trim().replaceAll("^0+|\\D.*", "") : "";
+			if (p.length() != q.length())
+				return p.length() - q.length();
+			int c = p.compareTo(q);
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
 }
