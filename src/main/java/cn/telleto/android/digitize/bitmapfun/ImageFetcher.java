@@ -48,6 +48,7 @@ public final class ImageFetcher
     public void loadImage(final String url, final ImageView imageView)
     {
         imageView.setTag(url);
+        imageView.setImageDrawable(null);
         if (StringUtils.isEmpty(url))
         {
             return;
