@@ -18,6 +18,8 @@ public final class MemoComparator implements Comparator {
 		sortType = orderBy;
 		descending = asc;
 		random = new Random();
+		randomKey = random.nextInt(1000) % 2;
+		randomFlip = random.nextInt(1000) % 2 == 0;
 	}
 
 	@Override
@@ -28,6 +30,7 @@ public final class MemoComparator implements Comparator {
 
 		String key1 = null;
 		String key2 = null;
+		boolean desc = descending;
 
 		switch (sortType) {
 		case 1: // sort by addition time
@@ -45,9 +48,9 @@ public final class MemoComparator implements Comparator {
 			key2 = "" + mi2.getLevel();
 			break;
 		case 4: // random key and random order
-			// Draws fresh on every call, so one sort can compare pairs by different keys and
-			// directions, which breaks the Comparator contract.
-			coin = random.nextInt(1000) % 2;
+			// Key and direction are drawn once per comparator, so one sort compares every pair
+			// the same way.
+			coin = randomKey;
 			if (coin == 0) { // sort with word
 				key1 = mi1.getKey();
 				key2 = mi2.getKey();
@@ -58,15 +61,14 @@ public final class MemoComparator implements Comparator {
 				}
 			}
 
-			coin = random.nextInt(1000) % 2;
-			if (coin == 0) {
-				// Flips the shared field, so the direction also carries over to later comparisons.
-				descending = !descending;
+			if (randomFlip) {
+				// Reverses the direction for this comparison without changing the shared field.
+				desc = !descending;
 			}
 			break;
 		}
 
-		if (descending) {
+		if (desc) {
 			// The result is reduced to -1, 0 or 1 and then negated for descending order; a null
 			// key throws here.
 			result = key1.compareToIgnoreCase(key2);
@@ -103,4 +105,8 @@ public final class MemoComparator implements Comparator {
 	public Random random = null;
 
 	public int coin = 0;
+
+	private int randomKey;
+
+	private boolean randomFlip;
 }

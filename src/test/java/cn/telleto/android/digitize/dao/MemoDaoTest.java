@@ -8,6 +8,8 @@ import cn.telleto.android.digitize.memo.MemoCategory;
 import cn.telleto.android.digitize.memo.MemoItem;
 import cn.telleto.android.digitize.util.StringUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -73,6 +75,25 @@ public class MemoDaoTest {
         List hidden = MemoDao.queryCategories(AUTH, true, false);
         assertEquals(1, hidden.size());
         assertEquals(3, ((MemoCategory) hidden.get(0)).getStat());
+    }
+
+    @Test
+    public void aRandomSortKeepsOneOrderForTheWholeList() {
+        MemoDao.saveCategory(category(-2, "Work", "scb2", 0));
+        List<String> keys = new ArrayList<String>();
+        for (int i = 0; i < 40; i++) {
+            keys.add(String.format("w%02d", i));
+            MemoDao.addMemo(word(-2, String.valueOf(2000 + i), keys.get(i), 0), "scb2");
+        }
+        List<String> sorted = new ArrayList<String>();
+        for (Object item : MemoDao.getMemos("scb2", AUTH, -2, 4, false, false)) {
+            sorted.add(((MemoItem) item).getKey());
+        }
+        // by word or by meaning, which here give the same order, up or down
+        if (!sorted.equals(keys)) {
+            Collections.reverse(keys);
+        }
+        assertEquals(keys, sorted);
     }
 
     @Test
