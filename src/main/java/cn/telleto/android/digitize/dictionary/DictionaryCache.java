@@ -51,10 +51,13 @@ public final class DictionaryCache {
 
     public static String getHistoryWord(int position) {
         String word = null;
-        // historySize is a snapshot taken in queryWord, so the bound can lag behind the list.
+        // historySize is a snapshot taken in queryWord, so the bound is checked again against the
+        // list under its lock.
         if (position >= 0 && position < historySize) {
             synchronized (history) {
-                word = (String) history.get(position);
+                if (position < history.size()) {
+                    word = (String) history.get(position);
+                }
             }
         }
         return word;
