@@ -77,7 +77,7 @@ public final class LocalSoundParser {
 		// Each output byte depends on the previous decoded byte (value4), so the bytes must be
 		// decoded in order from the start.
 		for (int k = 0; k < length; k++) {
-			int index1 = (k * k + 13 & 0xFFFFFFFF) + length;
+			int index1 = (int) (((k * k + 13 & 0xFFFFFFFFL) + length) % 48);
 			index1 %= 48;
 			long value5 = (value1 << 5 & 0x3FFFFFFF)
 					+ (value1 & 0x3FFFFFFF);
