@@ -110,7 +110,7 @@ final class DownloadCheckTask extends AsyncTask {
                     ArrayList<String> dsd_list = itemInfo.dsdList;
                     // The loop starts at adapter.downloadIndex, so addresses already tried are
                     // skipped; a successful switch advances the index and returns at once.
-                    for (int i = adapter.downloadIndex; i < dsd_list.size(); i++) {
+                    for (int i = adapter.downloadIndex; dsd_list != null && i < dsd_list.size(); i++) {
                         if (itemInfo.dsdList != null) {
                             String dsd_url = itemInfo.dsdList.get(i);
                             if (dsd_url != null && dsd_url.length() > 0) {
