@@ -60,9 +60,9 @@ final class DownloadTask implements Runnable {
 			if (slicesTemp != null && slicesTemp.size() > 0) {
 				for (int i = 0; i < slicesTemp.size(); i++) {
 					DownloadItem slice = (DownloadItem) slicesTemp.get(i);
-					slice.downloadUrl = urls.get(i).name + slice.fileName;
+					slice.downloadUrl = urls.get(i % urls.size()).name + slice.fileName;
 
-					if (urls.get(i).name != null && urls.get(i).name.length() > 0 && slice.fileName != null && slice.fileName.length() > 0) {
+					if (urls.get(i % urls.size()).name != null && urls.get(i % urls.size()).name.length() > 0 && slice.fileName != null && slice.fileName.length() > 0) {
 						// 修改数据库该分片信息，标识为重试
 						DownloadDao.updateSliceState(slice.sliceId, slice.fileName, 2, slice.packId);
 						failedSlices.add(slice);
@@ -197,7 +197,7 @@ final class DownloadTask implements Runnable {
 				int count = 0;
 				int len = 0;
 				for (int i = 0; i < item.sliceLength; i = i + len) {
-					len = randomAccessFile.read(fileraw);
+					len = randomAccessFile.read(fileraw, 0, Math.min(fileraw.length, item.sliceLength - i));
 					// 从fp所指向的文件当中 读取fileraw.length长度的数据到fileraw当中去,存放的数目为len
 					// fileraw内 为文件的内容
 					for (int j = 0; j < len; j++) {
