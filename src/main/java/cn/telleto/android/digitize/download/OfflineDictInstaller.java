@@ -98,7 +98,7 @@ public final class OfflineDictInstaller {
                 this.dictFile.read(this.zipBytes);
                 // The unsigned 4-byte big-endian value at offset 5, read through the hex string,
                 // becomes the key stream seed.
-                this.zipFlag = Integer.parseInt(toHex(this.zipBytes), 16);
+                this.zipFlag = (int) Long.parseLong(toHex(this.zipBytes), 16);
                 this.checkSumBytes = new byte[8];
                 this.dictFile.read(this.checkSumBytes);
                 // The word count at offset 1 is unmasked with checksum bytes 2, 1, 7 and 4, in
