@@ -388,9 +388,9 @@ public final class SyncDataParser {
                                                     }
                                                     localId++;
                                                     // The table name comes from the current time in
-                                                    // milliseconds. It stays unique only while two books
-                                                    // are not created within the same millisecond.
-                                                    uwids = "scb" + System.currentTimeMillis();
+                                                    // milliseconds plus the new num, so books created
+                                                    // within the same millisecond still get distinct tables.
+                                                    uwids = "scb" + System.currentTimeMillis() + "_" + localId;
                                                     database.execSQL("insert into categoery(num,categoryId,name,auth,version,time,count,addCount,stat,tableName) VALUES(?,?,?,?,?,?,?,?,?,?);", new Object[]{localId, remoteId2, nameStr, userId, versionNum, nUpdatedAt, 0, 0, 0, uwids});
                                                     // Creating the table must follow the insert into
                                                     // categoery, because syncTableEntries below writes
@@ -492,7 +492,9 @@ public final class SyncDataParser {
                                                 AppPreferences.getInstance().setDefaultIdForCreate(notags - 1);
                                                 // This statement has no where clause, so it marks
                                                 // every word in the book.
-                                                database.execSQL("update " + uwids + " set time=?,stat=?;", new Object[]{StringUtils.currentSeconds(), 1});
+                                                if (uwids != null && uwids.length() > 0) {
+                                                    database.execSQL("update " + uwids + " set time=?,stat=?;", new Object[]{StringUtils.currentSeconds(), 1});
+                                                }
                                             } else {
                                                 markTableEntries(uwids, jsonScbData, database, localId);
                                             }
