@@ -39,7 +39,7 @@ public final class RecommendAdapter extends BaseAdapter
     {
         if (!StringUtils.isEmpty(this.items) && position < this.items.size())
         {
-            this.items.get(position);
+            return this.items.get(position);
         }
         return null;
     }
