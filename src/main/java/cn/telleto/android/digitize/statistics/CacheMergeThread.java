@@ -30,6 +30,7 @@ final class CacheMergeThread extends Thread {
             }
             // The cache is cleared only when the save reports success, so a failed save keeps the
             // events for the next try.
+            manager.cacheSaving = true;
             if (manager.cache.size() > 0 && StatisticsDao.saveStatistics(manager.cache)) {
                 manager.cache.clear();
             }
@@ -42,6 +43,8 @@ final class CacheMergeThread extends Thread {
                 // the cache it reads.
                 manager.cacheSaving = true;
                 new UploadCacheThread(manager).start();
+            } else {
+                manager.cacheSaving = false;
             }
         }
     }
