@@ -34,8 +34,7 @@ public final class AudioPlayer
     {
         try
         {
-            if (isPlaying())
-                player.stop();
+            release();
 
             player = new MediaPlayer();
             FileInputStream fis = new FileInputStream(new File(file));
