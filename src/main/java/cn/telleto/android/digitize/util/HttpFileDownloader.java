@@ -50,6 +50,7 @@ public final class HttpFileDownloader {
                                String savePath, String fileName) {
         progress = 0;
         HttpURLConnection con = null;
+        RandomAccessFile rAccessFile = null;
         try {
             // 准备连接下载路径
             int nPos = url.lastIndexOf("/");
@@ -59,7 +60,6 @@ public final class HttpFileDownloader {
             }
             long nEndPos = fetchContentLength(url);
             AppLog.logErrorText("HttpFileDownloader", "nEndPos = " + nEndPos);
-            RandomAccessFile rAccessFile = null;
             // Downloading proceeds only with a known positive length; otherwise the listener is
             // told it failed.
             if(nEndPos > 0){
@@ -67,6 +67,7 @@ public final class HttpFileDownloader {
                 con = (HttpURLConnection) urlObj.openConnection();
                 // 打开保存文件
                 rAccessFile = new RandomAccessFile(savePath + fileName, "rw");
+                rAccessFile.setLength(0);
                 // 设置浏览器标识
                 con.setRequestProperty("User-Agent", "Internet Explorer");
                 // The range always starts at 0, so each call fetches the whole file and overwrites
@@ -95,6 +96,13 @@ public final class HttpFileDownloader {
             AppLog.logThrowable("HttpFileDownloader", e);
             downloadListener.stopDownload();
         } finally {
+            if (null != rAccessFile) {
+                try {
+                    rAccessFile.close();
+                } catch (Exception e) {
+                    AppLog.logThrowable("HttpFileDownloader", e);
+                }
+            }
             if (null != con) {
                 con.disconnect();
             }
