@@ -2,6 +2,7 @@ package cn.telleto.android.digitize.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public final class ZipUtils {
@@ -21,6 +22,9 @@ public final class ZipUtils {
 			byte[] buf = new byte[1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete zlib data");
+				}
 				baos.write(buf, 0, i);
 			}
 			data = baos.toByteArray();
