@@ -89,7 +89,7 @@ public final class WordContentBuilder {
 
     /**
      * Returns null for a null or invalid entry, a missing WordAudio or an unset context. Otherwise
-     * returns a padded vertical root holding one background panel.
+     * returns a padded vertical root holding one background panel when the WordAudio is valid.
      */
     public final LinearLayout buildWordDetail(DictionaryEntry wordDetail) {
         if (wordDetail == null || !wordDetail.isValid() || wordDetail.getAudio() == null) {
@@ -207,7 +207,9 @@ public final class WordContentBuilder {
                 }
             }
         }
-        linearLayout.addView(audioView);
+        if (audioView != null) {
+            linearLayout.addView(audioView);
+        }
         return linearLayout;
     }
 
@@ -242,7 +244,9 @@ public final class WordContentBuilder {
             define.addView(titleTextView);
             define.addView(contentTextView);
         }
-        linearLayout.addView(define);
+        if (define != null) {
+            linearLayout.addView(define);
+        }
         return linearLayout;
     }
 }
