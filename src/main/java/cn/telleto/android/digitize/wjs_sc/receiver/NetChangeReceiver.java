@@ -28,7 +28,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				} 
 			} else {
 				if (!NetworkUtil.isMobileConnected()) {
-					NetworkUtil.isWifiConnected();
+					if (NetworkUtil.isWifiConnected()) {
+						return;
+					}
 				}
 			}
 			cancelAllDownloads();
