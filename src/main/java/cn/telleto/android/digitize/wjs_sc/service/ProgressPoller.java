@@ -3,6 +3,7 @@ package cn.telleto.android.digitize.wjs_sc.service;
 import android.os.Message;
 
 import cn.telleto.android.digitize.util.AppLog;
+import cn.telleto.android.digitize.util.HttpFileDownloader;
 
 final class ProgressPoller implements Runnable {
 	
@@ -17,7 +18,11 @@ final class ProgressPoller implements Runnable {
 		int currProgress = 0;
 		int oldProgress = 0;
 		do {
-			currProgress = service.downloader.getProgress();
+			HttpFileDownloader downloader = service.downloader;
+			if (downloader == null) {
+				break;
+			}
+			currProgress = downloader.getProgress();
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
