@@ -36,7 +36,7 @@ public final class WordListBuilder {
             ret = 0;
             // The shifts and masks build a big-endian unsigned 32-bit value: bytes 0x80 0x00 0x00
             // 0x01 give 2147483649.
-            ret += ((entries[index * 4 + 0] << 24) & 0xFF000000);
+            ret += ((entries[index * 4 + 0] << 24) & 0xFF000000L);
             ret += ((entries[index * 4 + 1] << 16) & 0x00FF0000);
             ret += ((entries[index * 4 + 2] << 8) & 0x0000FF00);
             ret += (entries[index * 4 + 3] & 0x000000FF);
