@@ -43,7 +43,7 @@ final class DialogHandler extends Handler {
                             if (action == 1) {
                                 // A single ProgressDialog is shared by all dialogs through the
                                 // static reference.
-                                if (AuthDialog.progressDialogRef == null) {
+                                if (AuthDialog.progressDialogRef == null || AuthDialog.progressDialogRef.get() == null) {
                                     ProgressDialog pdialog = new ProgressDialog(ctx);
                                     pdialog.setMessage(str);
                                     AuthDialog.progressDialogRef = new WeakReference<>(pdialog);
