@@ -70,12 +70,13 @@ public class ObjectCache {
     public final String put(Session paramSession) {
         // Ids come from a static counter shared by all instances; the first id is "1".
         sequence += 1;
+        String id = sequence + "";
         try {
-            this.cache.put(sequence + "", paramSession);
+            this.cache.put(id, paramSession);
         } catch (Throwable localThrowable) {
             localThrowable.printStackTrace();
         }
-        return sequence + "";
+        return id;
     }
 
     public final void remove(String paramString) {
