@@ -79,7 +79,7 @@ public abstract class BaseActivity extends FragmentActivity implements LookupLis
 	}
 
 	@Override
-	public final void showErrorMessage(String message) {
+	public final void showSuccessMessage(String message) {
 		dismissLoadingDialog();
 		DialogUtil.getInstance().showToast(getApplicationContext(), message);
 		onLoadFinished();
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends FragmentActivity implements LookupLis
 		DialogUtil.getInstance().showToast(getApplicationContext(), message);
 	}
 
-	public final void showErrorById(int resId) {
+	public final void showLoadingById(int resId) {
 		showLoadingDialog(getString(resId));
 	}
 

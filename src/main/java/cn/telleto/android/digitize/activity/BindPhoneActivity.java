@@ -161,7 +161,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 requestTask.cancelTask();
                 requestTask = null;
             }
-            showErrorById(R.string.requesting);
+            showLoadingById(R.string.requesting);
             if (actionType.equals("bind")) {
                 requestTask = new HttpTask(13, new String[] { num, accountInfo.auth, accountInfo.uid }, this, true);
                 requestTask

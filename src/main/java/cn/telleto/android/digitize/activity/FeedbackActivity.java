@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// starting the request.
 			if (task == null) {
 				// Shows the sending message that the callbacks and the back key later dismiss.
-				this.showErrorById(R.string.feedback_sending);
+				this.showLoadingById(R.string.feedback_sending);
 				// 9 is the request type passed back as the type argument of onComplete and
 				// onError.
 				task = new HttpTask(9, FeedbackActivity.this);

@@ -152,7 +152,7 @@ public class GetPwdActivity extends BaseActivity implements View.OnClickListener
 			requestTask.cancelTask();
 			requestTask = null;
 		}
-		this.showErrorById(R.string.net_requesting);
+		this.showLoadingById(R.string.net_requesting);
 		requestTask = new HttpTask(5,new Object[] { email }, this,true);
 		StringBuilder url = new StringBuilder()
 				.append("http://passport.wordbook.example/mobile/email_getpwd.json?")
@@ -200,7 +200,7 @@ public class GetPwdActivity extends BaseActivity implements View.OnClickListener
 					requestTask.cancelTask();
 					requestTask = null;
 				}
-				this.showErrorById(R.string.requesting);
+				this.showLoadingById(R.string.requesting);
 				requestTask = new HttpTask(7,new Object[] { phoneNum, code }, this,true);
 				StringBuilder url = new StringBuilder()
 						.append("http://passport.wordbook.example/mobile/mobile_getpwd.json?")
@@ -280,7 +280,7 @@ public class GetPwdActivity extends BaseActivity implements View.OnClickListener
 			requestTask.cancelTask();
 			requestTask = null;
 		}
-		this.showErrorById(R.string.net_requesting);
+		this.showLoadingById(R.string.net_requesting);
 		requestTask = new HttpTask(6,new Object[] { account, newPwd }, this,true);
 		StringBuilder url = new StringBuilder()
 				.append("http://passport.wordbook.example/mobile/resetpass.json?")

@@ -176,7 +176,7 @@ public class LicenseActivity extends BaseActivity implements HttpCallback {
 		} else if (!NetworkUtil.isNetworkAvailable()) {
 			DialogUtil.getInstance().showToast(this, R.string.no_network);
 		} else {
-			showErrorById(R.string.wait);
+			showLoadingById(R.string.wait);
 			// With no logged-in account the request is sent with a null auth and the license
 			// alone.
 			String auth = accountInfo != null ? accountInfo.auth : null;

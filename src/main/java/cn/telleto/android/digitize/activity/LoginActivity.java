@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			DialogUtil.getInstance().showToast(this, R.string.no_network);
 			return;
 		}
-		showErrorById(R.string.requesting);
+		showLoadingById(R.string.requesting);
 		requestSignIn(3, UrlFactory.loginUrl(name, password), name, password);
 	}
 
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		registerPending = true;
 		cancelRequest();
-		showErrorById(R.string.requesting);
+		showLoadingById(R.string.requesting);
 		requestTask = new HttpTask(4, new Object[] { name, password }, this, true);
 		requestTask.execute(new String[] { UrlFactory.registerUrl(name, password, contact, code, byPhone) });
 	}
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * loginWithPlatform.
 	 */
 	final void loginWithPlatformId(String id) {
-		showErrorById(R.string.requesting);
+		showLoadingById(R.string.requesting);
 		switch (loginPlatform) {
 		case 0:
 			tencentAuth.a("user/get_simple_userinfo", new LoginQQListener(this));

@@ -201,7 +201,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 		dismissFilterPopup();
 		// reload from storage when no list is given
 		if ((list == null) || (list.size() == 0)) {
-			showErrorById(R.string.sortTip);
+			showLoadingById(R.string.sortTip);
 			new MemoWordLoadThread(this).start();
 		} else {
 			Message msg = new Message();
@@ -320,7 +320,7 @@ public class MemoWordActivity extends BaseWordActivity implements View.OnClickLi
 
 	@Override
 	public final void onDictionaryFailed() {
-		showErrorById(R.string.is_loading_dict);
+		showLoadingById(R.string.is_loading_dict);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					requestTask.cancelTask();
 					requestTask = null;
 				}
-				showErrorById(R.string.requesting);
+				showLoadingById(R.string.requesting);
 				if (phoneCodeLayout.getVisibility() == View.VISIBLE) {
 					requestTask = new HttpTask(
 							12,

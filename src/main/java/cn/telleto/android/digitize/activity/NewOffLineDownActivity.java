@@ -64,7 +64,7 @@ public class NewOffLineDownActivity extends BaseActivity implements
 			requestTask.cancelTask();
 			requestTask = null;
 		}
-		showErrorById(R.string.net_requesting);
+		showLoadingById(R.string.net_requesting);
 		requestTask = new HttpTask(23, this);
 		requestTask.execute(new String[] { UrlFactory.cikubaoUrl() });
 	}

@@ -91,7 +91,7 @@ public class ProductActivity extends BaseActivity implements HttpCallback {
 		if (!NetworkUtil.isAnyNetworkConnected()) {
 			DialogUtil.getInstance().showToast(this, R.string.no_network);
 		} else {
-			showErrorById(R.string.net_requesting);
+			showLoadingById(R.string.net_requesting);
 			if (currentTask != null) {
 				currentTask.cancelTask();
 				currentTask = null;

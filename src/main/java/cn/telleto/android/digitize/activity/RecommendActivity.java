@@ -83,7 +83,7 @@ public class RecommendActivity extends BaseActivity implements HttpCallback {
 				DialogUtil.getInstance().showToast(this, R.string.no_network);
 		} else {
 			if (isInit) {
-				showErrorById(R.string.recommend_loading_tip);
+				showLoadingById(R.string.recommend_loading_tip);
 			}
 			if (currentTask != null) {
 				currentTask.cancelTask();

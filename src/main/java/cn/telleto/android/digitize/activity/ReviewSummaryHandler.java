@@ -26,7 +26,7 @@ final class ReviewSummaryHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case RESULTS_LOADED:
-			activity.showErrorById(R.string.wait);
+			activity.showLoadingById(R.string.wait);
 			ReviewSummaryLoader loader = new ReviewSummaryLoader(activity);
 			// The loading is done on a separate thread so this handler's thread stays free.
 			new Thread(loader).start();

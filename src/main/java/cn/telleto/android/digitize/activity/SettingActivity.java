@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			}
 			else
 			{
-				activity.showErrorById(R.string.setting_active_software);
+				activity.showLoadingById(R.string.setting_active_software);
 				// 19：激活软件
 				activity.pendingTask = new HttpTask(19, new SettingLoginCallback(activity));
 				activity.pendingTask.execute(new String[] { UrlFactory.currentBuyRoleUrl() });
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 			}
 			else
 			{
-				activity.showErrorById(R.string.update_checking);
+				activity.showLoadingById(R.string.update_checking);
 				// 10：检查更新
 				activity.pendingTask = new HttpTask(10,
 						new Object[] { Long.valueOf(System.currentTimeMillis()) }, activity);

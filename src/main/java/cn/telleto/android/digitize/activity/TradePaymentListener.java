@@ -18,7 +18,7 @@ final class TradePaymentListener implements TradeCallback {
 	@Override
 	public void onAlipayDone() {
 		activity.dismissLoadingDialog();
-		activity.showErrorById(R.string.trade_wait);
+		activity.showLoadingById(R.string.trade_wait);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ final class TradePaymentListener implements TradeCallback {
 	public void onPayStart() {
 		AppLog.logInfo("TradeActivity", "onPrepareStart");
 		activity.dismissLoadingDialog();
-		activity.showErrorById(R.string.trade_tip);
+		activity.showLoadingById(R.string.trade_tip);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class WordIndexActivity extends BaseWordActivity {
 
 	@Override
 	public final void onDictionaryFailed() {
-		showErrorById(R.string.is_loading_dict);
+		showLoadingById(R.string.is_loading_dict);
 	}
 
 	@Override

@@ -377,7 +377,7 @@ public class WordPlanActivity extends BaseWordActivity {
 
 	@Override
     public final void onDictionaryFailed() {
-		showErrorById(R.string.is_loading_dict);
+		showLoadingById(R.string.is_loading_dict);
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class WordPlanActivity extends BaseWordActivity {
 			switch (requestCode) {
 			case 27:
 				if (planModel != null) {
-					showErrorById(R.string.wait);
+					showLoadingById(R.string.wait);
 					planModel.clear();
 					postLoadDictionary();
 				}

@@ -29,7 +29,7 @@ final class WordPlanHandler extends Handler {
             case 3:
                 // arg1 carries the id of the error to show.
                 int i = message.arg1;
-                activity.showErrorById(i);
+                activity.showLoadingById(i);
                 break;
 
             case 4:

@@ -76,7 +76,7 @@ public class WordPrgressFamiliarActivity extends BaseWordActivity {
 	 */
 	@Override
 	public final void onDictionaryFailed() {
-		showErrorById(R.string.is_loading_dict);
+		showLoadingById(R.string.is_loading_dict);
 	}
 
 	/**

@@ -384,7 +384,7 @@ public class WordReadyPlanActivity extends BaseCdbActivity {
 
 	@Override
 	public final void onDictionaryFailed() {
-		showErrorById(R.string.is_loading_dict);
+		showLoadingById(R.string.is_loading_dict);
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class WordReviewActivity extends BaseWordActivity {
 
 	@Override
 	public final void onDictionaryFailed() {
-		showErrorById( R.string.is_loading_dict );
+		showLoadingById( R.string.is_loading_dict );
 	}
 
 	@Override

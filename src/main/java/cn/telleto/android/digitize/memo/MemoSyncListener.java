@@ -6,10 +6,10 @@ package cn.telleto.android.digitize.memo;
 public interface MemoSyncListener {
 
     /** The sync started; resId is the text of the loading tip. */
-    void showErrorById(int resId);
+    void showLoadingById(int resId);
 
     /** The sync succeeded: the message is shown and the screen reloads the synced data. */
-    void showErrorMessage(String message);
+    void showSuccessMessage(String message);
 
     /** The sync failed; MemoSyncManager.getResultMessage() tells why. */
     void onMemoSyncFinished();

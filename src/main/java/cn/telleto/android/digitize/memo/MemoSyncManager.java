@@ -27,7 +27,7 @@ public final class MemoSyncManager extends SyncPresenter implements SyncListener
     @Override
     public final void onStart() {
         if (memoListener != null) {
-            memoListener.showErrorById(getSyncingMessageRes());
+            memoListener.showLoadingById(getSyncingMessageRes());
         }
     }
 
@@ -35,7 +35,7 @@ public final class MemoSyncManager extends SyncPresenter implements SyncListener
     public final void onSuccess(String message) {
         resultMessage = message;
         if (memoListener != null) {
-            memoListener.showErrorMessage(message);
+            memoListener.showSuccessMessage(message);
         }
     }
 
