@@ -64,14 +64,14 @@ public final class AlipayNetworkClient {
 
     /**
      * A connection with 30 s timeouts; an https one checks the host name with
-     * TrustAllHostnameVerifier.
+     * SystemHostnameVerifier.
      */
     private HttpURLConnection open(final String strUrl) throws java.io.IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
         if (conn instanceof HttpsURLConnection) {
-            ((HttpsURLConnection) conn).setHostnameVerifier(new TrustAllHostnameVerifier(this));
+            ((HttpsURLConnection) conn).setHostnameVerifier(new SystemHostnameVerifier(this));
         }
         return conn;
     }

@@ -9,10 +9,10 @@ import javax.net.ssl.SSLSession;
  * 
  */
 
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class SystemHostnameVerifier implements HostnameVerifier {
 	final AlipayNetworkClient owner;
 	
-	TrustAllHostnameVerifier(AlipayNetworkClient owner) {
+	SystemHostnameVerifier(AlipayNetworkClient owner) {
 		this.owner = owner;
 	}
 
