@@ -38,19 +38,19 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
             return;
         }
-        if (MemoDao.hasMemo(memo.getTableName(), d.getPhoneticUk())) {
+        if (MemoDao.hasMemo(memo.getTableName(), d.getUwid())) {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_repeat);
             return;
         }
 
         MemoItem memoItem = new MemoItem();
-        memoItem.setUwid(d.getPhoneticUk());
+        memoItem.setUwid(d.getUwid());
 
-        if (!StringUtils.isEmpty(d.getPhoneticUs())) {
-            memoItem.setKey(d.getPhoneticUs());
+        if (!StringUtils.isEmpty(d.getHeadword())) {
+            memoItem.setKey(d.getHeadword());
         }
-        if (!StringUtils.isEmpty(d.getPartOfSpeech())) {
-            memoItem.setDefinition(d.getPartOfSpeech());
+        if (!StringUtils.isEmpty(d.getMeaning())) {
+            memoItem.setDefinition(d.getMeaning());
         }
         if (!StringUtils.isEmpty(d.getDisplayPhonetic())) {
             memoItem.setPronunciation(d.getDisplayPhonetic());
@@ -113,7 +113,7 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
             return;
         }
-        if (addWordIfAbsent(d.getPhoneticUk(), 1)) {
+        if (addWordIfAbsent(d.getUwid(), 1)) {
             openWordDetail(d.getWord(), false, false);
             return;
         }
@@ -162,7 +162,7 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
         lv.addHeaderView(headView);
         lv.setAdapter(adapter);
         adapter.enableExistMark();
-        adapter.setFilterKey(d.getPhoneticUk());
+        adapter.setFilterKey(d.getUwid());
         adapter.setCategories(data);
         lv.setOnItemClickListener(new BaseWordItemClickListener(this, adapter));
 

@@ -239,7 +239,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 		if (currentWord != null && !StringUtils.isEmpty(currentWord.getDisplayPhonetic())) {
 			soundBtn.setAlpha(200);
 			soundBtn.setClickable(true);
-			soundBtn.setTag(currentWord.getPhoneticUk());
+			soundBtn.setTag(currentWord.getUwid());
 		} else {
 			soundBtn.setAlpha(30);
 			soundBtn.setClickable(false);
@@ -249,7 +249,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 		if (currentWord != null) {
 			addBtn.setAlpha(200);
 			addBtn.setClickable(true);
-			addBtn.setTag(currentWord.getPhoneticUk());
+			addBtn.setTag(currentWord.getUwid());
 		} else {
 			addBtn.setAlpha(30);
 			addBtn.setClickable(false);
@@ -539,7 +539,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 			StringBuffer strMemo = new StringBuffer();
 
 			if (currentWord != null) {
-				String tipStr = wrapText(currentWord.getPartOfSpeech(), textExplain.getPaint());
+				String tipStr = wrapText(currentWord.getMeaning(), textExplain.getPaint());
 				strMemo.append(tipStr);
 
 				// The detail link is appended only when there is some part-of-speech text to
@@ -656,7 +656,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 				if (entry != null) {
 					// If addWordIfAbsent reports success, the word's detail page opens and no memo
 					// is written here.
-					wordAdded = addWordIfAbsent(entry.getPhoneticUk(), 1);
+					wordAdded = addWordIfAbsent(entry.getUwid(), 1);
 
 					if (wordAdded) {
 						openWordDetail(entry.getWord(), false, false);
@@ -680,19 +680,19 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 					// The memo goes to the first category returned. A word already present there
 					// is reported as a repeat.
 					MemoCategory cate = cates.get(0);
-					wordAdded = MemoDao.hasMemo(cate.getTableName(), entry.getPhoneticUk());
+					wordAdded = MemoDao.hasMemo(cate.getTableName(), entry.getUwid());
 					if (wordAdded) {
 						showTip(this.getString(R.string.memo_addword_repeat));
 						break;
 					}
 
 					MemoItem memo = new MemoItem();
-					memo.setUwid(entry.getPhoneticUk());
-					if (!StringUtils.isEmpty(entry.getPhoneticUs())) {
-						memo.setKey(entry.getPhoneticUs());
+					memo.setUwid(entry.getUwid());
+					if (!StringUtils.isEmpty(entry.getHeadword())) {
+						memo.setKey(entry.getHeadword());
 					}
-					if (!StringUtils.isEmpty(entry.getPartOfSpeech())) {
-						memo.setDefinition(entry.getPartOfSpeech());
+					if (!StringUtils.isEmpty(entry.getMeaning())) {
+						memo.setDefinition(entry.getMeaning());
 					}
 					if (!StringUtils.isEmpty(entry.getDisplayPhonetic())) {
 						memo.setPronunciation(entry.getDisplayPhonetic());

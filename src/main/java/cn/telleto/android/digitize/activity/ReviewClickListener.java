@@ -25,7 +25,7 @@ final class ReviewClickListener implements OnClickListener {
 			// Unauthorized users get prompt 6 when the current word is restricted; a null current
 			// entry skips the check.
 			if (!activity.isPaid() && activity.currentEntry != null
-					&& WordReviewActivity.addWordIfAbsent(activity.currentEntry.getPhoneticUk(), 2)) {
+					&& WordReviewActivity.addWordIfAbsent(activity.currentEntry.getUwid(), 2)) {
 				activity.showProgressTip(6);
 			} else {
 				WordReviewActivity.revealDetail(activity);

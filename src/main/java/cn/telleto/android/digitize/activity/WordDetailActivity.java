@@ -425,7 +425,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 
 		case R.id.addScbBtn:
 			StatisticsManager.getInstance().recordEvent("a14");
-			showAddWordDialog(((DictionaryEntry) v.getTag()).getPhoneticUk());
+			showAddWordDialog(((DictionaryEntry) v.getTag()).getUwid());
 			break;
 		case R.id.deleteAllBtn:
 			if (HistoryDao.markAllSent()) {

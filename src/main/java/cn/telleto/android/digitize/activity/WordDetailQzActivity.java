@@ -141,7 +141,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 			case SUCCESS:// 如果查询成功
 				// searchKey is what login return, the back key and saved state use to repeat the
 				// lookup, so it is only updated on SUCCESS and NEED_BUY, never on FAILURE.
-				searchKey = currentEntry.getPhoneticUs();
+				searchKey = currentEntry.getHeadword();
 				viewFlipper.setDisplayedChild(0);
 				break;
 			case FAILURE:// 查询出错
@@ -150,7 +150,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				DialogUtil.showToast(this, R.string.home_no_word);
                 break;
 			case NEED_BUY:
-				searchKey = currentEntry.getPhoneticUs();
+				searchKey = currentEntry.getHeadword();
 				searchEditText.setText("");
 			
 				
@@ -208,12 +208,12 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 	 */
 	private void showDetailView(){
 		if (currentEntry != null) {
-			centerTitleText.setText(currentEntry.getPhoneticUs());
+			centerTitleText.setText(currentEntry.getHeadword());
 			
 			wordBaseView.setVisibility(View.VISIBLE);
-			wordText.setText(currentEntry.getPhoneticUs());
+			wordText.setText(currentEntry.getHeadword());
 			//收藏按钮
-			boolean needSync = MemoDao.hasMemosInCategory(currentEntry.getPhoneticUk(), uid);
+			boolean needSync = MemoDao.hasMemosInCategory(currentEntry.getUwid(), uid);
 			favoriteIcon.setSelected(needSync);
 			//发音
 			if (pronounceLayout.getChildCount() > 0) {
@@ -221,7 +221,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 			}
 			// With the flag bit unset, up to two rows (UK and US) are built; with it set, a single
 			// CN row is built. A row is only added when it has text or a sound to play.
-			if(!StringUtils.hasFlagBit(currentEntry.getPhoneticUk())){
+			if(!StringUtils.hasFlagBit(currentEntry.getUwid())){
 				
 				LayoutInflater inflaterEn = getLayoutInflater();
 				//英音
@@ -232,8 +232,8 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				TextView pronounceTextViewEn = (TextView) pronounceViewEn.findViewById(R.id.pronTV);
 				pronounceTextViewEn.setTypeface(DigitizeApplication.getInstance()
 						.getTypeface());
-				if(!StringUtils.isEmpty(currentEntry.getDefinition())){
-					pronounceTextViewEn.setText(getString(R.string.word_review_uk_symbol)+ "[" + currentEntry.getDefinition() + "]");
+				if(!StringUtils.isEmpty(currentEntry.getUkSymbol())){
+					pronounceTextViewEn.setText(getString(R.string.word_review_uk_symbol)+ "[" + currentEntry.getUkSymbol() + "]");
 				}else{
 					pronounceTextViewEn.setText(R.string.word_review_uk_symbol);
 				}
@@ -241,7 +241,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				ImageView playBtn = (ImageView) pronounceViewEn.findViewById(R.id.soundBtn);
 				// The row is only clickable when audio data is present; otherwise the play icon is
 				// hidden.
-				if(!StringUtils.isEmpty(currentEntry.getExample())){
+				if(!StringUtils.isEmpty(currentEntry.getUkSoundCode())){
 					playBtn.setVisibility(View.VISIBLE);
 					//如果存在音标文件
 					pronounceViewEn.setOnClickListener(new WordDetailQzSelectBClickListener(this, playBtn));
@@ -249,7 +249,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 					playBtn.setVisibility(View.GONE);
 				}
 				
-				if(!StringUtils.isEmpty(currentEntry.getDefinition()) || !StringUtils.isEmpty(currentEntry.getExample())){
+				if(!StringUtils.isEmpty(currentEntry.getUkSymbol()) || !StringUtils.isEmpty(currentEntry.getUkSoundCode())){
 					pronounceViewEn.setPadding(0, 0, DisplayUtil.dipToPx(this, 18), DisplayUtil.dipToPx(this, 4));
 					pronounceLayout.addView(pronounceViewEn);
 					pronounceLayout.requestLayout();
@@ -262,14 +262,14 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				TextView pronounceTextViewUS = (TextView) pronounceViewUs.findViewById(R.id.pronTV);
 				pronounceTextViewUS.setTypeface(DigitizeApplication.getInstance()
 						.getTypeface());
-				if(!StringUtils.isEmpty(currentEntry.getExampleTranslation())){
-					pronounceTextViewUS.setText(getString(R.string.word_review_us_symbol)+ "[" + currentEntry.getExampleTranslation() + "]");
+				if(!StringUtils.isEmpty(currentEntry.getUsSymbol())){
+					pronounceTextViewUS.setText(getString(R.string.word_review_us_symbol)+ "[" + currentEntry.getUsSymbol() + "]");
 				}else{
 					pronounceTextViewUS.setText(R.string.word_review_us_symbol);
 				}
 				
 				ImageView playBtnUS = (ImageView) pronounceViewUs.findViewById(R.id.soundBtn);
-				if(!StringUtils.isEmpty(currentEntry.getTranslation())){
+				if(!StringUtils.isEmpty(currentEntry.getUsSoundCode())){
 					playBtnUS.setVisibility(View.VISIBLE);
 					//如果存在音标文件
 					pronounceViewUs.setOnClickListener(new WordDetailQzSelectUClickListener(this, playBtnUS));
@@ -277,7 +277,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 					playBtnUS.setVisibility(View.GONE);
 				}
 				
-				if(!StringUtils.isEmpty(currentEntry.getExampleTranslation()) || !StringUtils.isEmpty(currentEntry.getTranslation())){
+				if(!StringUtils.isEmpty(currentEntry.getUsSymbol()) || !StringUtils.isEmpty(currentEntry.getUsSoundCode())){
 					pronounceViewUs.setPadding(0, 0, DisplayUtil.dipToPx(this, 18), DisplayUtil.dipToPx(this, 4));
 					pronounceLayout.addView(pronounceViewUs);
 					pronounceLayout.requestLayout();
@@ -299,7 +299,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 				ImageView playBtnCn = (ImageView) pronounceViewCn.findViewById(R.id.soundBtn);
 				// Unlike the UK and US rows, the CN row is added only when audio exists, since its
 				// label alone carries no phonetic text.
-				if(!StringUtils.isEmpty(currentEntry.getSimpleDefinition())){
+				if(!StringUtils.isEmpty(currentEntry.getCnSoundCode())){
 					
 					playBtnCn.setVisibility(View.VISIBLE);
 					//如果存在音标文件
@@ -411,7 +411,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 		super.addWordToPlan(keyword);
 		//刷新收藏按钮
 		if(currentEntry != null){
-			if(currentEntry.getPhoneticUk().equals(keyword)){
+			if(currentEntry.getUwid().equals(keyword)){
 				favoriteIcon.setSelected(true);
 			}
 		}
@@ -553,7 +553,7 @@ public class WordDetailQzActivity extends BaseWordActivity implements View.OnCli
 		case R.id.addToScb:{
 			StatisticsManager.getInstance().recordEvent("a14");
 			if(currentEntry != null){
-					showAddWordDialog(currentEntry.getPhoneticUk());
+					showAddWordDialog(currentEntry.getUwid());
 			}
 			break;
 		}

@@ -187,16 +187,16 @@ public class WordReviewActivity extends BaseWordActivity {
 		if( currentEntry != null ){
 
 			wordText.setTextSize(20);
-			String patternuk = currentEntry.getPhoneticUs();
+			String patternuk = currentEntry.getHeadword();
             wordText.setText( patternuk );
 
 			// The flag bit picks between the two-accent rows and the single cn sound row.
-			if( !StringUtils.hasFlagBit( currentEntry.getPhoneticUk() ) ){
+			if( !StringUtils.hasFlagBit( currentEntry.getUwid() ) ){
 
                 usSoundLayout.setVisibility(View.VISIBLE);
                 ukSoundLayout.setVisibility(View.VISIBLE);
 
-                String phoneticUs = currentEntry.getExampleTranslation();
+                String phoneticUs = currentEntry.getUsSymbol();
                 usSoundLayout.setVisibility( View.VISIBLE );
                 if( !StringUtils.isEmpty( phoneticUs ) ) {
                     usSoundText.setText( String.format( getString( R.string.word_review_symbol ), phoneticUs ) );
@@ -205,7 +205,7 @@ public class WordReviewActivity extends BaseWordActivity {
                     usSoundText.setText( "" );
                 }
 
-                String phoneticUk = currentEntry.getDefinition();
+                String phoneticUk = currentEntry.getUkSymbol();
                 ukSoundLayout.setVisibility( View.VISIBLE );
 
                 if( phoneticUk != null ){
@@ -226,7 +226,7 @@ public class WordReviewActivity extends BaseWordActivity {
 			View topView = View.inflate( getApplicationContext() , R.layout.word_review_item , null);
 
 			TextView textView = ( TextView )topView.findViewById( R.id.word_detail_text );
-			textView.setText( currentEntry.getPartOfSpeech() );
+			textView.setText( currentEntry.getMeaning() );
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 			layout.gravity = Gravity.CENTER;
 			// The detail item gets a fixed 120 dp height whatever its text length.

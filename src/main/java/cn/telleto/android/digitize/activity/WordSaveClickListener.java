@@ -35,10 +35,10 @@ final class WordSaveClickListener implements android.view.View.OnClickListener {
 		// The dialog is closed before the saves run.
 		dialog.dismiss();
 		MemoCategory category = memo.getSelectedCategory();
-		activity.addWordToMemo(category, word.getPhoneticUk());
+		activity.addWordToMemo(category, word.getUwid());
 		// Words marked known are never added to the plan, even with the button selected.
 		if (!known && button.isSelected()) {
-			BaseWordActivity.addWordToCategory(activity, plan, word.getPhoneticUk());
+			BaseWordActivity.addWordToCategory(activity, plan, word.getUwid());
 		}
 	}
 }

@@ -47,8 +47,8 @@ public final class HistoryDao {
 		if (dictionaryEntry == null) { return false; }
 		// Arguments go by position: phonetic US becomes the word, part of speech the definition,
 		// phonetic UK the uwid and priority the level, matching INSERT_SQL's column order.
-		return upsertWord(dictionaryEntry.getPhoneticUs(), dictionaryEntry
-				.getPartOfSpeech(), dictionaryEntry.getPhoneticUk(),
+		return upsertWord(dictionaryEntry.getHeadword(), dictionaryEntry
+				.getMeaning(), dictionaryEntry.getUwid(),
 				dictionaryEntry.getPriority(), type);
 	}
 	

@@ -97,7 +97,7 @@ public final class DictionaryCache {
                 retainKeys.add(word);
                 // Access is recorded only for words that do not need purchase. requiresPurchase
                 // may also set lastResult to NEED_BUY.
-                boolean needBuy = requiresPurchase(entry.getPhoneticUk());
+                boolean needBuy = requiresPurchase(entry.getUwid());
                 if (!needBuy) {
                     applyAccess(entry, accessType);
                 }
@@ -292,7 +292,7 @@ public final class DictionaryCache {
             if (entry == null) {
                 lastResult = LookupResult.FAILURE;
             } else {
-                if (!requiresPurchase(entry.getPhoneticUk())) {
+                if (!requiresPurchase(entry.getUwid())) {
                     applyAccess(entry, accessType);
                 }
             }
@@ -387,7 +387,7 @@ public final class DictionaryCache {
 
     /**
      * Looks up through the cache. A fresh entry gets its rank and starred flag from the loaded
-     * frequencies and favourites, keyed by phoneticUk.
+     * frequencies and favourites, keyed by uwid.
      */
     public static DictionaryEntry getEntry(String word) {
         DictionaryEntry entry = getCached(word);
@@ -395,7 +395,7 @@ public final class DictionaryCache {
         if (entry == null) {
             entry = DictionaryManager.getInstance().getEntry(word);
             if (entry != null) {
-                entry.setRank(getFrequency(entry.getPhoneticUk()));
+                entry.setRank(getFrequency(entry.getUwid()));
                 if (entry != null) {
                     synchronized (cache) {
                         if (cache.containsKey(word)) {
@@ -404,7 +404,7 @@ public final class DictionaryCache {
                         cache.put(word, entry);
                     }
                 }
-                entry.setStarred(isFavorite(entry.getPhoneticUk()));
+                entry.setStarred(isFavorite(entry.getUwid()));
             }
         }
         return entry;

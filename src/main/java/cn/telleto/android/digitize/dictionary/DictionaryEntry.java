@@ -5,19 +5,19 @@ import cn.telleto.android.digitize.util.StringUtils;
 
 /**
  * One dictionary word with its neighbours in sorted order (prev, next), used for paging.
- * phoneticUk also serves as the word's id for purchase, favourite and rank lookups.
+ * uwid is the word's id, also for purchase, favourite and rank lookups.
  */
 public final class DictionaryEntry {
     private int type;
     private String word;
-    private String phoneticUs;
-    private String phoneticUk;
-    private String definition;
-    private String example;
-    private String exampleTranslation;
-    private String translation;
-    private String simpleDefinition;
-    private String partOfSpeech;
+    private String headword;
+    private String uwid;
+    private String ukSymbol;
+    private String ukSoundCode;
+    private String usSymbol;
+    private String usSoundCode;
+    private String cnSoundCode;
+    private String meaning;
     private String prev;
     private String next;
     private int priority;
@@ -30,14 +30,14 @@ public final class DictionaryEntry {
         // type -1 means not yet computed; call computeType().
         this.type = -1;
         this.word = null;
-        this.phoneticUs = null;
-        this.phoneticUk = null;
-        this.definition = null;
-        this.example = null;
-        this.exampleTranslation = null;
-        this.translation = null;
-        this.simpleDefinition = null;
-        this.partOfSpeech = null;
+        this.headword = null;
+        this.uwid = null;
+        this.ukSymbol = null;
+        this.ukSoundCode = null;
+        this.usSymbol = null;
+        this.usSoundCode = null;
+        this.cnSoundCode = null;
+        this.meaning = null;
         this.prev = null;
         this.next = null;
         // priority defaults to 1. timestamp and audio are left at 0 and null.
@@ -66,7 +66,7 @@ public final class DictionaryEntry {
      * Needs both US and UK phonetics to be non-empty.
      */
     public final boolean hasPhonetics() {
-        return !StringUtils.isEmpty(this.phoneticUs) && !StringUtils.isEmpty(this.phoneticUk);
+        return !StringUtils.isEmpty(this.headword) && !StringUtils.isEmpty(this.uwid);
     }
 
     /**
@@ -88,76 +88,76 @@ public final class DictionaryEntry {
         this.rank = rank;
     }
 
-    public final void setPhoneticUs(String phoneticUs) {
-        this.phoneticUs = phoneticUs;
+    public final void setHeadword(String headword) {
+        this.headword = headword;
     }
 
     public final String getWord() {
         return this.word;
     }
 
-    public final void setPhoneticUk(String phoneticUk) {
-        this.phoneticUk = phoneticUk;
+    public final void setUwid(String uwid) {
+        this.uwid = uwid;
     }
 
-    public final String getPhoneticUs() {
-        return this.phoneticUs;
+    public final String getHeadword() {
+        return this.headword;
     }
 
-    public final void setDefinition(String definition) {
-        this.definition = definition;
+    public final void setUkSymbol(String ukSymbol) {
+        this.ukSymbol = ukSymbol;
     }
 
-    public final String getPhoneticUk() {
-        return this.phoneticUk;
+    public final String getUwid() {
+        return this.uwid;
     }
 
-    public final void setExample(String example) {
-        this.example = example;
+    public final void setUkSoundCode(String ukSoundCode) {
+        this.ukSoundCode = ukSoundCode;
     }
 
-    public final String getDefinition() {
-        return this.definition;
+    public final String getUkSymbol() {
+        return this.ukSymbol;
     }
 
-    public final void setExampleTranslation(String exampleTranslation) {
-        this.exampleTranslation = exampleTranslation;
+    public final void setUsSymbol(String usSymbol) {
+        this.usSymbol = usSymbol;
     }
 
-    public final String getExample() {
-        return this.example;
+    public final String getUkSoundCode() {
+        return this.ukSoundCode;
     }
 
-    public final void setTranslation(String translation) {
-        this.translation = translation;
+    public final void setUsSoundCode(String usSoundCode) {
+        this.usSoundCode = usSoundCode;
     }
 
-    public final String getExampleTranslation() {
-        return this.exampleTranslation;
+    public final String getUsSymbol() {
+        return this.usSymbol;
     }
 
-    public final void setSimpleDefinition(String simpleDefinition) {
-        this.simpleDefinition = simpleDefinition;
+    public final void setCnSoundCode(String cnSoundCode) {
+        this.cnSoundCode = cnSoundCode;
     }
 
-    public final String getTranslation() {
-        return this.translation;
+    public final String getUsSoundCode() {
+        return this.usSoundCode;
     }
 
-    public final void setPartOfSpeech(String partOfSpeech) {
-        this.partOfSpeech = partOfSpeech;
+    public final void setMeaning(String meaning) {
+        this.meaning = meaning;
     }
 
-    public final String getSimpleDefinition() {
-        return this.simpleDefinition;
+    public final String getCnSoundCode() {
+        return this.cnSoundCode;
     }
 
     public final void setPrev(String prev) {
         this.prev = prev;
     }
 
-    public final String getPartOfSpeech() {
-        return this.partOfSpeech;
+    public final String getMeaning() {
+        return this.meaning;
     }
 
     public final void setNext(String next) {
@@ -187,12 +187,12 @@ public final class DictionaryEntry {
     public final String getDisplayPhonetic() {
         String phonetic = "";
 
-        // The source field depends on the flag bit of phoneticUk: translation when it is unset,
-        // simpleDefinition when it is set.
-        if (!StringUtils.hasFlagBit(this.phoneticUk))
-            phonetic = this.translation;
+        // The source field depends on the flag bit of uwid: usSoundCode when it is unset,
+        // cnSoundCode when it is set.
+        if (!StringUtils.hasFlagBit(this.uwid))
+            phonetic = this.usSoundCode;
         else
-            phonetic = this.simpleDefinition;
+            phonetic = this.cnSoundCode;
         return phonetic;
     }
 
@@ -200,8 +200,8 @@ public final class DictionaryEntry {
         String phonetic = null;
 
         // Gives null for special entries, that is, when the flag bit is set.
-        if (!StringUtils.hasFlagBit(this.phoneticUk))
-            phonetic = this.exampleTranslation;
+        if (!StringUtils.hasFlagBit(this.uwid))
+            phonetic = this.usSymbol;
         else
             phonetic = null;
         return phonetic;
@@ -219,6 +219,6 @@ public final class DictionaryEntry {
     }
 
     public final boolean isSpecial() {
-        return StringUtils.hasFlagBit(this.phoneticUk);
+        return StringUtils.hasFlagBit(this.uwid);
     }
 }

@@ -261,8 +261,8 @@ public final class DictionaryManager {
                 DictionaryEntry entry = WordParser.parseWordEntry(word.line(), word.e2c);
                 SuggestionItem item = new SuggestionItem();
                 item.setPhonetic(word.key);
-                item.setWord(entry.getPhoneticUs());
-                item.setParaphrase(entry.getPartOfSpeech());
+                item.setWord(entry.getHeadword());
+                item.setParaphrase(entry.getMeaning());
                 item.setLanguage(word.uwid);
                 items.add(item);
             }

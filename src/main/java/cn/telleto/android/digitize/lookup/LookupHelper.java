@@ -69,11 +69,11 @@ public final class LookupHelper implements HttpCallback, PlaybackCallback {
 		this.code = null;
 		if (entry != null) {
 			if ("b".equals(language)) {
-				code = entry.getExample();
+				code = entry.getUkSoundCode();
 			} else if ("u".equals(language)) {
-				code = entry.getTranslation();
+				code = entry.getUsSoundCode();
 			} else if ("z".equals(language)) {
-				code = entry.getSimpleDefinition();
+				code = entry.getCnSoundCode();
 			}
 		}
 		return this;

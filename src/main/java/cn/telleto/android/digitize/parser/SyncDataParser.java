@@ -116,10 +116,10 @@ public final class SyncDataParser {
                                     level = 0;
                                     DictionaryEntry dictionaryEntry = dictionaryManager.getEntry(wids);
                                     if (dictionaryEntry != null) {
-                                        pron = dictionaryEntry.getPhoneticUs();
+                                        pron = dictionaryEntry.getHeadword();
                                         sound = dictionaryEntry.getAltPhonetic();
                                         explain = dictionaryEntry.getDisplayPhonetic();
-                                        uwid = dictionaryEntry.getPartOfSpeech();
+                                        uwid = dictionaryEntry.getMeaning();
                                         level = dictionaryEntry.getPriority();
                                     }
                                     // The column order here pairs key, pron, sound, explain and

@@ -72,7 +72,7 @@ public final class WordParser {
 	public static DictionaryEntry parseWordEntry(final String line, final boolean isEn2Cn) {
 		DictionaryEntry entry = null;
 		try {
-			// A line must have word, phonetic and JSON separated by tabs; with fewer than two tabs
+			// A line must have word, uwid and JSON separated by tabs; with fewer than two tabs
 			// the entry stays null.
 			int firstTab = line.indexOf('\t');
 			int secondTab = line.indexOf('\t', firstTab + 1);
@@ -80,9 +80,9 @@ public final class WordParser {
 			if (firstTab != -1 && secondTab != -1) {
 				entry = new DictionaryEntry();
 				entry.setWord(line.substring(0, firstTab).trim()); // 输入词
-				// Adjacent tabs mean an empty phonetic field, so it is not set.
+				// Adjacent tabs mean an empty uwid field, so it is not set.
 				if (secondTab - firstTab > 1) {
-					entry.setPhoneticUk(line.substring(firstTab + 1, secondTab).trim());
+					entry.setUwid(line.substring(firstTab + 1, secondTab).trim());
 				}
 				JSONObject root = ParserTool.parseJsonObject(line.substring(secondTab + 1));
 				if (root != null) {
@@ -95,10 +95,8 @@ public final class WordParser {
 					int level = ParserTool.getIntOrDefault(root, "level");
 					long ts = ParserTool.getLongOrDefault(root, "ts");
 					String pron = ParserTool.getStringOrNull(root, "pron");
-					// The values go into setters whose names do not match them, e.g. the "en" text
-					// goes to setPhoneticUs; readers must use the same mapping.
-					entry.setPhoneticUs(en);
-					entry.setPartOfSpeech(cn);
+					entry.setHeadword(en);
+					entry.setMeaning(cn);
 					entry.setPrev(prev);
 
 					entry.setNext(next);
@@ -114,19 +112,19 @@ public final class WordParser {
 							String uk = ParserTool.getStringOrNull(jsonobj, "uk");
 							if (StringUtils.isEmpty(us) == false) {
 								jsonobj = ParserTool.parseJsonObject(us);
-								entry.setExampleTranslation(ParserTool.getStringOrNull(jsonobj, "symbol"));
-								entry.setTranslation(ParserTool.getStringOrNull(jsonobj, "scode"));
+								entry.setUsSymbol(ParserTool.getStringOrNull(jsonobj, "symbol"));
+								entry.setUsSoundCode(ParserTool.getStringOrNull(jsonobj, "scode"));
 							}
 							if (StringUtils.isEmpty(uk) == false) {
 								jsonobj = ParserTool.parseJsonObject(uk);
-								entry.setDefinition(ParserTool.getStringOrNull(jsonobj, "symbol"));
-								entry.setExample(ParserTool.getStringOrNull(jsonobj, "scode"));
+								entry.setUkSymbol(ParserTool.getStringOrNull(jsonobj, "symbol"));
+								entry.setUkSoundCode(ParserTool.getStringOrNull(jsonobj, "scode"));
 							}
 						} else if (isEn2Cn == false && jsonobj != null) {
 							String cnTag = ParserTool.getStringOrNull(jsonobj, "cn");
 							if (StringUtils.isEmpty(cnTag) == false) {
 								jsonobj = ParserTool.parseJsonObject(cnTag);
-								entry.setSimpleDefinition(ParserTool.getStringOrNull(jsonobj, "scode"));
+								entry.setCnSoundCode(ParserTool.getStringOrNull(jsonobj, "scode"));
 							}
 						}
 					}

@@ -25,14 +25,14 @@ public class DictionaryManagerTest {
     public void findsAWordByKeyAndByUwid() {
         DictionaryEntry apple = manager.getEntry("apple");
         assertEquals("apple", apple.getWord());
-        assertEquals("n. 苹果", apple.getPartOfSpeech());
+        assertEquals("n. 苹果", apple.getMeaning());
         assertEquals("application", apple.getNext());
-        assertEquals("apple", manager.getEntry(apple.getPhoneticUk()).getWord());
+        assertEquals("apple", manager.getEntry(apple.getUwid()).getWord());
 
         // a Chinese-English word: its meaning is the English
         DictionaryEntry pingguo = manager.getEntry("苹果");
         assertTrue(pingguo.isSpecial());
-        assertEquals("apple", pingguo.getPartOfSpeech());
+        assertEquals("apple", pingguo.getMeaning());
     }
 
 }

@@ -154,7 +154,7 @@ public class OfflineDownloadTest {
 		await(() -> "9".equals(item.status) && !activity.installRunning);
 
 		// the search tab's lookup, in the same run
-		assertEquals("n. 港口", DictionaryManager.getInstance().getEntry("harbor").getPartOfSpeech());
+		assertEquals("n. 港口", DictionaryManager.getInstance().getEntry("harbor").getMeaning());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class MemoBookTest {
 
     /** From the word's detail: the add button's dialog, that category picked, confirmed. */
     static void addWordFromDetail(String word, String category) {
-        String uwid = DictionaryManager.getInstance().getEntry(word).getPhoneticUk();
+        String uwid = DictionaryManager.getInstance().getEntry(word).getUwid();
         Intent intent = new Intent().putExtra("search_key", word);
         WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
         detail.showAddWordDialog(uwid);
@@ -194,7 +194,7 @@ public class MemoBookTest {
         // added to the plan too, the word's dialog says so, and its header row picks no category
         WordDetailActivity detail = Robolectric.buildActivity(WordDetailActivity.class,
                 new Intent().putExtra("search_key", "apple")).setup().get();
-        detail.showAddWordDialog(DictionaryManager.getInstance().getEntry("apple").getPhoneticUk());
+        detail.showAddWordDialog(DictionaryManager.getInstance().getEntry("apple").getUwid());
         ListView picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         View header = picker.getAdapter().getView(0, null, picker);
         assertEquals(tab.getString(R.string.word_is_in_plan),

@@ -103,7 +103,7 @@ public class MemoSyncTest {
         MemoBookTest.addCategory(tab, "Fruit");
         MemoBookTest.addWordFromDetail("apple", "Fruit");
         // the detail's dialog put the word in the plan too; it is reviewed on two days, with a sync after each
-        String apple = DictionaryManager.getInstance().getEntry("apple").getPhoneticUk();
+        String apple = DictionaryManager.getInstance().getEntry("apple").getUwid();
         MemoDao.reviewWordWithTime(UID, apple, 1);
         sync(tab);
         setServerDay(0);

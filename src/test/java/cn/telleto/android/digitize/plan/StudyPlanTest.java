@@ -80,7 +80,7 @@ public class StudyPlanTest {
     }
 
     private static String uwid(String word) {
-        return DictionaryManager.getInstance().getEntry(word).getPhoneticUk();
+        return DictionaryManager.getInstance().getEntry(word).getUwid();
     }
 
     /** Words in the plan, whose category the plan screens create. */

@@ -231,7 +231,7 @@ public final class WordContentBuilder {
         LinearLayout linearLayout = createLayout(-1, -1, 1);
         linearLayout.setPadding(WordDetailStyle.horizontalPadding, WordDetailStyle.verticalPadding, WordDetailStyle.horizontalPadding, 0);
         LinearLayout define = null;
-        String definition = wordDetail.getPartOfSpeech();
+        String definition = wordDetail.getMeaning();
         // The panel is created only for non-empty text.
         if (!StringUtils.isEmpty(definition)) {
             define = createLayout(-1, -1, 1);
