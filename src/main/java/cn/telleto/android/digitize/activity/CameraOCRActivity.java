@@ -450,10 +450,10 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 			// The suggestion keys are taken from entries that renderWordBitmaps sets. Each
 			// suggestion row is shown only when its key is non-null.
 			if (firstEntry != null) {
-				firstSuggKey = firstEntry.getPhonetic();
+				firstSuggKey = firstEntry.getKey();
 			}
 			if (secondEntry != null) {
-				secondSuggKey = secondEntry.getPhonetic();
+				secondSuggKey = secondEntry.getKey();
 			}
 
 			updateButtons();

@@ -37,7 +37,7 @@ final class QuickSearchTranslationItemListener implements AdapterView.OnItemClic
                 .getItem(position);
         // No null check here, so the adapter must return an item for every position that can be
         // clicked.
-        final String word = dictEntry.getPhonetic();
+        final String word = dictEntry.getKey();
         activity.searchWord(word);
     }
 }

@@ -21,7 +21,7 @@ final class SuggestionItemClickListener
   {
     StatisticsManager.getInstance().recordEvent("");
     SuggestionItem item = (SuggestionItem)this.activity.suggestionAdapter.getItem(position);
-    this.activity.searchWord(item.getPhonetic());
+    this.activity.searchWord(item.getKey());
     this.activity.searchText.setText("");
   }
 }

@@ -26,6 +26,6 @@ final class WordDetailItemClickListener2 implements AdapterView.OnItemClickListe
                 .getItem(i);
         // The phonetic text of the suggestion is the search term; the second argument is passed as
         // 0.
-        activity.findWord(suggestionitem.getPhonetic(), 0);
+        activity.findWord(suggestionitem.getKey(), 0);
     }
 }

@@ -24,7 +24,7 @@ final class WordDetailQzItemClickListener implements AdapterView.OnItemClickList
         StatisticsManager.getInstance().recordEvent("a17");
         SuggestionItem suggestionitem = (SuggestionItem) activity.suggestionAdapter
                 .getItem(i);
-        String s = suggestionitem.getPhonetic();
+        String s = suggestionitem.getKey();
         activity.findWord(s, 0);
     }
 }

@@ -246,7 +246,7 @@ public final class DictionaryManager {
 
     /**
      * Up to SUGGESTION_COUNT words whose key starts with prefix, ignoring case, in key order. Each
-     * item holds the word (phonetic: the key to search), its headword, meaning and uwid (language).
+     * item holds the key to search, the headword, its meaning and the uwid.
      */
     public synchronized List getSuggestions(String prefix) {
         List items = new ArrayList();
@@ -260,10 +260,10 @@ public final class DictionaryManager {
                 }
                 DictionaryEntry entry = WordParser.parseWordEntry(word.line(), word.e2c);
                 SuggestionItem item = new SuggestionItem();
-                item.setPhonetic(word.key);
+                item.setKey(word.key);
                 item.setWord(entry.getHeadword());
                 item.setParaphrase(entry.getMeaning());
-                item.setLanguage(word.uwid);
+                item.setUwid(word.uwid);
                 items.add(item);
             }
         }

@@ -78,7 +78,7 @@ public final class SuggestionAdapter extends BaseAdapter {
             holder.wordView.setText(item.getWord());
             // The paraphrase is shown only when HistoryDao.exists reports true for the item's
             // language. Otherwise it is blanked so recycled rows do not keep old text.
-            if (HistoryDao.exists(item.getLanguage())) {
+            if (HistoryDao.exists(item.getUwid())) {
                 holder.paraphraseView.setText(item.getParaphrase());
             } else {
                 holder.paraphraseView.setText("");

@@ -4,25 +4,25 @@ package cn.telleto.android.digitize.dictionary;
  * Plain holder for one suggestion row. Any field may be null.
  */
 public final class SuggestionItem {
-    private String language;
-    private String phonetic;
+    private String uwid;
+    private String key;
     private String word;
     private String paraphrase;
     
-    public final String getLanguage() {
-        return language;
+    public final String getUwid() {
+        return uwid;
     }
 
-    public final void setLanguage(String language) {
-        this.language = language;
+    public final void setUwid(String uwid) {
+        this.uwid = uwid;
     }
 
-    public final String getPhonetic() {
-        return phonetic;
+    public final String getKey() {
+        return key;
     }
 
-    public final void setPhonetic(String phonetic) {
-        this.phonetic = phonetic;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
     public final String getWord() {
