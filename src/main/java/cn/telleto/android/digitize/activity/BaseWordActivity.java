@@ -103,12 +103,12 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
         DictionaryCache.setUnlockedAll(paidMode);
     }
 
-    public final void showAddWordDialog(final String word) {
-        if (StringUtils.isEmpty(word)) {
+    public final void showAddWordDialog(final String uwid) {
+        if (StringUtils.isEmpty(uwid)) {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
             return;
         }
-        DictionaryEntry d = DictionaryManager.getInstance().getEntry(word);
+        DictionaryEntry d = DictionaryManager.getInstance().getEntry(uwid);
         if (d == null) {
             DialogUtil.getInstance().showToast(this, R.string.memo_addword_fail);
             return;
@@ -133,7 +133,7 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
             et.setHint(R.string.create_word);
             title.setText(R.string.memo_category_add);
             Button buttonOK = (Button) layout.findViewById(R.id.sureBtn);
-            buttonOK.setOnClickListener(new CategoryAddClickListener(this, et, word, dialog));
+            buttonOK.setOnClickListener(new CategoryAddClickListener(this, et, uwid, dialog));
             Button buttonCancel = (Button) layout.findViewById(R.id.cancelBtn);
             buttonCancel.setOnClickListener(new CancelDialogListener(this, dialog));
             dialog.setContentView(layout);
@@ -145,7 +145,7 @@ public abstract class BaseWordActivity extends BaseCdbActivity {
         TextView title = (TextView) layout.findViewById(R.id.dialog_title_text);
         title.setText(getString(R.string.memo_addword));
         MemoCategory planCategory = WordListBuilder.getOrCreatePlan(uid);
-        boolean isInPlan = MemoDao.hasMemo(planCategory.getTableName(), word);
+        boolean isInPlan = MemoDao.hasMemo(planCategory.getTableName(), uwid);
         View headView = View.inflate(this, R.layout.dialog_list_headview, null);
         Button isInWordPlan = (Button) headView.findViewById(R.id.is_in_word_plan);
         TextView wordStatus = (TextView) headView.findViewById(R.id.word_status_text);
