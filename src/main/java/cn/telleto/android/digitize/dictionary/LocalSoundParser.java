@@ -78,7 +78,6 @@ public final class LocalSoundParser {
 		// decoded in order from the start.
 		for (int k = 0; k < length; k++) {
 			int index1 = (int) (((k * k + 13 & 0xFFFFFFFFL) + length) % 48);
-			index1 %= 48;
 			long value5 = (value1 << 5 & 0x3FFFFFFF)
 					+ (value1 & 0x3FFFFFFF);
 			value1 = keys[index1] + (value4 + (value5 + k));
