@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements HttpCallback
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new SettingItemClickListener(activity, adapter));
 		((Button) view.findViewById(R.id.sureBtn)).setOnClickListener(new SettingConfirmListener(activity, dialog));
-		((Button) view.findViewById(R.id.cancelBtn)).setOnClickListener(new DialogDismissListener2(activity, dialog));
+		((Button) view.findViewById(R.id.cancelBtn)).setOnClickListener(new SettingDialogDismissListener(activity, dialog));
 		dialog.show();
 		dialog.setContentView(view);
 	}

@@ -127,7 +127,7 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 		historyAdapter = new HistoryAdapter(this, this);
 		historyList.setAdapter(historyAdapter);
 		suggestionList = (ListView) findViewById(R.id.suggestionListView);
-		suggestionList.setOnItemClickListener(new WordDetailItemClickListener2(this));
+		suggestionList.setOnItemClickListener(new WordDetailSuggestionClickListener(this));
 		suggestionAdapter = new SuggestionAdapter(this);
 		suggestionList.setAdapter(suggestionAdapter);
 		contentView = (RelativeLayout) findViewById(R.id.contentView);

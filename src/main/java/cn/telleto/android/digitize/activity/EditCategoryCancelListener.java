@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Dismisses the dialog without doing anything else.
  */
-final class CancelDialogListener2 implements View.OnClickListener {
+final class EditCategoryCancelListener implements View.OnClickListener {
     final EditCatergloryActivity activity;
     final Dialog dialog;
 
-    CancelDialogListener2(EditCatergloryActivity activity, Dialog dialog) {
+    EditCategoryCancelListener(EditCatergloryActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -10,11 +10,11 @@ import cn.telleto.android.digitize.statistics.StatisticsManager;
  * Click handler for the suggestion list in the word detail screen; it looks up the word shown by
  * the tapped suggestion.
  */
-final class WordDetailItemClickListener2 implements AdapterView.OnItemClickListener {
+final class WordDetailSuggestionClickListener implements AdapterView.OnItemClickListener {
 
     final WordDetailActivity activity;
 
-    WordDetailItemClickListener2(WordDetailActivity wordDetailActivity) {
+    WordDetailSuggestionClickListener(WordDetailActivity wordDetailActivity) {
         activity = wordDetailActivity;
     }
 
@@ -24,8 +24,7 @@ final class WordDetailItemClickListener2 implements AdapterView.OnItemClickListe
         StatisticsManager.getInstance().recordEvent("a17");
         SuggestionItem suggestionitem = (SuggestionItem) activity.suggestionAdapter
                 .getItem(i);
-        // The phonetic text of the suggestion is the search term; the second argument is passed as
-        // 0.
+        // The suggestion's key is the search term; the second argument is passed as 0.
         activity.findWord(suggestionitem.getKey(), 0);
     }
 }

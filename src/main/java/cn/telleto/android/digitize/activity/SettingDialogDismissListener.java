@@ -7,7 +7,7 @@ import android.view.View;
  * 关闭提示对话框的监听器
  *
  */
-final class DialogDismissListener2 implements View.OnClickListener {
+final class SettingDialogDismissListener implements View.OnClickListener {
 
     /**
      * 设置界面
@@ -25,7 +25,7 @@ final class DialogDismissListener2 implements View.OnClickListener {
      * @param dialog
      *            被操作的对话框
      */
-    DialogDismissListener2(SettingActivity activity, Dialog dialog) {
+    SettingDialogDismissListener(SettingActivity activity, Dialog dialog) {
         // Dismissing is all this does; the screen reference is not used.
         this.activity = activity;
         this.dialog = dialog;
