@@ -376,10 +376,10 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 	// top+50 to top+150, which is 2*cropHeight rows.
 	public final Bitmap cropSelection(Bitmap bitmap, Size previewSize) {
 		// 扫描框中间区域
-		int cropHeight = (int) (selectView.getHeight() / 4);
-		int cropWidth = (int) (selectView.getWidth() - 14);
-		int startX = (int) (cameraLeftView.getLeft() + selectView.getLeft() + 7);
-		int startY = (int) (selectView.getTop() + (selectView.getHeight() / 2) - cropHeight);
+		int cropHeight = selectView.getHeight() / 4;
+		int cropWidth = selectView.getWidth() - 14;
+		int startX = cameraLeftView.getLeft() + selectView.getLeft() + 7;
+		int startY = selectView.getTop() + (selectView.getHeight() / 2) - cropHeight;
 
 		// 预览大小与显示大小不一致时，按比例换算坐标
 		if (!previewSizeMatches) {
@@ -880,7 +880,7 @@ public class CameraOCRActivity extends BaseWordActivity implements SurfaceHolder
 
 				boolean isSupported = false;
 				for (Iterator<Size> it = supportedPreviewSizes.iterator(); it.hasNext();) {
-					Size builtInSize = (Size) it.next();
+					Size builtInSize = it.next();
 					if (builtInSize.width == surViewWidth && builtInSize.height == surViewHeight) {
 						isSupported = true;
 						break;

@@ -97,8 +97,7 @@ public class EditCatergloryActivity extends BaseActivity implements
 			// The adapter stores the row position in the button tag; a tag that is not an Integer
 			// makes this cast throw.
 			final int pos = (Integer) btn.getTag();
-			final MemoCategory ce = (MemoCategory) ((MemoCategory) this.adapter
-					.getItem(pos));
+			final MemoCategory ce = (MemoCategory) this.adapter.getItem(pos);
 
 			// The view holder sits on the row view, the button's parent, not on the button itself.
 			final CategoryViewHolder holder = (CategoryViewHolder) ((View) btn

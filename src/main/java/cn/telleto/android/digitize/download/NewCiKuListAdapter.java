@@ -789,7 +789,7 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                                 if ((NetworkUtil.isWifiConnected() && !item.status.equals("14"))
                                         && item.dsdList != null
                                         && item.dsdList.size() > 0) {
-                                    String selectedUrl = (String) item.dsdList.get(0);
+                                    String selectedUrl = item.dsdList.get(0);
                                     if (selectedUrl != null
                                             && selectedUrl.length() > 0) {
                                         item.selectedUrl = selectedUrl;

@@ -31,7 +31,7 @@ final class RetryListener implements View.OnClickListener {
         dialog.dismiss();
         // With an empty or missing dsdList the dialog just closes and no retry happens.
         if (item.dsdList != null && item.dsdList.size() > 0) {
-            String dsd_url = (String) item.dsdList.get(0);
+            String dsd_url = item.dsdList.get(0);
             if (dsd_url != null && dsd_url.length() > 0) {
                 item.selectedUrl = dsd_url;
                 adapter.downloadIndex = 1;

@@ -64,7 +64,7 @@ public final class WordContentBuilder {
                     seqNumber.setVisibility(View.VISIBLE);
                     ll.addView(seqNumber);
                 }
-                ExampleItem example = (ExampleItem) examples.get(i);
+                ExampleItem example = examples.get(i);
                 // A null or invalid example still adds its row, including its number, so the
                 // labels keep matching list positions.
                 if (example != null && example.isValid()) {
@@ -138,7 +138,7 @@ public final class WordContentBuilder {
                     LinearLayout searchLayout;
                     LinearLayout ll;
                     SequenceNumberImageView imgIndexImageView;
-                    SearchResultPage searchData = (SearchResultPage) searchDatas.get(index);
+                    SearchResultPage searchData = searchDatas.get(index);
                     // An invalid page adds nothing, but it keeps its index. If page 2 of 3 is
                     // invalid, the badges shown are 1 and 3.
                     if (searchData != null && searchData.hasData()) {
