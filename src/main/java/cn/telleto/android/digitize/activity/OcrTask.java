@@ -83,8 +83,7 @@ final class OcrTask extends AsyncTask<byte[], Void, Bitmap[]> {
             }
 
             // Any exception yields null, which onPostExecute passes on to showResults.
-            bitmaps = null;
-            return bitmaps;
+            return null;
         }
         catch(Error err) {
             if(api != null) {

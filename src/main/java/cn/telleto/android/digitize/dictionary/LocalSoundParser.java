@@ -195,14 +195,12 @@ public final class LocalSoundParser {
 	 * open only if the header is valid.
 	 */
 	public final boolean open(String fileName) throws IOException {
-		boolean result = false;
 		File dictFile = new File(fileName);
 		if (!dictFile.exists()) {
 			return false;
 		}
 		file = new RandomAccessFile(dictFile, "r");
-		result = readHeader();
-		return result;
+		return readHeader();
 	}
 
 	/**

@@ -34,8 +34,7 @@ public final class SyncDataParser {
     public static String currentTimestamp() {
         Date d = new Date();
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String ts = s.format(d);
-        return ts;
+        return s.format(d);
     }
 
     /**

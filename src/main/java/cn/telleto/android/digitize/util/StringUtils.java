@@ -278,7 +278,6 @@ public final class StringUtils
     */
     public static String md5OfFile(String filePath) 
     {
-        String md5Value = null;
         if( !isEmpty(filePath))
         {   
             byte[] b = new byte[1024];
@@ -301,7 +300,7 @@ public final class StringUtils
             }
         }
     
-        return md5Value;
+        return null;
     }
     
     /**

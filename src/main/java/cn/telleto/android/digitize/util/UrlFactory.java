@@ -224,7 +224,6 @@ public final class UrlFactory {
 	 * @return url，返回的是json格式的数据
 	 */
 	public static String registerUrl(String userId, String password, String contact, String code, boolean isPhoneReg) {
-		String url = "";
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://passport.lexicon.example/mobile/register.json?");
 		String _username = "";
@@ -273,8 +272,7 @@ public final class UrlFactory {
 		builder.append(_password);
 		builder.append("&").append(_cid);
 		
-		url = buildUrl(builder);
-		return url;
+		return buildUrl(builder);
 	}
 
 	/**
@@ -507,7 +505,6 @@ public final class UrlFactory {
 	 * @return
 	 */
 	public static String loginUrl(String username, String pwd) {
-		String url = "";
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://passport.lexicon.example/mobile/login.json?");
 		String _password = "";
@@ -532,8 +529,7 @@ public final class UrlFactory {
 		String _cid = "cid=" + AppPreferences.getInstance().getClientId();
 		
 		builder.append(_password).append("&").append(_pwd).append("&").append(_token).append("&").append(_cid);
-		url = UrlFactory.buildUrl(builder);
-		return url;
+		return UrlFactory.buildUrl(builder);
 	}
 
 	/**
