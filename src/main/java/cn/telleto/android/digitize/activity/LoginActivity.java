@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText passwordInput(int editId, int checkId, CompoundButton.OnCheckedChangeListener toggle) {
 		EditText edit = (EditText) findViewById(editId);
 		// 129: hidden password, as the toggle listeners set it back
-		edit.setInputType(129);
+		edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		((CheckBox) findViewById(checkId)).setOnCheckedChangeListener(toggle);
 		return edit;
 	}

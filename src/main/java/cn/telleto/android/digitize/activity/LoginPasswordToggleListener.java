@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -18,9 +19,9 @@ final class LoginPasswordToggleListener implements CompoundButton.OnCheckedChang
         // Checked shows the password as plain visible text (144); unchecked masks it again as a
         // text password (129).
         if (flag)
-            activity.phoneRegPasswordEdit.setInputType(144);
+            activity.phoneRegPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
-            activity.phoneRegPasswordEdit.setInputType(129);
+            activity.phoneRegPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Changing the input type moves the cursor, so it is put back at the end of the text; an
         // empty field is skipped.
         String s = activity.phoneRegPasswordEdit.getText().toString();

@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -18,9 +19,9 @@ final class LoginSecondPasswordToggleListener implements CompoundButton.OnChecke
         // Checked shows the password as visible text (144); unchecked masks it as a text password
         // (129).
         if (flag)
-            activity.emailRegPassword.setInputType(144);
+            activity.emailRegPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
-            activity.emailRegPassword.setInputType(129);
+            activity.emailRegPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Put the cursor back at the end after the type change; nothing is done for empty text.
         String s = activity.emailRegPassword.getText().toString();
         if (s.length() > 0)

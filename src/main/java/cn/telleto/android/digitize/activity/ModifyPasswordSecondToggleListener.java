@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -17,9 +18,9 @@ final class ModifyPasswordSecondToggleListener implements CompoundButton.OnCheck
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Checked shows visible text (144); unchecked masks as a password (129).
         if (flag)
-            activity.confirmPasswordEdit.setInputType(144);
+            activity.confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
-            activity.confirmPasswordEdit.setInputType(129);
+            activity.confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Restore the cursor to the end after the type change; skipped when empty.
         String s = activity.confirmPasswordEdit.getText().toString();
         if (s.length() > 0)

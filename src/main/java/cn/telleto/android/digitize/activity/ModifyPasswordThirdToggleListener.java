@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -17,9 +18,9 @@ final class ModifyPasswordThirdToggleListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Checked shows visible text (144); unchecked masks as a password (129).
         if (flag)
-            activity.currentPasswordEdit.setInputType(144);
+            activity.currentPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         else
-            activity.currentPasswordEdit.setInputType(129);
+            activity.currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Restore the cursor to the end after the type change; skipped when empty.
         String s = activity.currentPasswordEdit.getText().toString();
         if (s.length() > 0)

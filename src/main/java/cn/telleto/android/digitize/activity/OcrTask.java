@@ -2,6 +2,7 @@ package cn.telleto.android.digitize.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
@@ -41,8 +42,8 @@ final class OcrTask extends AsyncTask<byte[], Void, Bitmap[]> {
                 frame = CameraOCRActivity.yuvToBitmap(datas[0], previewSize.width, previewSize.height);
             }
             else {
-                // format 17 is NV21; the frame goes through a JPEG to become a Bitmap
-                YuvImage image = new YuvImage(datas[0], 17, previewSize.width, previewSize.height, null);
+                // the NV21 frame goes through a JPEG to become a Bitmap
+                YuvImage image = new YuvImage(datas[0], ImageFormat.NV21, previewSize.width, previewSize.height, null);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // The whole frame is encoded at quality 80 and then decoded back into a Bitmap.
                 image.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 80, stream);

@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 final class PwdConfirmVisibleListener
@@ -17,9 +18,9 @@ final class PwdConfirmVisibleListener
   {
     // 144: visible password, 129: hidden password
     if (isChecked)
-      this.activity.pwdConfirmEdit.setInputType(144);
+      this.activity.pwdConfirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     else
-      this.activity.pwdConfirmEdit.setInputType(129);
+      this.activity.pwdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     String str = this.activity.pwdConfirmEdit.getText().toString();
     if (str.length() > 0)
       this.activity.pwdConfirmEdit.setSelection(str.length());

@@ -1,5 +1,6 @@
 package cn.telleto.android.digitize.activity;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 final class PwdVisibleListener
@@ -17,9 +18,9 @@ final class PwdVisibleListener
   {
     // 144: visible password, 129: hidden password
     if (isChecked)
-      this.activity.pwdEdit.setInputType(144);
+      this.activity.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     else
-      this.activity.pwdEdit.setInputType(129);
+      this.activity.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     String str = this.activity.pwdEdit.getText().toString();
     if (str.length() > 0)
       this.activity.pwdEdit.setSelection(str.length());

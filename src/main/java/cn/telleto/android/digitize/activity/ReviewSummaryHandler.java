@@ -15,8 +15,8 @@ final class ReviewSummaryHandler extends Handler {
 		this.activity = activity;
 	}
 	
-	private static final int RESULTS_LOADED = 0;
-	private static final int UPDATE_UI = 1;
+	static final int RESULTS_LOADED = 0;
+	static final int UPDATE_UI = 1;
 	private static final int DISMISS_LOADING = 2;
 
 

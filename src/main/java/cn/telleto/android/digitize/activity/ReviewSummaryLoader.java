@@ -30,6 +30,6 @@ final class ReviewSummaryLoader implements Runnable {
 		// tomorrow.
 		activity.tomorrowCount = MemoDao.countUwidsToReview(activity.uid, StringUtils.currentSeconds() + (24 * 60 * 60));
 		// 1: update the summary UI
-		activity.handler.sendEmptyMessageDelayed(1, 20);
+		activity.handler.sendEmptyMessageDelayed(ReviewSummaryHandler.UPDATE_UI, 20);
 	}
 }

@@ -83,8 +83,8 @@ public class WordDetailActivity extends BaseWordActivity implements View.OnClick
 	private int screenWidth;
 	private int screenHeight;
 
-	private static final int TITLE_MODE_NORMAL = 0;
-	private static final int TITLE_MODE_BACK = 2;
+	static final int TITLE_MODE_NORMAL = 0;
+	static final int TITLE_MODE_BACK = 2;
 	private int searchMode = TITLE_MODE_BACK;
 
 	@Override

@@ -23,7 +23,7 @@ final class WordDetailChoiceListener implements DialogInterface.OnClickListener 
 			return;
 		}
 		String word = items[which];
-		activity.findWord(word, 0);
+		activity.findWord(word, WordDetailActivity.TITLE_MODE_NORMAL);
 		dialog.dismiss();
 	}
 }

@@ -24,7 +24,7 @@ final class WordDetailHandler extends Handler {
 			// String.valueOf turns a null obj into "null".
 			String word = String.valueOf(msg.obj);
 			StatisticsManager.getInstance().recordEvent("a29");
-			activity.findWord(word, 2);
+			activity.findWord(word, WordDetailActivity.TITLE_MODE_BACK);
 			break;
 		}
 	}

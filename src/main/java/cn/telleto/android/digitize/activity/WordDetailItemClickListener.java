@@ -29,7 +29,7 @@ final class WordDetailItemClickListener implements AdapterView.OnItemClickListen
 			// record the event.
 			DictionaryEntry detail = DictionaryManager.getInstance().getEntry(entry.getKey());
 			if (detail != null) {
-				activity.findWord(detail.getWord(), 0);
+				activity.findWord(detail.getWord(), WordDetailActivity.TITLE_MODE_NORMAL);
 			}
 		}
 	}

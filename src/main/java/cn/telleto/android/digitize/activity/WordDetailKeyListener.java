@@ -18,7 +18,7 @@ final class WordDetailKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
 			String word = activity.searchText.getText().toString();
-			activity.findWord(word, 0);
+			activity.findWord(word, WordDetailActivity.TITLE_MODE_NORMAL);
 		}
 		// Returning false lets the view still process the key.
 		return false;

@@ -25,6 +25,6 @@ final class WordDetailSuggestionClickListener implements AdapterView.OnItemClick
         SuggestionItem suggestionitem = (SuggestionItem) activity.suggestionAdapter
                 .getItem(i);
         // The suggestion's key is the search term; the second argument is passed as 0.
-        activity.findWord(suggestionitem.getKey(), 0);
+        activity.findWord(suggestionitem.getKey(), WordDetailActivity.TITLE_MODE_NORMAL);
     }
 }

@@ -56,9 +56,7 @@ public class WordReviewSummaryActivity extends BaseActivity {
 
         v.layout( 0, 0, v.getMeasuredWidth(), v.getMeasuredHeight() );
         v.buildDrawingCache();
-        Bitmap bmp =  v.getDrawingCache();
-
-        return bmp;
+        return v.getDrawingCache();
     }
 
     // builds the statistics page (pie and area charts) sized to the screen width and loads it into the web view
@@ -293,7 +291,7 @@ public class WordReviewSummaryActivity extends BaseActivity {
 
         handler = new ReviewSummaryHandler(this);
         // Page loading is posted 50 ms later to the handler, after the views below are set up.
-        handler.sendEmptyMessageDelayed(0,50);
+        handler.sendEmptyMessageDelayed(ReviewSummaryHandler.RESULTS_LOADED, 50);
 
         clickListener = new ReviewSummaryClickListener(this);
 

@@ -25,9 +25,9 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 		// The velocity is negated because ScrollHandler reports the previous y minus the current
 		// y. The bounds span almost the whole int range, so only the wheel's own limit stops the
 		// fling.
-		controller.scroller.fling(0, controller.lastScrollY, 0, (int) -velocityY, 0, 0, -2147483647, Integer.MAX_VALUE);
+		controller.scroller.fling(0, controller.lastScrollY, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 		// 0 is the fling message
-		controller.resetAndSend(0);
+		controller.resetAndSend(FlingScrollController.flingMessage);
 		return true;
 	}
 }

@@ -15,11 +15,11 @@ public final class FlingScrollController {
 	private GestureDetector gestureDetector;
 	Handler handler;
 	/**
-	 * These values must stay 0 and 1. FlingListener sends 0 directly, and ScrollHandler tests for
-	 * 0 to tell a fling from a stop pass.
+	 * FlingListener sends flingMessage, and ScrollHandler tests for it to tell a fling from a stop
+	 * pass.
 	 */
-	private final int flingMessage = 0;
-	private final int stopMessage = 1;
+	static final int flingMessage = 0;
+	static final int stopMessage = 1;
 	private float lastTouchY;
 	ScrollCallback listener;
 	Scroller scroller;

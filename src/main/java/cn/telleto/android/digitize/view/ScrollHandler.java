@@ -35,7 +35,7 @@ final class ScrollHandler extends Handler {
 		// scroll.
 		if (!controller.scroller.isFinished()) {
 			controller.handler.sendEmptyMessage(message.what);
-		} else if (message.what == 0) {
+		} else if (message.what == FlingScrollController.flingMessage) {
 			// fling message finished
 			controller.stopScrolling();
 		} else {
