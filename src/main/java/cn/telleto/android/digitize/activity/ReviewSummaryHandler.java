@@ -15,7 +15,7 @@ final class ReviewSummaryHandler extends Handler {
 		this.activity = activity;
 	}
 	
-	static final int RESULTS_LOADED = 0;
+	static final int LOAD_RESULTS = 0;
 	static final int UPDATE_UI = 1;
 	private static final int DISMISS_LOADING = 2;
 
@@ -25,7 +25,7 @@ final class ReviewSummaryHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case RESULTS_LOADED:
+		case LOAD_RESULTS:
 			activity.showLoadingById(R.string.wait);
 			ReviewSummaryLoader loader = new ReviewSummaryLoader(activity);
 			// The loading is done on a separate thread so this handler's thread stays free.

@@ -291,7 +291,7 @@ public class WordReviewSummaryActivity extends BaseActivity {
 
         handler = new ReviewSummaryHandler(this);
         // Page loading is posted 50 ms later to the handler, after the views below are set up.
-        handler.sendEmptyMessageDelayed(ReviewSummaryHandler.RESULTS_LOADED, 50);
+        handler.sendEmptyMessageDelayed(ReviewSummaryHandler.LOAD_RESULTS, 50);
 
         clickListener = new ReviewSummaryClickListener(this);
 
