@@ -45,8 +45,8 @@ public final class HistoryDao {
 	// save word to history
 	public static boolean saveWord(DictionaryEntry dictionaryEntry, int type) {
 		if (dictionaryEntry == null) { return false; }
-		// Arguments go by position: phonetic US becomes the word, part of speech the definition,
-		// phonetic UK the uwid and priority the level, matching INSERT_SQL's column order.
+		// Arguments go by position: the headword becomes the word, the meaning the definition,
+		// the uwid the uwid and priority the level, matching INSERT_SQL's column order.
 		return upsertWord(dictionaryEntry.getHeadword(), dictionaryEntry
 				.getMeaning(), dictionaryEntry.getUwid(),
 				dictionaryEntry.getPriority(), type);
