@@ -18,7 +18,7 @@ public final class MemoComparator implements Comparator {
 		sortType = orderBy;
 		descending = asc;
 		random = new Random();
-		randomKey = random.nextInt(1000) % 2;
+		coin = random.nextInt(1000) % 2;
 		randomFlip = random.nextInt(1000) % 2 == 0;
 	}
 
@@ -50,7 +50,6 @@ public final class MemoComparator implements Comparator {
 		case 4: // random key and random order
 			// Key and direction are drawn once per comparator, so one sort compares every pair
 			// the same way.
-			coin = randomKey;
 			if (coin == 0) { // sort with word
 				key1 = mi1.getKey();
 				key2 = mi2.getKey();
@@ -105,8 +104,6 @@ public final class MemoComparator implements Comparator {
 	public Random random = null;
 
 	public int coin = 0;
-
-	private int randomKey;
 
 	private boolean randomFlip;
 }
