@@ -60,9 +60,10 @@ final class DownloadTask implements Runnable {
 			if (slicesTemp != null && slicesTemp.size() > 0) {
 				for (int i = 0; i < slicesTemp.size(); i++) {
 					DownloadItem slice = (DownloadItem) slicesTemp.get(i);
-					slice.downloadUrl = urls.get(i % urls.size()).name + slice.fileName;
+					String sourceUrl = urls.get(i % urls.size()).name;
+					slice.downloadUrl = sourceUrl + slice.fileName;
 
-					if (urls.get(i % urls.size()).name != null && urls.get(i % urls.size()).name.length() > 0 && slice.fileName != null && slice.fileName.length() > 0) {
+					if (sourceUrl != null && sourceUrl.length() > 0 && slice.fileName != null && slice.fileName.length() > 0) {
 						// 修改数据库该分片信息，标识为重试
 						DownloadDao.updateSliceState(slice.sliceId, slice.fileName, 2, slice.packId);
 						failedSlices.add(slice);
