@@ -39,9 +39,8 @@ final class CacheMergeThread extends Thread {
             long now = System.currentTimeMillis();
             if (NetworkUtil.isAnyNetworkConnected()) {
                 manager.uploading = true;
-                // cacheSaving stays true during the upload so recordEvent keeps new events out of
-                // the cache it reads.
-                manager.cacheSaving = true;
+                // cacheSaving, set before the save, stays true during the upload so recordEvent
+                // keeps new events out of the cache it reads.
                 new UploadCacheThread(manager).start();
             } else {
                 manager.cacheSaving = false;
