@@ -280,16 +280,19 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                         sliceSources.add(sliceBean);
                     }
                 }
-                if (sliceSources.size() > 0) {
-                    downloader.enqueue(sliceSources);
-                }else{
-                    // If nothing qualified, the pack leaves the shared map. Otherwise it would
-                    // stay in the map and the map-size check in onClick would refuse every later
-                    // download.
-                    downloadManagers.remove(atlasBean.packageName);
-                    DigitizeApplication.getInstance().setCacheMap(downloadManagers);
-                }
             }
+        }
+        if (sliceSources.size() > 0) {
+            downloader.enqueue(sliceSources);
+        }else{
+            // If nothing qualified (no mirrors, no slices or none usable), the pack leaves the
+            // shared map, the busy flag is cleared and the row is paused. Otherwise the map-size
+            // and busy checks in onClick would refuse every later download.
+            downloadManagers.remove(atlasBean.packageName);
+            DigitizeApplication.getInstance().setCacheMap(downloadManagers);
+            DigitizeApplication.getInstance().setSessionChecking(false);
+            context.sendBroadcast(new Intent("digital.dict.loadnumber").putExtra("id", 3)
+                    .putExtra("url", atlasBean.sourceUrl));
         }
         AppLog.logInfo(logTag, "" + sliceSources.size());
     }

@@ -27,6 +27,7 @@ import cn.telleto.android.stub.server.PackagePaths;
 import cn.telleto.android.stub.server.StubServer;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -170,6 +171,19 @@ public class OfflineDownloadTest {
 		await(() -> "9".equals(item.status) && !activity.installRunning);
 		DictionaryManager.getInstance().load();
 		assertNotNull(DictionaryManager.getInstance().getEntry("whisper"));
+	}
+
+	@Test
+	public void aStoredPackageWithoutMirrorsFreesTheListForTheNextDownload() throws Exception {
+		final CiKuItem item = openList();
+		DownloadItem slice = new DownloadItem();
+		slice.packId = item.dictName;
+		slice.fileName = "extra-words.p0";
+		DownloadDao.saveSlices(Collections.singletonList(slice));
+		click(R.id.downloadBtn);
+		assertTrue(adapter.downloadManagers.isEmpty());
+		assertFalse(DigitizeApplication.getInstance().isSessionChecking());
+		assertEquals("3", item.status);
 	}
 
 	@Test
