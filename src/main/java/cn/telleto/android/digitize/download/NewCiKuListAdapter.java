@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -125,8 +125,11 @@ public final class NewCiKuListAdapter extends BaseAdapter implements
                 // The loop stops at the first match, so at most one share intent is built.
                 if (activity.packageName.contains("bluetooth")
                         || activity.name.contains("bluetooth")) {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.fromFile(sourceFile));
+                    // A content URI of the app's file provider, with read access granted: a
+                    // file URI leaving the app throws from Android 7 on.
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                            context.getPackageName() + ".fileprovider", sourceFile));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setPackage(activity.packageName);
                     shareIntents.add(shareIntent);
                     break;
