@@ -24,6 +24,15 @@ public final class RenrenPayImpl implements IRenrenPay {
 	private boolean sandbox;
 
 	/**
+	 * Sets the pay API up for the signed-in Renren session; getInstance returns it from then on.
+	 */
+	public RenrenPayImpl(Renren renren) {
+		this.renren = renren;
+		recordStore = new PayRecordStore();
+		instance = this;
+	}
+
+	/**
 	 * Throws a RuntimeException while instance is null; this method never creates the instance
 	 * itself.
 	 */
