@@ -31,7 +31,7 @@ final class QuickSearchTranslationItemListener implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        // The value that gets searched comes from getPhonetic on the chosen suggestion item.
+        // The value that gets searched is the chosen suggestion's key, the word that was input.
         StatisticsManager.getInstance().recordEvent("a17");
         final SuggestionItem dictEntry = (SuggestionItem) activity.suggestionAdapter
                 .getItem(position);

@@ -7,8 +7,7 @@ import cn.telleto.android.digitize.dictionary.SuggestionItem;
 import cn.telleto.android.digitize.statistics.StatisticsManager;
 
 /**
- * Click handler for the Qz suggestion list; it searches for the phonetic text of the tapped
- * suggestion.
+ * Click handler for the Qz suggestion list; it searches for the key of the tapped suggestion.
  */
 final class WordDetailQzItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -105,8 +105,9 @@ public class WordReviewActivity extends BaseWordActivity {
 	}
 
 	/**
-	 * Memory mode shows the word and its details at once; the other mode hides both behind
-	 * buttons. Each switch logs its own event and refreshes the title.
+	 * Memory mode shows the details and hides the word behind its button; the other mode shows
+	 * the word and hides the details behind theirs. Each switch logs its own event and refreshes
+	 * the title.
 	 */
 	private void setMode(boolean mode) {
 		memoryMode = mode;
